@@ -1,0 +1,69 @@
+package com.ss.union.game.sdk.common.net;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+
+import org.json.JSONObject;
+
+import request.Callback;
+import response.ApiResult;
+
+/**
+ * Adapts OkHeadBuilder events for a JSONObject body to the caller's Callback, building its own
+ * ApiResult on error and success.
+ */
+class HeadJsonObjectCallback extends NetCallback<JSONObject, OkHeadBuilder> {
+    final HeadRequest request;
+    final Callback callback;
+
+    HeadJsonObjectCallback(HeadRequest request, Callback callback) {
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetStart(OkHeadBuilder builder) {
+        super.onNetStart(builder);
+        // A null callback is allowed; each event then goes only to the base class.
+        if (callback != null) {
+            callback.onStart(request.self);
+        }
+    }
+
+    @Override
+    public void onNetProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
+        super.onNetProgress(builder, totalSize, currentSize, progress);
+        if (callback != null) {
+            callback.onProgress(request.self, totalSize, currentSize, progress);
+        }
+    }
+
+    @Override
+    public void onNetError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+        super.onNetError(builder, response);
+        if (callback != null) {
+            // The result comes from toResult here; the delegate variant passes the response to the
+            // client instead.
+            ApiResult<?, ?> result = request.client.toResult(request.self, response);
+            callback.onError(request.self, result);
+        }
+    }
+
+    @Override
+    public void onNetEnd(OkHeadBuilder builder) {
+        super.onNetEnd(builder);
+        if (callback != null) {
+            callback.onEnd(request.self);
+        }
+    }
+
+    @Override
+    public void onNetSuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+        super.onNetSuccess(builder, response);
+        if (callback != null) {
+            ApiResult<?, ?> result = request.client.toResult(request.self, response);
+            callback.onSuccess(request.self, result);
+        }
+    }
+}

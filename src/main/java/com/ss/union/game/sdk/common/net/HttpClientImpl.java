@@ -1,0 +1,282 @@
+package com.ss.union.game.sdk.common.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.adnet.game.http.NetClient;
+import com.bytedance.sdk.adnet.game.http.cb.ICommonParam;
+import com.bytedance.sdk.adnet.game.http.cb.LogCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
+import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import com.ss.union.game.sdk.common.net.dns.AdDns;
+import com.ss.union.game.sdk.common.net.tnc.TncInterceptor;
+import com.ss.union.game.sdk.common.util.CommonUtils;
+import com.ss.union.game.sdk.common.util.logger.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import request.BaseRequest;
+import request.BaseRequest2;
+import request.Callback;
+import request.DownloadRequest;
+import request.Downloader;
+import request.PostRequest;
+import request.RequestBuilder;
+import request.TraceRequest;
+import response.ApiResult;
+import response.MediaTypes;
+import response.ResponseReader;
+
+/**
+ * Adapter that routes the request interfaces onto NetClient builders and turns NetClient responses
+ * into ApiResult objects for callers.
+ */
+class HttpClientImpl extends BaseRequest {
+    @Override
+    public void initNetwork(Context cx, String aid) {
+        // The application context is passed so the client does not hold on to an Activity; this
+        // must run before any request factory below is used.
+        NetClient.init(cx.getApplicationContext())
+                .cookieOpen()
+                .dns(new AdDns(aid))
+                .tnc(new TncInterceptor(aid))
+                .log(new LogCallback() {
+                    @Override
+                    public boolean interceptorLog(String s) {
+                        // Returning false leaves log lines to the client's own printing; isOpen
+                        // and isPrintHeader both follow the debug flag.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean isOpen() {
+                        return NetDebug.DebugFlagHolder.enabled;
+                    }
+
+                    @Override
+                    public boolean isPrintHeader() {
+                        return NetDebug.DebugFlagHolder.enabled;
+                    }
+
+                    @Override
+                    public String logTag() {
+                        return "NET_" + Logger.TAG;
+                    }
+                })
+                .commonHeader(new ICommonParam() {
+                    @Override
+                    public Map<String, String> commonParam() {
+                        // The map is read when a request is built, so headers added later still
+                        // reach later requests.
+                        return CommonParams.getCommonHeaders();
+                    }
+                })
+                .commonParam(new ICommonParam() {
+                    @Override
+                    public Map<String, String> commonParam() {
+                        // Each read refreshes "ac" and "timestamp", so every request carries the
+                        // current network type and send time in milliseconds.
+                        return CommonParams.getCommonParams();
+                    }
+                })
+                .build();
+    }
+
+    @Override
+    public void cancelAll() {
+        NetClient.cancelAll();
+    }
+
+    @Override
+    public void cancelRequest(String s) {
+        NetClient.cancel(s);
+    }
+
+    @Override
+    public void addCommonHeader(String key, String value) {
+        CommonParams.putCommonHeader(key, value);
+    }
+
+    @Override
+    public void addCommonParam(String key, String value) {
+        CommonParams.putCommonParam(key, value);
+    }
+
+    @Override
+    public Map<String, String> getCommonHeaders() {
+        // These getters read back from the built client, so they need initNetwork to have run
+        // first.
+        return NetClient.getInstance().commonHeaders();
+    }
+
+    @Override
+    public Map<String, String> getCommonParams() {
+        return NetClient.getInstance().commonParams();
+    }
+
+    @Override
+    public DownloadRequest downloadRequest(String url) {
+        OkDownloadBuilder builder = NetClient.download();
+        return new OkDownloadNetRequest(this, builder).setUrl(url);
+    }
+
+    @Override
+    public PostRequest getRequest(String url) {
+        OkGetBuilder builder = NetClient.get();
+        return new GetRequest(this, builder).setUrl(url);
+    }
+
+    @Override
+    public BaseRequest2 headRequest(String url) {
+        OkHeadBuilder b = NetClient.head();
+        return new HeadRequest(this, b).applyUrl(url);
+    }
+
+    @Override
+    public Downloader postRequest(String url) {
+        OkPostBuilder b = NetClient.post();
+        return new RequestWrapper(this, b).setUrl(url);
+    }
+
+    @Override
+    public TraceRequest traceRequest(String url) {
+        OkTraceBuilder b = NetClient.trace();
+        return new NetRequest(this, b).applyUrl(url);
+    }
+
+    /**
+     * Shared header and parameter maps for every request; all access goes through class-level
+     * synchronization.
+     */
+    private static class CommonParams {
+        private final static Map<String, String> commonHeaders = new HashMap<>();
+        private final static Map<String, String> commonParams = new HashMap<>();
+
+        static synchronized Map<String, String> getCommonHeaders() {
+            // The live map is handed out, so a caller that iterates it outside this lock can race
+            // with putCommonHeader.
+            return commonHeaders;
+        }
+
+        static synchronized void putCommonHeader(String key, String value) {
+            commonHeaders.put(key, value);
+        }
+
+        static synchronized Map<String, String> getCommonParams() {
+            // Set on every read, so values put under these keys with putCommonParam are
+            // overwritten here.
+            commonParams.put("ac", CommonUtils.getNetworkType());
+            commonParams.put("timestamp", System.currentTimeMillis() + "");
+            return commonParams;
+        }
+
+        static synchronized void putCommonParam(String key, String value) {
+            commonParams.put(key, value);
+        }
+    }
+
+    /**
+     * Returns null for a missing or empty type, and also when parsing throws, so callers must
+     * handle null.
+     */
+    final MediaTypes.MediaTypeWrapper parseMediaType(MediaType type) {
+        try {
+            if (type != null && !TextUtils.isEmpty((type.toString())))
+                return MediaTypes.MediaTypeWrapper.parse(type.toString());
+        } catch (Throwable t) {
+            // ignore
+        }
+        return null;
+    }
+
+    final <R extends RequestBuilder, T, R1 extends NetBuilder>
+    ApiResult<T, R> toResult(R b, NetResponse<T, R1> r) {
+        return new ApiResult<>(
+                r.data, r.httpCode, r.httpMessage, r.httpBody,
+                r.code, r.message, r.error, r.headers,
+                b
+        );
+    }
+
+    /**
+     * Wraps the raw response so callers can read the body themselves.
+     */
+    final <R extends RequestBuilder, R1 extends NetBuilder>
+    ApiResult<ResponseReader, R> toRawResult(R b, NetResponse<Response, R1> r) {
+        return new ApiResult<>(
+                new ResponseReader(r.data), r.httpCode, r.httpMessage, r.httpBody,
+                r.code, r.message, r.error, r.headers,
+                b
+        );
+    }
+
+    /**
+     * Error path for JSON requests: when a body exists it is read for the server's error code,
+     * message and log id.
+     */
+    final <R extends RequestBuilder, R1 extends NetBuilder>
+    void dispatchHttpBody(R builder, NetResponse<JSONObject, R1> response, Callback<JSONObject, R>
+            callback) {
+        if (callback != null) {
+            ApiResult<JSONObject, R> result = toResult(builder, response);
+            // Time is in seconds, matching the unit of the server_timestamp used on the success
+            // path.
+            result.timestamp = System.currentTimeMillis() / 1000;
+            if (!TextUtils.isEmpty(response.httpBody)) {
+                // Defaults first, so a body that is not JSON, or has no "data" object, still
+                // reports code -1 with the raw body as message.
+                result.withRetry(-1, response.httpBody, "");
+                try {
+                    JSONObject data = new JSONObject(response.httpBody).optJSONObject("data");
+                    result.withRetry(data.optInt("error_code", -1),
+                            data.optString("error_msg", result.responseMessage),
+                            data.optString("logid", ""));
+                } catch (Throwable t) {
+                    // ignore
+                }
+                // Both branches report an error; the body only adds detail.
+                callback.onError(builder, result);
+            } else callback.onError(builder, result);
+        }
+    }
+
+    /**
+     * Success path for JSON requests: HTTP success is not enough, the body's "message" must equal
+     * "success".
+     */
+    final <R extends RequestBuilder, R1 extends NetBuilder>
+    void dispatchJsonResponse(R builder, NetResponse<JSONObject, R1> response, Callback<JSONObject, R>
+            callback) {
+        if (callback != null) {
+            ApiResult<JSONObject, R> result = toResult(builder, response);
+            // Server time in seconds when present, otherwise local time in seconds.
+            result.timestamp = response.data.optLong("server_timestamp", System.currentTimeMillis() / 1000);
+
+            if ("success".equals(response.data.optString("message")))
+                callback.onSuccess(builder, result);
+            else {
+                // If "data" is absent, the call below throws and these defaults stay in place.
+                result.withRetry(-1, response.httpBody, "");
+                try {
+                    JSONObject data = response.data.optJSONObject("data");
+                    result.withRetry(data.optInt("error_code", -1),
+                            data.optString("error_msg", result.responseMessage),
+                            data.optString("logid", ""));
+                } catch (Throwable t) {
+                    // ignore
+                }
+                callback.onError(builder, result);
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.ss.union.game.sdk.common.net;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import org.json.JSONArray;
+
+import request.Callback;
+
+/**
+ * Bridges JSON array callbacks for GET requests to a request.Callback; null callback means nothing
+ * is delivered.
+ */
+class JsonArrayCallback extends NetCallback {
+    final Callback callback;
+    final GetRequest owner;
+
+    JsonArrayCallback(GetRequest r, Callback c) {
+        owner = r;
+        callback = c;
+    }
+
+    public void onErrorResponse(OkGetBuilder b, NetResponse<JSONArray, OkGetBuilder> r) {
+        // The base handler runs first, even when no callback is set.
+        super.onNetError(b, r);
+        if (callback != null) {
+            callback.onError(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+        }
+    }
+
+    public void onEndRequest(OkGetBuilder b) {
+        super.onNetEnd(b);
+        if (callback != null) {
+            callback.onEnd(owner.selfRequest);
+        }
+    }
+
+    public void onSuccessResponse(OkGetBuilder b, NetResponse<JSONArray, OkGetBuilder> r) {
+        super.onNetSuccess(b, r);
+        if (callback != null) {
+            // The typed result carries this GetRequest wrapper rather than the underlying builder.
+            callback.onSuccess(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+        }
+    }
+
+    public void onProgress(OkGetBuilder b, float c, float t, float n) {
+        super.onNetProgress(b, c, t, n);
+        if (callback != null) {
+            callback.onProgress(owner.selfRequest, c, t, n);
+        }
+    }
+
+    public void onStartRequest(OkGetBuilder b) {
+        super.onNetStart(b);
+        if (callback != null) {
+            callback.onStart(owner.selfRequest);
+        }
+    }
+
+    // Forward the generic callbacks to the typed handlers above.
+    @Override
+    public void onNetEnd(NetBuilder b) {
+        // The cast is valid only for OkGetBuilder instances, which GetRequest guarantees by
+        // attaching this callback itself.
+        onEndRequest((OkGetBuilder) b);
+    }
+
+    @Override
+    public void onNetError(NetBuilder b, NetResponse r) {
+        onErrorResponse((OkGetBuilder) b, r);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder b, float c, float t, float n) {
+        onProgress((OkGetBuilder) b, c, t, n);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder b) {
+        onStartRequest((OkGetBuilder) b);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder b, NetResponse r) {
+        onSuccessResponse((OkGetBuilder) b, r);
+    }
+}

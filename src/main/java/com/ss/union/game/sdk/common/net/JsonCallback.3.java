@@ -1,0 +1,89 @@
+package com.ss.union.game.sdk.common.net;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import org.json.JSONObject;
+
+import request.Callback;
+
+/**
+ * Bridges JSON object callbacks for GET requests; success and error are decided by HTTP outcome,
+ * not by the body's fields.
+ */
+class JsonCallback extends NetCallback {
+    final Callback callback;
+    final GetRequest owner;
+
+    JsonCallback(GetRequest r, Callback c) {
+        owner = r;
+        callback = c;
+    }
+
+    public void onErrorResponse(OkGetBuilder b, NetResponse<JSONObject, OkGetBuilder> r) {
+        // The base handler runs before the caller's callback, and even when the callback is null.
+        super.onNetError(b, r);
+        if (callback != null) {
+            callback.onError(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+        }
+    }
+
+    public void onEndRequest(OkGetBuilder b) {
+        super.onNetEnd(b);
+        if (callback != null) {
+            callback.onEnd(owner.selfRequest);
+        }
+    }
+
+    public void onSuccessResponse(OkGetBuilder b, NetResponse<JSONObject, OkGetBuilder> r) {
+        super.onNetSuccess(b, r);
+        if (callback != null) {
+            // Results are built by HttpClientImpl.toResult, so every field comes straight from the
+            // NetClient response.
+            callback.onSuccess(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+        }
+    }
+
+    public void onProgress(OkGetBuilder b, float c, float t, float n) {
+        super.onNetProgress(b, c, t, n);
+        if (callback != null) {
+            callback.onProgress(owner.selfRequest, c, t, n);
+        }
+    }
+
+    public void onStartRequest(OkGetBuilder b) {
+        super.onNetStart(b);
+        if (callback != null) {
+            callback.onStart(owner.selfRequest);
+        }
+    }
+
+    // Forward the generic callbacks to the typed handlers above.
+    @Override
+    public void onNetEnd(NetBuilder b) {
+        // The cast assumes a GET builder; other builders throw ClassCastException.
+        onEndRequest((OkGetBuilder) b);
+    }
+
+    @Override
+    public void onNetError(NetBuilder b, NetResponse r) {
+        onErrorResponse((OkGetBuilder) b, r);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder b, float c, float t, float n) {
+        onProgress((OkGetBuilder) b, c, t, n);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder b) {
+        onStartRequest((OkGetBuilder) b);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder b, NetResponse r) {
+        onSuccessResponse((OkGetBuilder) b, r);
+    }
+}

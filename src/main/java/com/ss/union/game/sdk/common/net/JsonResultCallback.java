@@ -1,0 +1,90 @@
+package com.ss.union.game.sdk.common.net;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import org.json.JSONObject;
+
+import request.Callback;
+
+/**
+ * Like JsonCallback, except that success and error bodies are handed to the client for dispatch
+ * instead of being converted here.
+ */
+class JsonResultCallback extends NetCallback {
+
+    final RequestWrapper wrapper;
+    final Callback callback;
+
+    JsonResultCallback(RequestWrapper wrapper, Callback callback) {
+        this.wrapper = wrapper;
+        this.callback = callback;
+    }
+
+    public void handleStart(OkPostBuilder builder1) {
+        // Each handler calls super directly because the untyped overrides below route back into
+        // these handlers; a non-super call would loop.
+        super.onNetStart(builder1);
+        if (callback != null) {
+            callback.onStart(wrapper.self);
+        }
+    }
+
+    public void handleProgress(OkPostBuilder builder1, float progress, float total, float speed) {
+        super.onNetProgress(builder1, progress, total, speed);
+        if (callback != null) {
+            callback.onProgress(wrapper.self, progress, total, speed);
+        }
+    }
+
+    public void handleError(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetError(builder1, response);
+        // There is no null check here: a null callback is passed to dispatchHttpBody as it stands,
+        // so that method decides what happens with it.
+        wrapper.client.dispatchHttpBody(wrapper.self, response, callback);
+    }
+
+    public void handleEnd(OkPostBuilder builder1) {
+        super.onNetEnd(builder1);
+        if (callback != null) {
+            callback.onEnd(wrapper.self);
+        }
+    }
+
+    public void handleSuccess(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetSuccess(builder1, response);
+        // The client decides which caller method a successful JSON body triggers, so success here
+        // may not map to onSuccess.
+        wrapper.client.dispatchJsonResponse(wrapper.self, response, callback);
+    }
+
+    // The untyped library callbacks forward to the typed handlers above.
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        // The cast assumes the builder is an OkPostBuilder; any other type throws
+        // ClassCastException.
+        handleEnd((OkPostBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        handleError((OkPostBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float progress, float total, float speed) {
+        handleProgress((OkPostBuilder) builder, progress, total, speed);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        handleStart((OkPostBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        handleSuccess((OkPostBuilder) builder, response);
+    }
+}

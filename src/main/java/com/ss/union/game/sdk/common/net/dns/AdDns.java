@@ -1,0 +1,23 @@
+package com.ss.union.game.sdk.common.net.dns;
+
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
+
+import java.net.InetAddress;
+import java.util.List;
+
+/**
+ * okhttp Dns that resolves through DnsUtils for the given aid.
+ */
+public final class AdDns implements Dns {
+    private String aid;
+
+    public AdDns(String aid) {
+        this.aid = aid;
+    }
+
+    @Override
+    public List<InetAddress> lookup(String hostname) {
+        return DnsUtils.lookup2(aid, hostname);
+    }
+
+}

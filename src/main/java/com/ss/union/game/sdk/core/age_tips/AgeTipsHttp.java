@@ -1,0 +1,72 @@
+package com.ss.union.game.sdk.core.age_tips;
+
+import android.text.TextUtils;
+
+import com.ss.union.game.sdk.common.net.NetHelper;
+import com.ss.union.game.sdk.common.util.DeviceUtils;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.constant.UrlConstants;
+import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
+
+import org.json.JSONObject;
+
+import http.Callback;
+import http.Downloader;
+import http.RequestBuilder;
+import response.ApiResult;
+import result.ResultCallback;
+
+public class AgeTipsHttp {
+
+    private static final String TAG = "LGAgeTipsHttp";
+
+    /**
+     * Each call sends a new options request; the result updates the stored options as a side
+     * effect.
+     */
+    public static void fetchAgeTips(final ResultCallback<String> callback) {
+        try {
+            int cpuFre = DeviceUtils.getCpuFrequency();
+            // total memory in MB
+            long ram_mem = DeviceUtils.getTotalMemory() / 1048576;
+            ((Downloader) NetHelper.createRequest(UrlConstants.GAME_OPTION_URL)
+                    .addParam("sup_record_screen", "1")
+                    .addLongParam("ram_mem", ram_mem)
+                    .addIntParam("cpu_freq", (cpuFre / 1000))
+                    .addParam("appID", AppIdManager.getLgAppId()))
+                    .execute(new Callback() {
+                        @Override
+                        public void onSuccess(RequestBuilder request, ApiResult response) {
+                            AgeTipsHttp.handleSuccess((Downloader) request, response, callback);
+                        }
+
+                        @Override
+                        public void onFailure(RequestBuilder request, ApiResult response) {
+                            super.onFailure(request, response);
+                            AgeTipsHttp.handleError((Downloader) request, response, callback);
+                        }
+                    });
+        } catch (Exception e) {
+            callback.onError(-202, e.getMessage());
+        }
+    }
+
+    private static void handleError(Downloader request, ApiResult<JSONObject, Downloader> response, ResultCallback<String> callback) {
+        callback.onError(response.getCode(), response.getMessage());
+    }
+
+    /**
+     * The whole option set is applied before the age tips field is checked, so the store changes
+     * even when the answer is an error.
+     */
+    private static void handleSuccess(Downloader request, ApiResult<JSONObject, Downloader> response, ResultCallback<String> callback) {
+        GameSDKOption option = GameSDKOption.fromJson(response.data);
+        GameOptionStore.OptionApplier.apply(option);
+        if (!TextUtils.isEmpty(option.ageTips.status)) {
+            callback.onResult(option.ageTips.status);
+        } else {
+            callback.onError(-202, "系统错误，请稍后再试");
+        }
+    }
+}

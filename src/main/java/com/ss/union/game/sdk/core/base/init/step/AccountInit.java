@@ -1,0 +1,19 @@
+package com.ss.union.game.sdk.core.base.init.step;
+
+import com.ss.union.game.sdk.common.util.flow.FlowNode;
+import com.ss.union.game.sdk.core.base.setup.AccountSetup;
+
+public class AccountInit extends FlowNode {
+
+    @Override
+    public void execute() {
+        // The account setup runs synchronously before the flow moves on.
+        AccountSetup.init();
+        next();
+    }
+
+    @Override
+    public String toString() {
+        return "AccountInit";
+    }
+}

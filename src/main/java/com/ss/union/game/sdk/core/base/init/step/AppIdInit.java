@@ -1,0 +1,68 @@
+package com.ss.union.game.sdk.core.base.init.step;
+
+import android.util.Log;
+
+import com.ss.union.game.sdk.common.net.NetHelper;
+import com.ss.union.game.sdk.common.util.flow.FlowNode;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.constant.ApiUrls;
+import com.ss.union.game.sdk.core.base.event.SdkEvents;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import request.Callback;
+import request.PostRequest;
+import response.ApiResult;
+
+/**
+ * 调用接口获取AppId
+ */
+public class AppIdInit extends FlowNode {
+
+    @Override
+    public void execute() {
+        // next runs right after the request is queued, so later steps do not wait for the AppId.
+        requestAppId();
+        next();
+    }
+
+    private void requestAppId() {
+        SdkEvents.Tracker.track("request_appid", AppIdManager.getUnionId());
+        // The same uuid is sent with the request and attached to the error event, so the two can
+        // be matched.
+        final String uuid = UUID.randomUUID().toString();
+        NetHelper.getPostRequest(ApiUrls.AppIdApi.URL)
+                .addField("old", AppIdManager.getUnionId())
+                .addField("uuid", uuid)
+                .addField("timestamp", "" + System.currentTimeMillis())
+                .enqueue(new Callback<PostRequest, JSONObject>() {
+                    @Override
+                    public void onSuccess(PostRequest postRequest, ApiResult<JSONObject, PostRequest> result) {
+                        super.onSuccess(postRequest, result);
+                        // The AppId is stored only when "message" is exactly "success".
+                        if (result != null && result.data != null && "success".equals(result.data.optString("message"))) {
+                            String appId = result.data.optString("data");
+                            AppIdManager.setAppId(appId);
+                            SdkEvents.Tracker.track("get_appid", appId);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(PostRequest postRequest, ApiResult<JSONObject, PostRequest> result) {
+                        super.onFailure(postRequest, result);
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("error_mgs", Log.getStackTraceString(result.error));
+                        SdkEvents.Tracker.trackDetail("request_appid_error", uuid, null, 0, 0L, "", map);
+                    }
+                });
+    }
+
+    @Override
+    public String toString() {
+        return "AppIdInit";
+    }
+}

@@ -1,0 +1,76 @@
+package com.ss.union.game.sdk.core.debug.detect;
+
+import callback.ResultCallback;
+import com.ss.union.game.sdk.common.net.NetHelper;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.UrlHelper;
+import com.ss.union.game.sdk.core.debug.detect.model.DetectResult;
+
+import org.json.JSONObject;
+
+import http.Callback;
+import http.Downloader;
+import response.ApiResult;
+
+/**
+ * Singleton that sends one environment detection request and hands the parsed result to a caller.
+ */
+public class DetectManager {
+
+    public static final String detectPath = UrlHelper.buildUrl("/game_sdk/light_game/detect");
+
+    private DetectManager() {}
+
+    public static DetectManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private static class InstanceHolder {
+        static DetectManager INSTANCE = new DetectManager();
+    }
+
+    private boolean isDetectEnabled() {
+        return ConfigManager.AppInfoConfig.isEnvCheckSwitch();
+    }
+
+    /**
+     * Does nothing when the env check switch is off, so the callback is never invoked in that
+     * case.
+     */
+    public void detect(final ResultCallback<DetectResult> callback) {
+        // 如果检测开关未开启，则不进行检测
+        if (!isDetectEnabled()) {
+            return;
+        }
+        try {
+            ((Downloader) NetHelper.getDownloader(detectPath).addParam("init_param", AppIdManager.getUnionId())
+                    .addParam("ad_rit", "{}").addParam("detect_items", "[]")).enqueue(new Callback<JSONObject, Downloader>() {
+                        @Override
+                        public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
+                            super.onSuccess(request, apiResult);
+                            if (callback != null) {
+                                DetectResult detectResult = new DetectResult();
+                                // Only the "data" object of the response is parsed; if it is
+                                // absent the call to toString fails inside this success handler.
+                                detectResult.parseJson(apiResult.data.optJSONObject("data").toString());
+                                callback.onResult(detectResult);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
+                            super.onFailure(request, apiResult);
+                            if (callback != null) {
+                                callback.onError(apiResult.getCode(), apiResult.getMessage());
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            // Reports request setup failures with code -202, and unlike the async branches it does
+            // not check the callback for null.
+            callback.onError(-202, e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.ss.union.game.sdk.v.ad;
+
+import android.content.Context;
+
+import app.buyout.InitCallback;
+
+import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.bean.MmyAppInfo;
+import com.ss.union.game.sdk.ad.service.AdService;
+import com.ss.union.game.sdk.ad.service.IVGameAdService;
+import com.ss.union.game.sdk.v.ad.init.AdInitializer;
+
+import support.AdLog;
+import support.VAppAdSupport;
+
+/**
+ * 广告服务入口
+ */
+
+public class VGameAd {
+
+    public static IVGameAdService getAdService() {
+        return AdService.getInstance();
+    }
+
+    private static void init(Context ctx) {
+        new AdInitializer(0)
+                .init(ctx, new InitCallback() {
+                            @Override
+                            public void onResult(int code, String msg) {
+                                if (DebugConfig.isInitSuccess()) {
+                                    printVAppInfo();
+                                }
+                            }
+                        }
+                );
+        VAppAdSupport.init(ctx);
+    }
+
+    private static void printVAppInfo() {
+        try {
+            MmyAppInfo appInfo = DebugConfig.getAppInfo();
+            if (appInfo != null) {
+                String result = "v app info：" + appInfo.getAppName() + " VersionName " +
+                        appInfo.getVersionName() + " VersionCode " + appInfo.getVersionCode();
+                AdLog.log(result);
+            } else {
+                AdLog.log("get v app info null");
+            }
+        } catch (Throwable e) {
+            AdLog.log("get v app info fail " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ss.union.game.sdk.v.ad.bean;
+
+import com.beltaren.buyout.chapterad.DebugConfig;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+
+/**
+ * banner ad 展示结果
+ */
+
+public class BannerAdResult {
+    /**
+     * banner 请求id
+     */
+    public String requestId;
+
+    /**
+     * banner 位置
+     */
+    public int location;
+
+    public void close() {
+        DebugConfig.closeBanner(ActivityUtils.getTopActivity(), requestId);
+    }
+}

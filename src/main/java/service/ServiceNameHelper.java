@@ -1,0 +1,67 @@
+package service;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.os.LocaleList;
+import android.telephony.mbms.ServiceInfo;
+
+import app.annotation.ExperimentalApi;
+import app.annotation.NonNull;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Static helpers only; the private constructor keeps the class from being instantiated.
+ */
+public final class ServiceNameHelper {
+
+    private ServiceNameHelper() {
+    }
+
+    /**
+     * Helper method typically used with {@link ServiceInfo} to get the service name for the device's
+     * current locale.
+     *
+     * @param context     a {@link Context}
+     * @param serviceInfo an instance of {@link ServiceInfo}
+     * @return A human-readable name of the content for the given locale or {@code null} if not found.
+     */
+    @TargetApi(28)
+    @ExperimentalApi
+    @SuppressLint("BanTargetApiAnnotation")
+    public static CharSequence getNameForCurrentLocale(@NonNull Context context,
+                                                       @NonNull ServiceInfo serviceInfo) {
+        // The locale APIs used below need API 28, so older devices always get null instead of a
+        // name.
+        if (Build.VERSION.SDK_INT < 28) {
+            return null;
+        }
+
+        LocaleList deviceLocales = context.getResources().getConfiguration().getLocales();
+        int numServiceLocales = serviceInfo.getNamedContentLocales().size();
+
+        // No need to search
+        if (numServiceLocales == 0) {
+            return null;
+        }
+
+        // getFirstMatch takes language tags, so each content locale is converted; for example, a
+        // locale for US English becomes "en-US".
+        String[] serviceLocales = new String[numServiceLocales];
+        int i = 0;
+        Iterator<Locale> iterator = serviceInfo.getNamedContentLocales().iterator();
+        while (iterator.hasNext()) {
+            serviceLocales[i++] = iterator.next().toLanguageTag();
+        }
+
+        // Picks the first content locale matching the device's preferred locales in their order,
+        // or null when none matches.
+        Locale bestMatch = deviceLocales.getFirstMatch(serviceLocales);
+
+        return bestMatch != null ? serviceInfo.getNameForLocale(bestMatch)
+                : null;
+    }
+}
