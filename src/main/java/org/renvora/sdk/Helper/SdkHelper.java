@@ -192,7 +192,7 @@ public class SdkHelper {
         ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String jsstr = "md.Ad.jniRewardAdClose()";
+                String jsstr = "mk.Ad.jniRewardAdClose()";
                 Cocos2dxJavascriptJavaBridge.evalString(jsstr);
             }
         });
@@ -259,7 +259,7 @@ public class SdkHelper {
 
     @SuppressLint("MissingPermission")
     public static String JS_getUniqueId() {
-        return Settings.System.getString(_xfxsdk.main_activity.getContentResolver(),  Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(_xfxsdk.main_activity.getContentResolver(),  Settings.Secure.ANDROID_ID);
     }
 
     public static String JS_getAndroidId() {

@@ -23,8 +23,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.annotation.ExperimentalApi;
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class PrivacyMainActivity extends Activity {
             if (SdkHelper.JS_getPF().equals("oppo")) {
                 permissionChecker.checkPermissions(this, new PermissionChecker.OnPermissionCheckListener() {
                     @Override
-                    public void onResult(int requestCode, boolean isGranted, @NonNull List<String> grantedPermission, @ExperimentalApi List<String> deniedPermission, @ExperimentalApi List<String> rationalePermission) {
+                    public void onResult(int requestCode, boolean isGranted, @NonNull List<String> grantedPermission, @Nullable List<String> deniedPermission, @Nullable List<String> rationalePermission) {
                         if (isGranted) {
                             initView();
                         } else {
@@ -93,7 +93,7 @@ public class PrivacyMainActivity extends Activity {
             } else {
                 permissionChecker.checkPermissions(this, new PermissionChecker.OnPermissionCheckListener() {
                     @Override
-                    public void onResult(int requestCode, boolean isGranted, @NonNull List<String> grantedPermission, @ExperimentalApi List<String> deniedPermission, @ExperimentalApi List<String> rationalePermission) {
+                    public void onResult(int requestCode, boolean isGranted, @NonNull List<String> grantedPermission, @Nullable List<String> deniedPermission, @Nullable List<String> rationalePermission) {
                         if (isGranted) {
                             initView();
                         } else {
@@ -229,10 +229,11 @@ public class PrivacyMainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // permissionChecker is null if checkPermission took the "power" path. initView then runs
-        // regardless of the grant result, so a denial still proceeds into the SDK.
+        // A grant already ran initView through the listener; a denial still proceeds into the SDK.
         permissionChecker.onPermissionsResult(requestCode, permissions, grantResults);
-        initView();
+        if (!isFinishing()) {
+            initView();
+        }
     }
     public void showPermissionRationaleDialog(String title, String message, String positive, String negative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
