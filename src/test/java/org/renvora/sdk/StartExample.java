@@ -1,0 +1,82 @@
+package org.renvora.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renvora.sdk.Helper.SdkHelper;
+import org.renvora.sdk.Permission.PermissionChecker;
+import org.renvora.sdk.pf.PlainAdPlugin;
+import org.renvora.sdk.pf.PlainChannel;
+import org.renvora.sdk.privacy.PrivacyMainActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: Robolectric is the host, this class plays the game. Run it with
+ * mvn -B test -Dtest=StartExample (add -DneedAuth=true for the licence check).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+    @Test
+    public void start() throws Exception {
+        // Host: a device with an id launches the game's activity.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b41a8");
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+        // Game: hands in its ad plugin and login channel and starts the wrapper.
+        xfxsdk.setPlugin(new PlainAdPlugin());
+        xfxsdk.setChannel(new PlainChannel());
+        boolean needAuth = Boolean.getBoolean("needAuth");
+        xfxsdk.init(game, true, result -> System.out.println("[game] xfxsdk init callback: '" + result + "'"), needAuth);
+
+        // Player: agrees in the consent dialog and grants the permissions asked for.
+        PrivacyMainActivity gate = Robolectric.buildActivity(PrivacyMainActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+        String[] asked = shadowOf(gate).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        gate.onRequestPermissionsResult(PermissionChecker.REQUEST_CODE, asked, new int[asked.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (needAuth) {
+            for (int i = 0; i < 200 && _xfxsdk.plugin != null; i++) {
+                Thread.sleep(100);
+            }
+            System.out.println("[game] licence check: " + (_xfxsdk.plugin == null ? "refused, ad plugin disabled" : "passed"));
+        }
+
+        // Game JS: ads, login and info.
+        if (_xfxsdk.plugin != null) {
+            SdkHelper.JS_showBanner("");
+            SdkHelper.JS_showNative("");
+            SdkHelper.JS_showReward("");
+        }
+        xfxsdk.login(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[game] version " + SdkHelper.JS_getVersionName() + " (" + SdkHelper.JS_getVersionCode()
+                + "), pf " + SdkHelper.JS_getPF() + ", adsupport " + SdkHelper.JS_getAdSupport());
+        System.out.println("[game] the engine received " + Cocos2dxJavascriptJavaBridge.scripts.size() + " scripts: " + Cocos2dxJavascriptJavaBridge.scripts);
+
+        View screen = game.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] screen saved to target/start.png");
+    }
+}
