@@ -1,6 +1,6 @@
 package response;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;

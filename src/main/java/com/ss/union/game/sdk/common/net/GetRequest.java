@@ -81,7 +81,7 @@ class GetRequest extends PostRequest {
 
     @Override
     public void string(Callback<String, PostRequest> c) {
-        builder.string(new StringCallback(this, c));
+        builder.string(new GetStringCallback(this, c));
     }
 
     @Override
@@ -91,7 +91,7 @@ class GetRequest extends PostRequest {
 
     @Override
     public void jsonArray(Callback<JSONArray, PostRequest> c) {
-        builder.jsonArray(new JsonArrayCallback(this, c));
+        builder.jsonArray(new GetJsonArrayCallback(this, c));
     }
 
     @Override
@@ -144,14 +144,14 @@ class GetRequest extends PostRequest {
         return this;
     }
 
-    public PostRequest setUrlParam(String s, String s1) {
+    public PostRequest addField(String s, String s1) {
         builder.urlParam(s, s1);
         return this;
     }
 
     @Override
     public RequestBuilder urlParam(String s, String s1) {
-        return setUrlParam(s, s1);
+        return addField(s, s1);
     }
 
     public PostRequest setEnableCommonParam(boolean b) {
@@ -175,7 +175,7 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public void jsonCallbackWithFallback(Callback<JSONObject, PostRequest> callback) {
+    public void enqueue(Callback<JSONObject, PostRequest> callback) {
         // Uses the body's "message" field to decide success and pulls error details from the body;
         // jsonCallback below forwards results unchanged.
         builder.json(new JsonBodyCallback(this, callback));
@@ -184,7 +184,7 @@ class GetRequest extends PostRequest {
     @Override
     public void jsonCallback(Callback<JSONObject, PostRequest> callback) {
         // The HTTP-level outcome is passed through without reading the body.
-        builder.json(new JsonCallback(this, callback));
+        builder.json(new GetJsonCallback(this, callback));
     }
 
     @Override
@@ -199,7 +199,7 @@ class GetRequest extends PostRequest {
 
     @Override
     public void responseCallback(Callback<ResponseReader, PostRequest> c) {
-        builder.response(new ResponseCallback(this, c));
+        builder.response(new GetRawCallback(this, c));
     }
 
     @Override

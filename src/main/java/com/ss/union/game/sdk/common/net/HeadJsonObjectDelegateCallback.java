@@ -41,9 +41,8 @@ class HeadJsonObjectDelegateCallback extends NetCallback<JSONObject, OkHeadBuild
     @Override
     public void onNetError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
         super.onNetError(builder, response);
-        // No null check here: the callback goes to dispatchJsonResponse as it stands, even when
-        // null.
-        request.client.dispatchJsonResponse(request.self, response, callback);
+        // No null check here: the callback goes to dispatchHttpBody as it stands, even when null.
+        request.client.dispatchHttpBody(request.self, response, callback);
     }
 
     @Override
@@ -57,8 +56,7 @@ class HeadJsonObjectDelegateCallback extends NetCallback<JSONObject, OkHeadBuild
     @Override
     public void onNetSuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
         super.onNetSuccess(builder, response);
-        // Success goes through dispatchHttpBody, a different path from the error case, again with
-        // a possibly null callback.
-        request.client.dispatchHttpBody(request.self, response, callback);
+        // The body's "message" decides which callback method a successful reply reaches.
+        request.client.dispatchJsonResponse(request.self, response, callback);
     }
 }

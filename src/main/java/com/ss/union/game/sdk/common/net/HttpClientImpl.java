@@ -13,8 +13,8 @@ import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Response;
 import com.ss.union.game.sdk.common.net.dns.AdDns;
 import com.ss.union.game.sdk.common.net.tnc.TncInterceptor;
 import com.ss.union.game.sdk.common.util.CommonUtils;
@@ -259,16 +259,18 @@ class HttpClientImpl extends BaseRequest {
             callback) {
         if (callback != null) {
             ApiResult<JSONObject, R> result = toResult(builder, response);
+            // An empty body allowed by allowResponseNull reads as an empty object.
+            JSONObject body = response.data != null ? response.data : new JSONObject();
             // Server time in seconds when present, otherwise local time in seconds.
-            result.timestamp = response.data.optLong("server_timestamp", System.currentTimeMillis() / 1000);
+            result.timestamp = body.optLong("server_timestamp", System.currentTimeMillis() / 1000);
 
-            if ("success".equals(response.data.optString("message")))
+            if ("success".equals(body.optString("message")))
                 callback.onSuccess(builder, result);
             else {
                 // If "data" is absent, the call below throws and these defaults stay in place.
                 result.withRetry(-1, response.httpBody, "");
                 try {
-                    JSONObject data = response.data.optJSONObject("data");
+                    JSONObject data = body.optJSONObject("data");
                     result.withRetry(data.optInt("error_code", -1),
                             data.optString("error_msg", result.responseMessage),
                             data.optString("logid", ""));

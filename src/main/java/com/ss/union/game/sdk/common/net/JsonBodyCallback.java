@@ -59,7 +59,7 @@ class JsonBodyCallback extends NetCallback {
     // Forward the generic callbacks to the typed handlers above.
     @Override
     public void onNetEnd(NetBuilder b) {
-        // The cast assumes a GET builder, as attached by GetRequest.jsonCallbackWithFallback.
+        // The cast assumes a GET builder, as attached by GetRequest.enqueue.
         onEndRequest((OkGetBuilder) b);
     }
 

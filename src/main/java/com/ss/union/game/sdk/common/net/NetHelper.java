@@ -4,16 +4,13 @@ import android.content.Context;
 
 import java.util.Map;
 
-import network.Downloader;
-import network.GetRequest;
-import network.NetService;
-import network.PostRequest;
-import network.ResponseParser;
-import network.UploadRequest;
+import request.BaseRequest;
+import request.Downloader;
+import request.PostRequest;
 
 /**
- * Static facade over one process-wide NetService, so every caller shares the same base URL,
- * headers, params and cache; a change made through any method here is seen by all later requests.
+ * Static facade over one process-wide client, so every caller shares the same base URL, headers
+ * and params; a change made through any method here is seen by all later requests.
  */
 public class NetHelper {
 
@@ -21,22 +18,28 @@ public class NetHelper {
      * Created when the class loads, before init runs; the field is public and final, so callers
      * may use it directly but never swap the implementation.
      */
-    public static final NetService service = new HttpClientImpl();
+    public static final BaseRequest service = new HttpClientImpl();
+
+    /**
+     * The SDK server's address; the URL constants of core.base.constant are built on it when they
+     * are first read.
+     */
+    private static volatile String baseUrl = "https://api.game-sdk.example";
 
     public static void setBaseUrl(String url) {
-        service.setBaseUrl(url);
+        baseUrl = url;
     }
 
-    public static void clearCache() {
-        service.clearCache();
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
     public static void putHeader(String key, String value) {
-        service.putHeader(key, value);
+        service.addCommonHeader(key, value);
     }
 
     public static Map<String, String> getHeaders() {
-        return service.getHeaders();
+        return service.getCommonHeaders();
     }
 
     /**
@@ -44,34 +47,25 @@ public class NetHelper {
      * by any caller.
      */
     public static void putParam(String key, String value) {
-        service.putParam(key, value);
+        service.addCommonParam(key, value);
     }
 
     public static Map<String, String> getParams() {
-        return service.getParams();
+        return service.getCommonParams();
     }
 
-    public static GetRequest getGetRequest(String url) {
-        return service.getGetRequest(url);
-    }
-
+    /** A GET request. */
     public static PostRequest getPostRequest(String url) {
-        return service.getPostRequest(url);
+        return service.getRequest(url);
     }
 
-    public static UploadRequest getUploadRequest(String url) {
-        return service.getUploadRequest(url);
+    /** Sets the network stack up (cookies, DNS, TNC, logging, common headers and params). */
+    public static void init(Context context, String aid) {
+        service.initNetwork(context, aid);
     }
 
-    public static void init(Context context, String userAgentInfo) {
-        service.init(context, userAgentInfo);
-    }
-
+    /** A POST request. */
     public static Downloader getDownloader(String fileUrl) {
-        return service.getDownloader(fileUrl);
-    }
-
-    public static ResponseParser getResponseParser(String path) {
-        return service.getResponseParser(path);
+        return service.postRequest(fileUrl);
     }
 }

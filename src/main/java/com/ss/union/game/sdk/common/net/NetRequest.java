@@ -210,7 +210,7 @@ class NetRequest extends TraceRequest {
 
     @Override
     public void requestJson(Callback<JSONObject, TraceRequest> callback) {
-        builder.json(new JsonCallback(this, callback));
+        builder.json(new TraceJsonCallback(this, callback));
     }
 
     /**
@@ -225,6 +225,6 @@ class NetRequest extends TraceRequest {
 
     @Override
     public void requestJsonArray(Callback<JSONArray, TraceRequest> callback) {
-        builder.jsonArray(new JsonArrayCallback(this, callback));
+        builder.jsonArray(new TraceJsonArrayCallback(this, callback));
     }
 }

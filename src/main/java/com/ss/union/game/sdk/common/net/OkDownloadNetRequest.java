@@ -100,7 +100,7 @@ class OkDownloadNetRequest extends DownloadRequest {
 
     @Override
     public void jsonArrayCallback(Callback<JSONArray, DownloadRequest> callback) {
-        builder.jsonArray(new JsonArrayCallback(this, callback));
+        builder.jsonArray(new JsonArrayDownloadCallback(this, callback));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.common.net;
 
 import com.bytedance.sdk.adnet.game.http.bean.FileWrapper;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ class RequestWrapper extends Downloader {
 
     @Override
     public ParamBuilder upText(String text) {
-        return setUpJsonString(text);
+        return setBody(text);
     }
 
     @Override
@@ -265,7 +265,7 @@ class RequestWrapper extends Downloader {
 
     @Override
     public ParamBuilder putString(String key, String value) {
-        return addStringParam(key, value);
+        return addParam(key, value);
     }
 
     @Override
@@ -333,7 +333,7 @@ class RequestWrapper extends Downloader {
         return this;
     }
 
-    public Downloader addStringParam(String key, String value) {
+    public Downloader addParam(String key, String value) {
         builder.param(key, value);
         return this;
     }
@@ -384,7 +384,7 @@ class RequestWrapper extends Downloader {
         return this;
     }
 
-    public Downloader setUpJsonString(String jsonString) {
+    public Downloader setBody(String jsonString) {
         builder.upJson(jsonString);
         return this;
     }
@@ -475,6 +475,24 @@ class RequestWrapper extends Downloader {
         return this;
     }
 
+    @Override
+    public Downloader setCacheable(boolean cacheable) {
+        builder.cacheable(cacheable);
+        return this;
+    }
+
+    @Override
+    public Downloader setAutoRetry(boolean autoRetry) {
+        builder.retry(autoRetry);
+        return this;
+    }
+
+    @Override
+    public Downloader setEnableLog(boolean enableLog) {
+        builder.log(enableLog);
+        return this;
+    }
+
     public Downloader setEnableGzip(boolean enable) {
         builder.enableGzip(enable);
         return this;
@@ -511,7 +529,7 @@ class RequestWrapper extends Downloader {
     }
 
     @Override
-    public RequestBuilder addHeader(String key, String value) {
+    public Downloader addHeader(String key, String value) {
         return setHeader(key, value);
     }
 
@@ -521,12 +539,12 @@ class RequestWrapper extends Downloader {
     }
 
     /**
-     * requestJsonResult and requestJson share the builder's json call and differ only in the
+     * enqueue and requestJson share the builder's json call and differ only in the
      * adapter. JsonResultCallback lets the client dispatch the body, while JsonCallback converts
      * it directly.
      */
     @Override
-    public void requestJsonResult(Callback<JSONObject, Downloader> callback) {
+    public void enqueue(Callback<JSONObject, Downloader> callback) {
         // Only the adapter differs from requestJson: here the client dispatches the body instead
         // of converting it in the callback.
         builder.json(new JsonResultCallback(this, callback));

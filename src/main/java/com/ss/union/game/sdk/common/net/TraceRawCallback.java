@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.common.net;
 import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 
 import request.Callback;
 import response.ApiResult;

@@ -1,8 +1,9 @@
 package com.ss.union.game.sdk.common.net.dns;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public final class AdDns implements Dns {
     }
 
     @Override
-    public List<InetAddress> lookup(String hostname) {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         return DnsUtils.lookup2(aid, hostname);
     }
 

@@ -3,11 +3,12 @@ package com.ss.union.game.sdk.common.net.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
+import okhttp3.Dns;
 import com.bytedance.sdk.dns.AdDNSSdk;
 import com.bytedance.sdk.dns.sdk.inter.IDNSDepend;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,9 +17,9 @@ public class DnsUtils {
     private static volatile boolean inited = false;
 
     /**
-     * Uses the system resolver until init2 has run or when aid is empty.
+     * Uses the system resolver until init has run or when aid is empty.
      */
-    static synchronized List<InetAddress> lookup2(final String aid, String hostname) {
+    static synchronized List<InetAddress> lookup2(final String aid, String hostname) throws UnknownHostException {
         if (!inited || TextUtils.isEmpty(aid)) {
             return lookupSystem(aid, hostname);
         }
@@ -26,7 +27,7 @@ public class DnsUtils {
     }
 
     // falls back to the system resolver when the DNS SDK returns nothing
-    private static List<InetAddress> lookupWithDepend(String aid, String hostname) {
+    private static List<InetAddress> lookupWithDepend(String aid, String hostname) throws UnknownHostException {
         List<InetAddress> inetAddresses = AdDNSSdk.getInstance().lookup(aid, hostname);
         if (inetAddresses == null || inetAddresses.size() <= 0) {
             inetAddresses = Dns.SYSTEM.lookup(hostname);
@@ -35,7 +36,7 @@ public class DnsUtils {
         return null == inetAddresses ? new ArrayList<InetAddress>() : inetAddresses;
     }
 
-    private static List<InetAddress> lookupSystem(String aid, String hostname) {
+    private static List<InetAddress> lookupSystem(String aid, String hostname) throws UnknownHostException {
         List<InetAddress> inetAddresses = Dns.SYSTEM.lookup(hostname);
         return null == inetAddresses ? new ArrayList<InetAddress>() : inetAddresses;
     }
@@ -44,7 +45,7 @@ public class DnsUtils {
      * Marks the DNS path as active before SDK init, so lookups made during init already take the
      * SDK route.
      */
-    public static synchronized void init2(final Context context, final String aid) {
+    public static synchronized void init(final Context context, final String aid) {
         inited = true;
 
         AdDNSSdk.getInstance().init(new IDNSDepend() {

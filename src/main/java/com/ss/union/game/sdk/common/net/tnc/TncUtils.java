@@ -12,13 +12,13 @@ public class TncUtils {
     private static volatile boolean inited = false;
 
     /**
-     * Returns the URL unchanged until init3 has run.
+     * Returns the URL unchanged until init has run.
      */
     public static synchronized String filterUrl2(String appId, String originalUrl) {
         return inited ? AdTNCSdk.getInstance().filterUrl(appId, originalUrl) : originalUrl;
     }
 
-    public static synchronized void init3(final Context context, final String app) {
+    public static synchronized void init(final Context context, final String app) {
         // Set before SDK init, so filtering and reporting turn on immediately.
         inited = true;
 

@@ -4,7 +4,7 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 
 import request.Callback;
 
@@ -12,11 +12,11 @@ import request.Callback;
  * Bridges NetClient callbacks for raw-response GET requests to a request.Callback; a null callback
  * only turns delivery off.
  */
-class ResponseCallback extends NetCallback {
+class GetRawCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    ResponseCallback(GetRequest r, Callback c) {
+    GetRawCallback(GetRequest r, Callback c) {
         owner = r;
         callback = c;
     }

@@ -5,23 +5,25 @@ import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
+import org.json.JSONArray;
+
 import request.Callback;
 
 /**
- * Bridges NetClient string callbacks for GET requests to a request.Callback; a null callback skips
- * delivery but base handlers still run.
+ * Bridges JSON array callbacks for GET requests to a request.Callback; null callback means nothing
+ * is delivered.
  */
-class StringCallback extends NetCallback {
+class GetJsonArrayCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    StringCallback(GetRequest r, Callback c) {
+    GetJsonArrayCallback(GetRequest r, Callback c) {
         owner = r;
         callback = c;
     }
 
-    public void onErrorResponse(OkGetBuilder b, NetResponse<String, OkGetBuilder> r) {
-        // The base handler always runs before the caller's callback.
+    public void onErrorResponse(OkGetBuilder b, NetResponse<JSONArray, OkGetBuilder> r) {
+        // The base handler runs first, even when no callback is set.
         super.onNetError(b, r);
         if (callback != null) {
             callback.onError(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
@@ -35,9 +37,10 @@ class StringCallback extends NetCallback {
         }
     }
 
-    public void onSuccessResponse(OkGetBuilder b, NetResponse<String, OkGetBuilder> r) {
+    public void onSuccessResponse(OkGetBuilder b, NetResponse<JSONArray, OkGetBuilder> r) {
         super.onNetSuccess(b, r);
         if (callback != null) {
+            // The typed result carries this GetRequest wrapper rather than the underlying builder.
             callback.onSuccess(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
         }
     }
@@ -45,7 +48,6 @@ class StringCallback extends NetCallback {
     public void onProgress(OkGetBuilder b, float c, float t, float n) {
         super.onNetProgress(b, c, t, n);
         if (callback != null) {
-            // The three progress values are forwarded unchanged.
             callback.onProgress(owner.selfRequest, c, t, n);
         }
     }
@@ -60,7 +62,8 @@ class StringCallback extends NetCallback {
     // Forward the generic callbacks to the typed handlers above.
     @Override
     public void onNetEnd(NetBuilder b) {
-        // The cast holds only for GET builders; GetRequest is the only creator shown.
+        // The cast is valid only for OkGetBuilder instances, which GetRequest guarantees by
+        // attaching this callback itself.
         onEndRequest((OkGetBuilder) b);
     }
 

@@ -13,11 +13,11 @@ import request.Callback;
  * Bridges JSON object callbacks for GET requests; success and error are decided by HTTP outcome,
  * not by the body's fields.
  */
-class JsonCallback extends NetCallback {
+class GetJsonCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    JsonCallback(GetRequest r, Callback c) {
+    GetJsonCallback(GetRequest r, Callback c) {
         owner = r;
         callback = c;
     }

@@ -5,26 +5,27 @@ import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 import request.Callback;
 
 /**
- * Same adapter pattern as JsonCallback but for JSON array bodies. The superclass handler runs
- * first, then the optional caller callback.
+ * Adapts builder events for a JSON object request to a Callback. Each event first runs the
+ * superclass handler, then notifies the caller, so base bookkeeping always happens before user
+ * code.
  */
-class JsonArrayCallback extends NetCallback {
+class TraceJsonCallback extends NetCallback {
     final NetRequest request;
     final Callback callback;
 
-    JsonArrayCallback(NetRequest request, Callback callback) {
+    TraceJsonCallback(NetRequest request, Callback callback) {
         this.request = request;
         this.callback = callback;
     }
 
     /**
-     * The cast relies on registration through NetRequest.requestJsonArray, which always passes an
-     * OkTraceBuilder.
+     * The cast assumes this adapter is only registered on an OkTraceBuilder, as NetRequest does;
+     * any other builder type throws ClassCastException.
      */
     @Override
     public void onNetEnd(NetBuilder builder) {
@@ -54,7 +55,7 @@ class JsonArrayCallback extends NetCallback {
     public void notifyStart(OkTraceBuilder builder) {
         super.onNetStart(builder);
 
-        // With a null callback the events are consumed silently after the base handling.
+        // A null callback is allowed, and then only the superclass handlers run.
         if (callback != null) {
             callback.onStart(request.self);
         }
@@ -69,10 +70,10 @@ class JsonArrayCallback extends NetCallback {
     }
 
     /**
-     * Errors are wrapped with toResult like successes, so onError receives an ApiResult, not the
-     * bare response.
+     * The error response is wrapped by the same toResult used on success, so callers get an
+     * ApiResult in both cases.
      */
-    public void notifyError(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
+    public void notifyError(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
             callback.onError(request.self, request.client.toResult(request.self, response));
@@ -86,7 +87,7 @@ class JsonArrayCallback extends NetCallback {
         }
     }
 
-    public void notifySuccess(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
+    public void notifySuccess(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetSuccess(builder, response);
         if (callback != null) {
             callback.onSuccess(request.self, request.client.toResult(request.self, response));

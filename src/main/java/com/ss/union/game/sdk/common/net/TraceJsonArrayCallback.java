@@ -5,27 +5,26 @@ import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 import request.Callback;
 
 /**
- * Adapts builder events for a JSON object request to a Callback. Each event first runs the
- * superclass handler, then notifies the caller, so base bookkeeping always happens before user
- * code.
+ * Same adapter pattern as JsonCallback but for JSON array bodies. The superclass handler runs
+ * first, then the optional caller callback.
  */
-class JsonCallback extends NetCallback {
+class TraceJsonArrayCallback extends NetCallback {
     final NetRequest request;
     final Callback callback;
 
-    JsonCallback(NetRequest request, Callback callback) {
+    TraceJsonArrayCallback(NetRequest request, Callback callback) {
         this.request = request;
         this.callback = callback;
     }
 
     /**
-     * The cast assumes this adapter is only registered on an OkTraceBuilder, as NetRequest does;
-     * any other builder type throws ClassCastException.
+     * The cast relies on registration through NetRequest.requestJsonArray, which always passes an
+     * OkTraceBuilder.
      */
     @Override
     public void onNetEnd(NetBuilder builder) {
@@ -55,7 +54,7 @@ class JsonCallback extends NetCallback {
     public void notifyStart(OkTraceBuilder builder) {
         super.onNetStart(builder);
 
-        // A null callback is allowed, and then only the superclass handlers run.
+        // With a null callback the events are consumed silently after the base handling.
         if (callback != null) {
             callback.onStart(request.self);
         }
@@ -70,10 +69,10 @@ class JsonCallback extends NetCallback {
     }
 
     /**
-     * The error response is wrapped by the same toResult used on success, so callers get an
-     * ApiResult in both cases.
+     * Errors are wrapped with toResult like successes, so onError receives an ApiResult, not the
+     * bare response.
      */
-    public void notifyError(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
+    public void notifyError(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
             callback.onError(request.self, request.client.toResult(request.self, response));
@@ -87,7 +86,7 @@ class JsonCallback extends NetCallback {
         }
     }
 
-    public void notifySuccess(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
+    public void notifySuccess(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
         super.onNetSuccess(builder, response);
         if (callback != null) {
             callback.onSuccess(request.self, request.client.toResult(request.self, response));

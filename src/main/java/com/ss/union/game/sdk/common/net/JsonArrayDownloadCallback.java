@@ -13,11 +13,11 @@ import request.Callback;
  * Bridges NetCallback events for a JSONArray request to a Callback; each hook runs the base
  * handler first, then the user callback if one is set.
  */
-class JsonArrayCallback extends NetCallback {
+class JsonArrayDownloadCallback extends NetCallback {
     final OkDownloadNetRequest owner;
     final Callback callback;
 
-    JsonArrayCallback(OkDownloadNetRequest owner, Callback callback) {
+    JsonArrayDownloadCallback(OkDownloadNetRequest owner, Callback callback) {
         this.owner = owner;
         this.callback = callback;
     }
