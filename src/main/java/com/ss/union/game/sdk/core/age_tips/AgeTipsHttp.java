@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
-import com.ss.union.game.sdk.core.base.constant.UrlConstants;
+import com.ss.union.game.sdk.core.base.constant.ApiUrls;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 
 import org.json.JSONObject;
 
-import http.Callback;
-import http.Downloader;
-import http.RequestBuilder;
+import request.Callback;
+import request.Downloader;
+import request.RequestBuilder;
 import response.ApiResult;
 import result.ResultCallback;
 
@@ -30,12 +30,12 @@ public class AgeTipsHttp {
             int cpuFre = DeviceUtils.getCpuFrequency();
             // total memory in MB
             long ram_mem = DeviceUtils.getTotalMemory() / 1048576;
-            ((Downloader) NetHelper.createRequest(UrlConstants.GAME_OPTION_URL)
+            ((Downloader) NetHelper.getDownloader(ApiUrls.APP_CONFIG)
                     .addParam("sup_record_screen", "1")
                     .addLongParam("ram_mem", ram_mem)
                     .addIntParam("cpu_freq", (cpuFre / 1000))
                     .addParam("appID", AppIdManager.getLgAppId()))
-                    .execute(new Callback() {
+                    .enqueue(new Callback() {
                         @Override
                         public void onSuccess(RequestBuilder request, ApiResult response) {
                             AgeTipsHttp.handleSuccess((Downloader) request, response, callback);

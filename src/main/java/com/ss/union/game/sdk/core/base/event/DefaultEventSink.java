@@ -6,9 +6,9 @@ import com.ss.union.game.sdk.common.net.NetHelper;
 
 import java.util.Map;
 
-import netrequest.Callback;
-import netrequest.Downloader;
-import netrequest.RequestBuilder;
+import request.Callback;
+import request.Downloader;
+import request.RequestBuilder;
 import response.ApiResult;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class DefaultEventSink implements EventSink {
                 .setAutoRetry(false)
                 .setEnableLog(true)
                 .setBody(payload)
-                .execute(new Callback() {
+                .enqueue(new Callback() {
 
                     @Override
                     public void onSuccess(RequestBuilder request, ApiResult result) {

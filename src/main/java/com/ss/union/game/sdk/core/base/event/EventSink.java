@@ -1,12 +1,12 @@
 package com.ss.union.game.sdk.core.base.event;
 
-import com.ss.union.game.sdk.core.base.constant.AppConstants;
+import com.ss.union.game.sdk.core.base.constant.HostConstants;
 
 public interface EventSink {
     /**
      * Upload endpoint; DefaultEventSink appends a timestamp query parameter.
      */
-    String LOG_URL = AppConstants.buildPath("/game_sdk/log/");
+    String LOG_URL = HostConstants.buildUrl("/game_sdk/log/");
 
     int getPriority();
 

@@ -4,13 +4,13 @@ import callback.ResultCallback;
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.base.constant.UrlHelper;
+import com.ss.union.game.sdk.core.base.constant.HostConstants;
 import com.ss.union.game.sdk.core.debug.detect.model.DetectResult;
 
 import org.json.JSONObject;
 
-import http.Callback;
-import http.Downloader;
+import request.Callback;
+import request.Downloader;
 import response.ApiResult;
 
 /**
@@ -18,7 +18,7 @@ import response.ApiResult;
  */
 public class DetectManager {
 
-    public static final String detectPath = UrlHelper.buildUrl("/game_sdk/light_game/detect");
+    public static final String detectPath = HostConstants.buildUrl("/game_sdk/light_game/detect");
 
     private DetectManager() {}
 

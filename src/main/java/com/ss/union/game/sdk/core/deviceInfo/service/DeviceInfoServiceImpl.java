@@ -16,8 +16,8 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
 
-import http.Callback;
-import http.Downloader;
+import request.Callback;
+import request.Downloader;
 import response.ApiResult;
 import ui.LoadingDialog;
 
@@ -80,7 +80,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // 显示加载对话框
         LoadingDialog.showLoading();
         // 发送请求
-        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).execute(new Callback<JSONObject, Downloader>() {
+        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);
@@ -126,7 +126,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
         // 发送请求
-        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.QUERY_PRIVACY).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).execute(new Callback<JSONObject, Downloader>() {
+        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.QUERY_PRIVACY).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);

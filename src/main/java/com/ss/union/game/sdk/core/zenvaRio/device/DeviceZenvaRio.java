@@ -104,7 +104,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
         NetHelper.getDownloader(ApiUrls.ZenvaRioApi.ANTI_ADDICTION_INFO)
                 .addParam("type", "DEVICE")
                 .addParam("app_id", AppIdManager.getLgAppId())
-                .execute(new Callback<Downloader, JSONObject>() {
+                .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
                     public void onError(Downloader requestBuilder, ApiResult<JSONObject, Downloader> res) {
                         super.onError(requestBuilder, res);

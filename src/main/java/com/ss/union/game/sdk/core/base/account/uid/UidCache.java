@@ -11,7 +11,7 @@ import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
-import com.ss.union.game.sdk.core.base.constant.BaseUrl;
+import com.ss.union.game.sdk.core.base.constant.HostConstants;
 import com.ss.union.game.sdk.core.base.event.EventHeader;
 
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class UidCache {
     }
 
     private static void fetchUidFromNet(final UidCallback callback) {
-        Downloader uidDownloader = NetHelper.getDownloader(BaseUrl.buildUrl("/game_sdk/light_game/device_user"))
+        Downloader uidDownloader = NetHelper.getDownloader(HostConstants.buildUrl("/game_sdk/light_game/device_user"))
                 .addParam("app_id", AppIdManager.getLgAppId())
                 .addParam("device_id", AppLogManager.getInstance().getDid());
         uidDownloader.enqueue(new Callback<JSONObject, Downloader>() {

@@ -36,7 +36,7 @@ public class AppConfigInit extends FlowNode {
                 .addLongParam("ram_mem", mem)
                 .addIntParam("cpu_freq", freq)
                 .addParam("appID", AppIdManager.getLgAppId())
-                .enqueue(new Callback<Downloader, JSONObject>() {
+                .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
                     public void onSuccess(Downloader downloader, ApiResult<JSONObject, Downloader> result) {
                         // Both paths report the window close status and call next, so the flow

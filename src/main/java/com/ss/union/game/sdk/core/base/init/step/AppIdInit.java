@@ -39,7 +39,7 @@ public class AppIdInit extends FlowNode {
                 .addField("old", AppIdManager.getUnionId())
                 .addField("uuid", uuid)
                 .addField("timestamp", "" + System.currentTimeMillis())
-                .enqueue(new Callback<PostRequest, JSONObject>() {
+                .enqueue(new Callback<JSONObject, PostRequest>() {
                     @Override
                     public void onSuccess(PostRequest postRequest, ApiResult<JSONObject, PostRequest> result) {
                         super.onSuccess(postRequest, result);

@@ -9,9 +9,9 @@ import com.ss.union.game.sdk.common.util.FileUtils;
 import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.TimeUtil;
 
-import net.Callback;
-import net.PostRequest;
-import net.RequestBuilder;
+import request.Callback;
+import request.PostRequest;
+import request.RequestBuilder;
 import response.ApiResult;
 
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class BehaviourRegularConfig {
         // next day.
         SpUtils.getSp(SP_NAME).putLong(SP_KEY_LAST_FETCH_TIME, curTime);
         NetHelper.getPostRequest(REGULAR_URL)
-                .addParam("lg_package", AppInfoUtils.getLgPackage())
+                .addField("lg_package", AppInfoUtils.getLgPackage())
                 .enqueue(new Callback() {
                     @Override
                     @SuppressWarnings("unchecked")
