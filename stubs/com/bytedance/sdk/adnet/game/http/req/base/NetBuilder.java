@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
@@ -154,7 +155,7 @@ public abstract class NetBuilder {
         NetResponse<T, NetBuilder> r = new NetResponse<>();
         r.httpCode = resp.code();
         r.httpMessage = resp.message();
-        r.headers = new HashMap<>();
+        r.headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (String name : resp.headers().names()) r.headers.put(name, resp.header(name));
         try {
             if (!resp.isSuccessful()) {

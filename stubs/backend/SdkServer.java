@@ -1,0 +1,178 @@
+// Stand-in for the SDK's backend server (a game's server, not rebuilt): a small HTTP server on the
+// loopback address and a free port. Each endpoint computes its answer from the request, in the
+// reply format the SDK reads: {"message":"success","server_timestamp":s,"data":{...}}, or for a
+// refused request {"message":"error","data":{"error_code":n,"error_msg":"...","logid":"..."}}.
+// An unknown path gets HTTP 404 in the error format; HEAD answers like GET without a body and
+// TRACE echoes the request. Later issues add their endpoints with add(path, endpoint).
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
+
+public class SdkServer {
+    /** Answers one endpoint: returns the "data" object, or throws Refused. */
+    public interface Endpoint {
+        JSONObject answer(Request request) throws Exception;
+    }
+
+    /** A refused request: its code and message go to data.error_code and data.error_msg. */
+    public static class Refused extends Exception {
+        final int code;
+
+        public Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request as received: method, path, headers (lower-case names), query and form params. */
+    public static class Request {
+        public final String method, path, body;
+        public final Map<String, String> headers = new ConcurrentHashMap<>();
+        public final Map<String, String> params = new ConcurrentHashMap<>();
+
+        Request(String method, String path, String body) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+        }
+
+        /** A param that must be there and not empty. */
+        public String need(String key) throws Refused {
+            String v = params.get(key);
+            if (v == null || v.isEmpty()) throw new Refused(40000, "missing " + key);
+            return v;
+        }
+    }
+
+    private static SdkServer running;
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Every request received, oldest first. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Long> uids = new ConcurrentHashMap<>();
+    private final AtomicLong nextUid = new AtomicLong(100001);
+    private final AtomicLong nextLogId = new AtomicLong(1);
+
+    private SdkServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "sdk-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        // The device user id: one uid per device id, made on first sight and kept.
+        add("/game_sdk/light_game/device_user", r -> new JSONObject().put("uid",
+                uids.computeIfAbsent(r.need("device_id"), d -> nextUid.getAndIncrement())));
+        server.start();
+    }
+
+    /** Starts the server once per process (class loader) and returns it. */
+    public static synchronized SdkServer start() throws IOException {
+        if (running == null) running = new SdkServer();
+        return running;
+    }
+
+    /** The address to hand to NetHelper.setBaseUrl. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void add(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            byte[] raw = read(ex.getRequestBody());
+            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+                try {
+                    raw = read(new GZIPInputStream(new java.io.ByteArrayInputStream(raw)));
+                } catch (IOException notGzipped) {
+                    // sent as it is, though the header says gzip
+                }
+            }
+            Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), new String(raw, StandardCharsets.UTF_8));
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
+                r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+            parse(ex.getRequestURI().getRawQuery(), r.params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(r.body, r.params);
+            requests.add(r);
+            if ("TRACE".equals(r.method)) {
+                StringBuilder echo = new StringBuilder("TRACE " + ex.getRequestURI() + " HTTP/1.1\r\n");
+                for (Map.Entry<String, String> h : r.headers.entrySet()) echo.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+                send(ex, 200, "message/http", echo.toString());
+                return;
+            }
+            Endpoint endpoint = endpoints.get(r.path);
+            JSONObject reply = new JSONObject();
+            int status = 200;
+            if (endpoint == null) {
+                status = 404;
+                reply.put("message", "error").put("data", error(404, "no such endpoint"));
+            } else {
+                try {
+                    reply.put("message", "success").put("data", endpoint.answer(r));
+                } catch (Refused e) {
+                    reply.put("message", "error").put("data", error(e.code, e.getMessage()));
+                }
+            }
+            reply.put("server_timestamp", System.currentTimeMillis() / 1000);
+            send(ex, status, "application/json; charset=utf-8", reply.toString());
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private JSONObject error(int code, String msg) throws Exception {
+        return new JSONObject().put("error_code", code).put("error_msg", msg).put("logid", "log-" + nextLogId.getAndIncrement());
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+        ex.sendResponseHeaders(status, head ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (!head) out.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
