@@ -10,6 +10,9 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 
+import backend.SdkServer;
+import com.ss.union.game.sdk.common.net.NetHelper;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,10 @@ public class StartExample {
         // Host: a device with an id launches the game's activity.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b41a8");
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+        // The SDK's server: the backend replacement on this machine.
+        NetHelper.setBaseUrl(SdkServer.start().baseUrl());
+        System.out.println("[host] SDK server at " + NetHelper.getBaseUrl());
 
         // Game: hands in its ad plugin and login channel and starts the wrapper.
         xfxsdk.setPlugin(new PlainAdPlugin());
