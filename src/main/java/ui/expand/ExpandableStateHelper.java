@@ -6,8 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.annotation.IdRes;
-import app.annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 
 /**
  * Holds expanded state and the id hint for a widget, and tells a CoordinatorLayout parent when the
@@ -32,7 +32,7 @@ public final class ExpandableStateHelper {
         ViewParent parent = view.getParent();
         // Only a CoordinatorLayout parent is notified; any other parent, or none, is left alone.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).j(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for appcompat's ContextThemeWrapper (not served here): the platform wrapper that also
+// tells which theme it was made with.
+package androidx.appcompat.view;
+
+import android.content.Context;
+
+public class ContextThemeWrapper extends android.view.ContextThemeWrapper {
+    private final int themeResId;
+
+    public ContextThemeWrapper(Context base, int themeResId) {
+        super(base, themeResId);
+        this.themeResId = themeResId;
+    }
+
+    public int getThemeResId() {
+        return themeResId;
+    }
+}
