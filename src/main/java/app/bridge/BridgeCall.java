@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.text.TextUtils;
 
-import appcontext.GlobalContext;
+import com.ss.union.game.sdk.common.util.ContextProvider;
 
 import com.alipay.sdk.tid.c_2;
 
@@ -82,7 +82,7 @@ public class BridgeCall {
         if (arguments == null || arguments.length != 3 || !TextUtils.equals("tid", arguments[0])) {
             return;
         }
-        c_2 client = c_2.a(GlobalContext.getInstance().getContext());
+        c_2 client = c_2.a(ContextProvider.getContext());
         if (!TextUtils.isEmpty(arguments[1]) && !TextUtils.isEmpty(arguments[2])) {
             client.c(arguments[1], arguments[2]);
         }
