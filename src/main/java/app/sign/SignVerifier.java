@@ -3,10 +3,10 @@ package app.sign;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import account.AccountInfo;
+import app.account.UserStorage;
 import com.ss.union.game.sdk.common.util.HashUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
-import com.ss.union.game.sdk.core.base.config.AppConfig;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
 
 public class SignVerifier {
 
@@ -24,13 +24,13 @@ public class SignVerifier {
      */
     public static boolean verifySign(String verifyInfo, String sign) {
         try {
-            String appId = AppConfig.getAppId();
+            String appId = AppIdManager.getLgAppId();
             StringBuilder source = new StringBuilder();
 
             // 第一步，拼前面
             source.append("app_id="+appId).append("&")
                     .append("YOUR_SIGN_SALT&")
-                    .append("open_id="+ AccountInfo.getOpenId());
+                    .append("open_id="+ UserStorage.getLastOpenId());
 
             // 第二步，计算 auth
             String auth = HashUtils.hash(source.toString());
@@ -44,7 +44,7 @@ public class SignVerifier {
                     .append("&")
                     .append("payload=").append(new String(Base64.encode(verifyInfo.getBytes(),Base64.DEFAULT)).replaceAll("\n","").replaceAll("\r","").replaceAll("\t",""))
                     .append("&")
-                    .append("open_id=").append(AccountInfo.getOpenId());
+                    .append("open_id=").append(UserStorage.getLastOpenId());
             String client_sign = HashUtils.hash(source.toString()).substring(0, 16);
             // 第四步，验证
             Logger.log("checkSign", "签名对比：client_sign: " + client_sign + ",sign:" + sign);
