@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.telephony.mbms.ServiceInfo;
 
-import app.annotation.ExperimentalApi;
-import app.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -30,7 +30,7 @@ public final class ServiceNameHelper {
      * @return A human-readable name of the content for the given locale or {@code null} if not found.
      */
     @TargetApi(28)
-    @ExperimentalApi
+    @Nullable
     @SuppressLint("BanTargetApiAnnotation")
     public static CharSequence getNameForCurrentLocale(@NonNull Context context,
                                                        @NonNull ServiceInfo serviceInfo) {

@@ -3,7 +3,7 @@ package app.britevel;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import app.annotation.ExperimentalApi;
+import androidx.annotation.Nullable;
 
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.regular.BehaviourRegularConfig;
@@ -91,7 +91,7 @@ public class BriteVelError {
         return create(type, module, code, detail, "", "");
     }
 
-    @ExperimentalApi
+    @Nullable
     public static synchronized BriteVelError create(CheckType type, CheckModule module, String code, String detail, String solution, String doc) {
         // Returns null whenever the env check switch is off, so every caller and factory here can
         // yield null.
@@ -193,7 +193,7 @@ public class BriteVelError {
                 '}';
     }
 
-  @ExperimentalApi
+  @Nullable
   public SpannableStringBuilder getHighlightedMessage() {
         return null;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -1,6 +1,6 @@
 package ui.expand;
 
-import app.annotation.IdRes;
+import androidx.annotation.IdRes;
 
 /**
  * An expandable widget that also carries the id of the component it expands into.

@@ -6,8 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.annotation.IdRes;
-import app.annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 
 /**
  * Holds expanded state and the id hint for a widget, and tells a CoordinatorLayout parent when the

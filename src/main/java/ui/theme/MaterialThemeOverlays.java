@@ -8,10 +8,10 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-import app.annotation.AttrRes;
-import app.annotation.ExperimentalApi;
-import app.annotation.NonNull;
-import app.annotation.StyleRes;
+import androidx.annotation.AttrRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.StyleRes;
 
 public class MaterialThemeOverlays {
 
@@ -37,7 +37,7 @@ public class MaterialThemeOverlays {
     }
 
     @StyleRes
-    private static int resolveOverlayResourceId(@NonNull Context context, @ExperimentalApi AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+    private static int resolveOverlayResourceId(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         // defStyleAttr and defStyleRes are passed so an overlay set through a style is found as
         // well.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, MATERIAL_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
@@ -47,7 +47,7 @@ public class MaterialThemeOverlays {
     }
 
     @NonNull
-    public static Context wrapWithMaterialTheme(@NonNull Context context, @ExperimentalApi AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+    public static Context wrapWithMaterialTheme(@NonNull Context context, @Nullable AttributeSet attributeSet, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         int overlayResourceId = resolveOverlayResourceId(context, attributeSet, defStyleAttr, defStyleRes);
         // Skips wrapping when the context already wraps this overlay, so the same overlay is not
         // nested twice.

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.pay;
 
 import android.text.TextUtils;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
 import app.pay.PayUtils;

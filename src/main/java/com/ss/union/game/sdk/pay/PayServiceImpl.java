@@ -18,7 +18,7 @@ import com.ss.union.game.sdk.pay.fragment.PayTipsForUnnamedFragment;
 import com.ss.union.game.sdk.pay.fragment.PayTipsForYoungFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 import env.ClientEnv;
 import order.CreateOrderResult;
 import app.pay.PayUtils;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import annotations.NullableArg;
+import androidx.annotation.Nullable;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
@@ -106,7 +106,7 @@ public class AgeTipsImageView extends ImageView {
      * attached one.
      */
     @Override
-    public void setOnClickListener(@NullableArg OnClickListener l) {
+    public void setOnClickListener(@Nullable OnClickListener l) {
         this.clickListener = l;
     }
 

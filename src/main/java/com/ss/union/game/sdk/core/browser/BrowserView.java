@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.browser;
 import android.content.Context;
 import android.content.Intent;
 
-import annotation.StringRes;
+import androidx.annotation.StringRes;
 
 public interface BrowserView<T> {
 

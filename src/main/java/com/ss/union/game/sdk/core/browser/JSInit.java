@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.browser;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.logger.Logger;

@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.Keep;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DownloadUtils;

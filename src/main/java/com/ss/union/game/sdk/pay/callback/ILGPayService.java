@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.pay.callback;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Payment entry points for users with an account. A caller either builds an order sign first and

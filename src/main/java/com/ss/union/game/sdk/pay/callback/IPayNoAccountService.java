@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.pay.callback;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Account-free counterpart of ILGPayService. The signing and tryPay overloads mirror it, except

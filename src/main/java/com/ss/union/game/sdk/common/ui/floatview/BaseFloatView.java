@@ -22,7 +22,7 @@ import android.view.animation.Interpolator;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 

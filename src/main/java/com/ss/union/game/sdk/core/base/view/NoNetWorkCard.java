@@ -9,8 +9,8 @@ import androidx.annotation.Keep;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 
-import app.annotation.ExperimentalApi;
-import app.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Kept by name, so it can be built from a layout or reflectively after shrinking.
@@ -29,11 +29,11 @@ public class NoNetWorkCard extends CardView {
         this(context, null);
     }
 
-    public NoNetWorkCard(@NonNull Context context, @ExperimentalApi AttributeSet attrs) {
+    public NoNetWorkCard(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public NoNetWorkCard(@NonNull Context context, @ExperimentalApi AttributeSet attrs, int defStyleAttr) {
+    public NoNetWorkCard(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

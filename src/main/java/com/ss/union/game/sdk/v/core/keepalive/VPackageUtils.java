@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
-import annotation.MinApi;
+import androidx.annotation.RequiresApi;
 
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
@@ -75,7 +75,7 @@ public class VPackageUtils {
     /**
      * Any entry whose path contains a 32-bit ARM lib directory marks the archive as not 64-bit.
      */
-    @MinApi(api = Build.VERSION_CODES.KITKAT)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean is64Abi(File file) {
         // Starts true, so an archive that cannot be opened or read is reported as 64-bit.
         boolean isS64 = true;

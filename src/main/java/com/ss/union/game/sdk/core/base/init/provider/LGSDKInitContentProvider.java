@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.annotation.ExperimentalApi;
-import app.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Runs the SDK's pre-init flow from onCreate, which Android calls during process start. It exposes
@@ -24,34 +24,34 @@ public class LGSDKInitContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @ExperimentalApi String selection, @ExperimentalApi String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         // No rows are ever deleted; zero rows affected.
         return 0;
     }
 
-    @ExperimentalApi
+    @Nullable
     @Override
     public String getType(@NonNull Uri uri) {
         return null;
     }
 
-    @ExperimentalApi
+    @Nullable
     @Override
-    public Uri insert(@NonNull Uri uri, @ExperimentalApi ContentValues values) {
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         return null;
     }
 
 
-    @ExperimentalApi
+    @Nullable
     @Override
-    public Cursor query(@NonNull Uri uri, @ExperimentalApi String[] projection, @ExperimentalApi String selection,
-                        @ExperimentalApi String[] selectionArgs, @ExperimentalApi String sortOrder) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
+                        @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @ExperimentalApi ContentValues values, @ExperimentalApi String selection,
-                      @ExperimentalApi String[] selectionArgs) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
+                      @Nullable String[] selectionArgs) {
         return 0;
     }
 
