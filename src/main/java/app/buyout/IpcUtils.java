@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.common.util.logger.b_2;
+import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 
 import env.ClientEnv;
@@ -26,10 +26,10 @@ public class IpcUtils {
             // instead.
             if (TextUtils.isEmpty(ClientEnv.mmyPkgName)) {
                 uri = Uri.parse("content://com.beltaren.havefun.provider");
-                b_2.h("IPCUtils  uri最终 = ", uri.toString());
+                Logger.log("IPCUtils  uri最终 = ", uri.toString());
                 return IpcClient.call(context, uri, method, arg, bundle);
             }
-            b_2.h("IPCUtils  DanJuanUtils.mmyPkgName = ", ClientEnv.mmyPkgName);
+            Logger.log("IPCUtils  DanJuanUtils.mmyPkgName = ", ClientEnv.mmyPkgName);
             parse = Uri.parse("content://" + ClientEnv.mmyPkgName + ".provider");
         } else {
             // Outside that mode the authority is always the package from VPackageUtils plus
@@ -37,7 +37,7 @@ public class IpcUtils {
             parse = Uri.parse("content://" + VPackageUtils.getMmyPkg() + ".provider");
         }
         uri = parse;
-        b_2.h("IPCUtils  uri最终 = ", uri.toString());
+        Logger.log("IPCUtils  uri最终 = ", uri.toString());
         return IpcClient.call(context, uri, method, arg, bundle);
     }
 }

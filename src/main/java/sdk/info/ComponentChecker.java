@@ -2,7 +2,7 @@ package sdk.info;
 
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.FileUtils;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
+import org.joor.Reflect;
 
 import org.json.JSONObject;
 

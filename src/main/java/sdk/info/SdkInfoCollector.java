@@ -2,7 +2,7 @@ package sdk.info;
 
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
+import org.joor.Reflect;
 import com.ss.union.game.sdk.core.base.account.uid.UidCache;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.EnvConstants;

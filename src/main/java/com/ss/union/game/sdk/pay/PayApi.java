@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.net.NetHelper;
-import com.ss.union.game.sdk.common.util.ContextHolder;
+import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.PackageUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.ToastManager;
@@ -269,11 +269,11 @@ public class PayApi {
             View toastV;
             if (success) {
                 String message = ResUtils.getString("lg_pay_galaxy_toast_success");
-                toastV = View.inflate(ContextHolder.getContext(), ResUtils.getLayoutId("lg_pay_galaxy_toast_pay_success"), null);
+                toastV = View.inflate(ContextProvider.getContext(), ResUtils.getLayoutId("lg_pay_galaxy_toast_pay_success"), null);
                 TextView feedbackToastTv = toastV.findViewById(ResUtils.getViewId("lg_pag_galaxy_toast_textview"));
                 feedbackToastTv.setText(message);
             } else {
-                toastV = View.inflate(ContextHolder.getContext(), ResUtils.getLayoutId("lg_pay_galaxy_toast_fail"), null);
+                toastV = View.inflate(ContextProvider.getContext(), ResUtils.getLayoutId("lg_pay_galaxy_toast_fail"), null);
                 ImageView resultIv = toastV.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_icon"));
                 resultIv.setImageResource(ResUtils.getDrawableId("lg_pay_galaxy_toast_fail_image"));
                 TextView resultTv = toastV.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_content"));

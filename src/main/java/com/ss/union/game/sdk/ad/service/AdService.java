@@ -10,9 +10,9 @@ import env.ClientEnv;
 import com.beltaren.buyout.chapterad.AdShowRequest;
 import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.DebugConfig;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
-import com.ss.union.game.sdk.common.util.LoadingDialogUtils;
+import com.ss.union.game.sdk.common.util.ProgressUtils;
 import com.ss.union.game.sdk.common.util.PackageUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
@@ -65,7 +65,7 @@ public class AdService implements IVGameAdService {
             AdLog.log("adStyle change 7 -> 4 " + vAppVersionCode);
             adStyle = 4;
         }
-        ChapterAdManager.getInstance().preloadAd(ActivityUtils.getTopActivity(), adStyle);
+        ChapterAdManager.getInstance().preloadAd(ActivityTracker.getTopActivity(), adStyle);
     }
 
     private void showAdInternal(final int adStyle, final IAdListener listener) {
@@ -264,19 +264,19 @@ public class AdService implements IVGameAdService {
         }
         AdLog.log("Start request host app show ad");
         AdShowRequest request = new AdShowRequest(0, "", 0, reAdStyle, "");
-        DebugConfig.showAd(ActivityUtils.getTopActivity(), request, new PlayResultCallback(this, listener, adStyle));
+        DebugConfig.showAd(ActivityTracker.getTopActivity(), request, new PlayResultCallback(this, listener, adStyle));
     }
 
     /**
      * 初始化广告SDK，等待成功后播放广告
      */
     private void initAdThenShow(final int adStyle, final IAdListener listener) {
-        final Dialog dialog = LoadingDialogUtils.show();
+        final Dialog dialog = ProgressUtils.show();
         new AdInitializer(3)
                 .init(ContextProvider.getContext(), new InitCallback() {
                             @Override
                             public void onResult(int code, String msg) {
-                                LoadingDialogUtils.dismiss(dialog);
+                                ProgressUtils.dismiss(dialog);
                                 if (code == 0) {
                                     requestHostShowAd(adStyle, listener);
                                 } else {

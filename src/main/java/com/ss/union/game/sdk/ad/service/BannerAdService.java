@@ -3,9 +3,9 @@ package com.ss.union.game.sdk.ad.service;
 import android.app.Dialog;
 
 import com.beltaren.buyout.chapterad.HostAdBridge;
-import com.ss.union.game.sdk.common.util.ActivityUtil;
-import com.ss.union.game.sdk.common.util.ContextUtil;
-import com.ss.union.game.sdk.common.util.LoadingDialogUtil;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
+import com.ss.union.game.sdk.common.util.ContextProvider;
+import com.ss.union.game.sdk.common.util.ProgressUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
@@ -42,7 +42,7 @@ class BannerAdService {
 
     private void requestShowBanner(int type, IBannerListener listener) {
         AdLog.log("Start request host app show banner ad");
-        HostAdBridge.showBanner(ActivityUtil.getCurrentActivity(), type, new BannerPlayCallback(this, listener, type));
+        HostAdBridge.showBanner(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
     }
 
     /**
@@ -58,11 +58,11 @@ class BannerAdService {
     }
 
     private void initAndShowBanner(final int type, final IBannerListener listener) {
-        final Dialog dialog = LoadingDialogUtil.show();
-        new AdInitializer(3).init(ContextUtil.getContext(), new InitCallback() {
+        final Dialog dialog = ProgressUtils.show();
+        new AdInitializer(3).init(ContextProvider.getContext(), new InitCallback() {
             @Override
             public void onResult(int code, String msg) {
-                LoadingDialogUtil.dismiss(dialog);
+                ProgressUtils.dismiss(dialog);
                 if (code == 0) {
                     requestShowBanner(type, listener);
                 } else {

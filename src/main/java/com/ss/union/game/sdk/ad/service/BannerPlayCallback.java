@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.ad.service;
 
-import com.ss.union.game.sdk.common.util.MainThreadUtil;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 
@@ -21,7 +21,7 @@ class BannerPlayCallback implements AdListener {
     @Override
     public void onResult(final int code, final String msg) {
         AdLog.log("banner ad play result " + code + " msg " + msg);
-        MainThreadUtil.post(new ResultRunnable(code, msg));
+        ThreadUtils.post(new ResultRunnable(code, msg));
     }
 
     // 在主线程把宿主返回的结果码分发给监听

@@ -3,11 +3,11 @@ package com.ss.union.game.sdk.ad.service;
 import android.app.Dialog;
 
 import com.beltaren.buyout.chapterad.HostAdBridge;
-import com.ss.union.game.sdk.common.util.ActivityUtil;
-import com.ss.union.game.sdk.common.util.ContextUtil;
-import com.ss.union.game.sdk.common.util.LoadingDialogUtil;
-import com.ss.union.game.sdk.common.util.MainThreadUtil;
-import com.ss.union.game.sdk.common.util.SpUtil;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
+import com.ss.union.game.sdk.common.util.ContextProvider;
+import com.ss.union.game.sdk.common.util.ProgressUtils;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.init.AdInitializer;
@@ -59,11 +59,11 @@ class SplashAdService {
 
     private void playSplashAd(final ISplashListener listener) {
         AdLog.log("Start request host app show splash ad");
-        HostAdBridge.showSplash(ActivityUtil.getCurrentActivity(), new AdListener() {
+        HostAdBridge.showSplash(ActivityTracker.getTopActivity(), new AdListener() {
             @Override
             public void onResult(int code, String message) {
                 AdLog.log("splash ad play result " + code + " msg " + message);
-                MainThreadUtil.post(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         if (code == 20000) {
@@ -91,20 +91,20 @@ class SplashAdService {
      * 应用打开次数记录，用于新手保护首次安装时不进行开屏
      */
     private int incrementAppOpenTimes() {
-        int now = SpUtil.getInstance().getInt("app_open_times", 0);
+        int now = SpUtils.getInstance().getInt("app_open_times", 0);
         if (now == Integer.MAX_VALUE) {
             now = 0;
         }
-        SpUtil.getInstance().putInt("app_open_times", now + 1);
+        SpUtils.getInstance().putInt("app_open_times", now + 1);
         return now;
     }
 
     private void initAndShowSplash(final ISplashListener listener) {
-        final Dialog dialog = LoadingDialogUtil.show();
-        new AdInitializer(3).init(ContextUtil.getContext(), new InitCallback() {
+        final Dialog dialog = ProgressUtils.show();
+        new AdInitializer(3).init(ContextProvider.getContext(), new InitCallback() {
             @Override
             public void onResult(int code, String message) {
-                LoadingDialogUtil.dismiss(dialog);
+                ProgressUtils.dismiss(dialog);
                 if (code == 0) {
                     playSplashAd(listener);
                 } else {

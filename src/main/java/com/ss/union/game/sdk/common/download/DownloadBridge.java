@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ss.union.game.sdk.common.util.logger.Logger;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
-import com.ss.union.game.sdk.common.util.reflect.ReflectException;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -88,7 +88,7 @@ public class DownloadBridge {
             };
             // Argument order and boxed types must match DownloadManager.bind; the proxy is defined
             // in this class's loader.
-            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").callWithArgs("bind", context, downloadId, url, packageName, logExtra, downloadMode, Proxy.newProxyInstance(DownloadBridge.class.getClassLoader(), new Class<?>[]{DOWNLOAD_CALL_BACK_CLASS}, invocationHandler));
+            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").call("bind", context, downloadId, url, packageName, logExtra, downloadMode, Proxy.newProxyInstance(DownloadBridge.class.getClassLoader(), new Class<?>[]{DOWNLOAD_CALL_BACK_CLASS}, invocationHandler));
         } catch (Throwable e) {
             Logger.log("No Download component is connected... exception: " + android.util.Log.getStackTraceString(e));
             if (null != downloadCallback) {
@@ -104,13 +104,13 @@ public class DownloadBridge {
     private static DownloadInfo toDownloadInfo(Object object) {
         if (null != object) {
             DownloadInfo downloadInfo = new DownloadInfo();
-            downloadInfo.id = (Long) Reflect.onObject(object).field("id").get();
-            downloadInfo.status = (Integer) Reflect.onObject(object).field("status").get();
-            downloadInfo.totalBytes = (Long) Reflect.onObject(object).field("totalBytes").get();
-            downloadInfo.currentBytes = (Long) Reflect.onObject(object).field("currentBytes").get();
-            downloadInfo.fileName = (String) Reflect.onObject(object).field("fileName").get();
-            downloadInfo.failStatus = (Integer) Reflect.onObject(object).field("failStatus").get();
-            downloadInfo.onlyWifi = (Boolean) Reflect.onObject(object).field("onlyWifi").get();
+            downloadInfo.id = (Long) Reflect.on(object).field("id").get();
+            downloadInfo.status = (Integer) Reflect.on(object).field("status").get();
+            downloadInfo.totalBytes = (Long) Reflect.on(object).field("totalBytes").get();
+            downloadInfo.currentBytes = (Long) Reflect.on(object).field("currentBytes").get();
+            downloadInfo.fileName = (String) Reflect.on(object).field("fileName").get();
+            downloadInfo.failStatus = (Integer) Reflect.on(object).field("failStatus").get();
+            downloadInfo.onlyWifi = (Boolean) Reflect.on(object).field("onlyWifi").get();
             return downloadInfo;
         }
 
@@ -121,7 +121,7 @@ public class DownloadBridge {
     public static void download(Activity context, long modelId, long fileAdId, long millis, long pos, String downloadMode, String logExtra) {
         try {
             // Failure is only logged; no callback reports it.
-            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").callWithArgs("download", context, modelId, fileAdId, millis, pos, downloadMode, logExtra);
+            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").call("download", context, modelId, fileAdId, millis, pos, downloadMode, logExtra);
         } catch (Throwable e) {
             Logger.log("No Download component is connected... exception: " + android.util.Log.getStackTraceString(e));
         }
@@ -146,7 +146,7 @@ public class DownloadBridge {
     public static void init(Context context) {
         try {
             // Only ReflectException is caught here; any other throwable reaches the caller.
-            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").callWithArgs("doInit", context);
+            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").call("doInit", context);
         } catch (ReflectException e) {
 
         }
@@ -154,7 +154,7 @@ public class DownloadBridge {
 
     public static void setAutoInstall(Context context, boolean enable) {
         try {
-            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").callWithArgs("setAutoInstall", context, enable);
+            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").call("setAutoInstall", context, enable);
         } catch (Throwable e) {
             Logger.log("No Download component is connected... exception: " + android.util.Log.getStackTraceString(e));
         }

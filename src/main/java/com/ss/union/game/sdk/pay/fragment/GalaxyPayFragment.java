@@ -17,7 +17,7 @@ import report.PayReporter;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.mvp.NetClient2;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpanUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
@@ -230,11 +230,11 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, NetClient2> {
 	 */
 	private static void showPayToast(){
 		try {
-			if (ActivityUtils.getTopActivity() == null) {
+			if (ActivityTracker.getTopActivity() == null) {
 				return;
 			}
 
-			final View layout = View.inflate(ActivityUtils.getTopActivity(), ResUtils.getLayout("lg_pay_galaxy_toast_onpay"), null);
+			final View layout = View.inflate(ActivityTracker.getTopActivity(), ResUtils.getLayout("lg_pay_galaxy_toast_onpay"), null);
 			ImageView image = layout.findViewById(ResUtils.getId("lg_user_feedback_submit_result_toast_icon"));
 			image.setImageResource(ResUtils.getDrawableId("lg_pay_galaxy_toast_onpay_image"));
 

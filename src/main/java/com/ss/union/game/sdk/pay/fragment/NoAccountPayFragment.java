@@ -273,7 +273,7 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 			final boolean interceptSchema = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
 				@Override
 				public void onPayResult(final H5PayResultModel result) {
-					ThreadUtils.runOnMainThread(new Runnable() {
+					ThreadUtils.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							handleAlipayResult(result);

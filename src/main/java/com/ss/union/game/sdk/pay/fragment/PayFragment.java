@@ -33,7 +33,7 @@ import com.ss.union.game.sdk.common.dialog.FragmentDialog;
 import com.ss.union.game.sdk.common.mvp.NetClient2;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
-import com.ss.union.game.sdk.common.util.MainThreadUtils;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.NotchUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.common.webview.WebViewHelper;
@@ -286,7 +286,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
             boolean dealWithAlipay = new PayTask(getActivity()).payInterceptorWithUrl(url, true, new H5PayCallback() {
                 @Override
                 public void onPayResult(final H5PayResultModel result) {
-                    MainThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             handleAlipayResult(result);

@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.core.base.startup;
 
 import com.ss.union.game.sdk.common.util.logger.Logger;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
-import com.ss.union.game.sdk.common.util.reflect.ReflectException;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 public class AccountLoader {
     private static final String ACCOUNT_CLASS_NAME = "com.ss.union.game.sdk.LGAccountManager";

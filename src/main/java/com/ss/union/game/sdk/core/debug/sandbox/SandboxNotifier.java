@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.debug.sandbox;
 
 import android.app.Activity;
 
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 
@@ -37,7 +37,7 @@ public class SandboxNotifier {
     private static void runWhenActivityReady(ActivityCallback callback) {
         // Retries every second, with no limit, while there is no top activity or the top one is
         // the splash effect screen, so the dialog never covers the splash.
-        Activity activity = ActivityUtils.getTopActivity();
+        Activity activity = ActivityTracker.getTopActivity();
         // 检查Activity是否准备好
         if (activity == null || activity.getComponentName().getClassName().contains("com.ss.union.game.sdk.core.splashEffect")) {
             // Activity未准备好，1秒后重试

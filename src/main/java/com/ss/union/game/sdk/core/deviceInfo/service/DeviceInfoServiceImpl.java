@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.core.deviceInfo.service;
 
+import android.app.Dialog;
+
 import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.DeviceUtil;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 import http.Callback;
 import http.Downloader;
 import response.ApiResult;
-import ui.LoadingDialog;
+import com.ss.union.game.sdk.common.util.ProgressUtils;
 
 /**
  * 设备信息和隐私信息服务实现
@@ -78,14 +80,14 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
         // 显示加载对话框
-        LoadingDialog.showLoading();
+        final Dialog loading = ProgressUtils.show();
         // 发送请求
         ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).execute(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);
                 // 隐藏加载对话框
-                LoadingDialog.hideLoading();
+                ProgressUtils.dismiss(loading);
                 // 清除实名相关的本地数据
                 RealNameStorage.clear();
                 if (callback != null) {
@@ -100,7 +102,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onFailure(request, result);
                 // 隐藏加载对话框
-                LoadingDialog.hideLoadingOnError();
+                ProgressUtils.dismiss(loading);
                 // 回调错误信息
                 if (callback != null) {
                     callback.onFail(result.getCode(), result.getMessage());

@@ -6,8 +6,7 @@ import android.os.Looper;
 
 import app.zenvario.ZenvaRioTracker;
 
-import com.ss.union.game.sdk.common.util.ActivityLifecycleManager;
-import com.ss.union.game.sdk.common.util.ForegroundUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
 /**
@@ -47,10 +46,10 @@ public abstract class ZenvaRioCountdown {
     /**
      * Starts from the current app state; the lifecycle listener keeps it updated afterwards.
      */
-    private boolean foreground = ForegroundUtils.isForeground();
+    private boolean foreground = ActivityTracker.isForeground();
 
     public ZenvaRioCountdown() {
-        ActivityLifecycleManager.addListener(new ActivityLifecycleManager.AppStateListener() {
+        ActivityTracker.addActivityListener(new ActivityTracker.ActivityListener() {
             @Override
             public void onForeground(Activity activity) {
                 foreground = true;

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.zenvaRio.config;
 
-import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.TimeUtil;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import info.ZenvaRioInfo;
@@ -9,8 +9,8 @@ import info.ZenvaRioInfo;
  * Account and device values share one preference file and differ only in their key names.
  */
 public class ZenvaRioConfig {
-    private static SPUtils getZenvaRioStore() {
-        return SPUtils.getInstance("lg_game_anti_addiction");
+    private static SpUtils getZenvaRioStore() {
+        return SpUtils.getInstance("lg_game_anti_addiction");
     }
 
     public static class AccountConfig {
@@ -38,7 +38,7 @@ public class ZenvaRioConfig {
         public static ZenvaRioInfo getAccountInfo() {
             ZenvaRioInfo info = new ZenvaRioInfo();
 
-            SPUtils accountConfig = getZenvaRioStore();
+            SpUtils accountConfig = getZenvaRioStore();
             info.id = accountConfig.getString(accountIdKey, info.id);
             info.remainTime = accountConfig.getInt(accountRemainTimeKey, info.remainTime);
             info.isHoliday = accountConfig.getBoolean(accountHolidayKey, info.isHoliday);
@@ -108,7 +108,7 @@ public class ZenvaRioConfig {
                 return;
             }
 
-            SPUtils accountConfig = getZenvaRioStore();
+            SpUtils accountConfig = getZenvaRioStore();
             accountConfig.putString(accountIdKey, info.id);
             accountConfig.putInt(accountRemainTimeKey, info.remainTime);
             accountConfig.putBoolean(accountHolidayKey, info.isHoliday);
@@ -140,7 +140,7 @@ public class ZenvaRioConfig {
         public static ZenvaRioInfo getDeviceInfo() {
             ZenvaRioInfo info = new ZenvaRioInfo();
 
-            SPUtils deviceConfig = getZenvaRioStore();
+            SpUtils deviceConfig = getZenvaRioStore();
             info.id = deviceConfig.getString(deviceIdKey, info.id);
             info.remainTime = deviceConfig.getInt(deviceRemainTimeKey, info.remainTime);
             info.isHoliday = deviceConfig.getBoolean(deviceHolidayKey, info.isHoliday);
@@ -210,7 +210,7 @@ public class ZenvaRioConfig {
                 return;
             }
 
-            SPUtils deviceConfig = getZenvaRioStore();
+            SpUtils deviceConfig = getZenvaRioStore();
             deviceConfig.putString(deviceIdKey, info.id);
             deviceConfig.putInt(deviceRemainTimeKey, info.remainTime);
             deviceConfig.putBoolean(deviceHolidayKey, info.isHoliday);

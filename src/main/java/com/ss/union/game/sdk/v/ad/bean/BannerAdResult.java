@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.v.ad.bean;
 
 import com.beltaren.buyout.chapterad.DebugConfig;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 
 /**
  * banner ad 展示结果
@@ -19,6 +19,6 @@ public class BannerAdResult {
     public int location;
 
     public void close() {
-        DebugConfig.closeBanner(ActivityUtils.getTopActivity(), requestId);
+        DebugConfig.closeBanner(ActivityTracker.getTopActivity(), requestId);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.ss.union.game.sdk.common.util.SpStore;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.account.constant.AccountConstant.LoginType;
 
@@ -75,7 +75,7 @@ public class User implements Parcelable {
         if (LoginType.LOGIN_TYPE_DY.getValue().equals(user.login_type)
                 && thirdPartyScope != null
                 && thirdPartyScope.length() > 0) {
-            SpStore.getInstance().putString("third_party_scope", jsonObj.toString());
+            SpUtils.getInstance().putString("third_party_scope", jsonObj.toString());
         }
         return user;
     }

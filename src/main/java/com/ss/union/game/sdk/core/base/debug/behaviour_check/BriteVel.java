@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.ss.union.game.sdk.common.ui.floatview.FloatViewConfig;
 import com.ss.union.game.sdk.common.ui.floatview.FloatViewManager;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
-import com.ss.union.game.sdk.common.util.ThreadUtil;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.regular.BehaviourRegularConfig;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.BehaviourLoggers;
@@ -35,7 +35,7 @@ public class BriteVel {
                 BehaviourRegularConfig.load();
                 // Hooks are registered on a posted task, so init returns before any activity is
                 // touched.
-                ThreadUtil.post(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         registerActivityHooks();
@@ -56,7 +56,7 @@ public class BriteVel {
                 // callback covers activities created later.
                 FloatViewManager.getInstance().show(createFloatView(activity, 0, 0));
                 activity.getComponentName().getClassName();
-                ActivityUtils.registerLifecycleCallback(new ActivityUtils.LifecycleCallback() {
+                ActivityTracker.registerCallback(new ActivityTracker.ActivityCallback() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                         super.onActivityCreated(activity, savedInstanceState);
@@ -81,11 +81,11 @@ public class BriteVel {
      * callback then runs once.
      */
     private static void runOnActivity(final ActivityCallback callback) {
-        Activity activity = ActivityUtils.getTopActivity();
+        Activity activity = ActivityTracker.getTopActivity();
         if (activity != null && !isIgnoredActivity(activity.getComponentName().getClassName())) {
             callback.onActivity(activity);
         } else {
-            ThreadUtil.postDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // An exception in a retry is swallowed, which ends the polling chain for good.

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.base.init.config;
 
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.common.util.SpHelper;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.TimeUtil;
 import com.ss.union.game.sdk.core.base.event.EventLogger;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
@@ -13,8 +13,8 @@ import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
  */
 public class GameOptionStore {
     public final static class OptionApplier {
-        private static SpHelper getPrefs() {
-            return SpHelper.open("lg_game_option");
+        private static SpUtils getPrefs() {
+            return SpUtils.getInstance("lg_game_option");
         }
 
         /**

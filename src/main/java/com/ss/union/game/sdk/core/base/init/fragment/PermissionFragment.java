@@ -18,10 +18,10 @@ import com.ss.union.game.sdk.common.dialog.FragmentDialog;
 import com.ss.union.game.sdk.common.mvp.SdkContext;
 import com.ss.union.game.sdk.common.util.AppSettings;
 import com.ss.union.game.sdk.common.util.ResUtils;
-import com.ss.union.game.sdk.common.util.SpManager;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.core.base.event.EventTracker;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback;
 
@@ -64,7 +64,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * @param callback      请求结果回调
      */
     public static void startRequestPermission(boolean skipTimeSpace, String[] permissions, LGRequestPermissionCallback callback) {
-        Activity activity = ActivityUtils.getTopActivity();
+        Activity activity = ActivityTracker.getTopActivity();
         // With no top activity or an empty list, nothing is requested. Every given permission is
         // reported as denied, and a null array is reported as an empty denied list.
         if (activity == null || permissions == null || permissions.length <= 0) {
@@ -482,7 +482,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
             // The time is stored under "<permission>_time" in lg_init_config, the key read by
             // getLastRequestTime. Storage failures are ignored, which makes the next check behave
             // as if the permission was never asked for.
-            SpManager.getInstance("lg_init_config").putLong( permission + "_time", requestTime);
+            SpUtils.getInstance("lg_init_config").putLong( permission + "_time", requestTime);
         } catch (Throwable throwable) {
 
         }
@@ -491,7 +491,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     private static long getLastRequestTime(String permission) {
         long time = -1;
         try {
-            time = SpManager.getInstance("lg_init_config").getLong(permission + "_time", -1L);
+            time = SpUtils.getInstance("lg_init_config").getLong(permission + "_time", -1L);
         } catch (Throwable ignore) {
         }
         return time;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.FragmentDialog;
 import com.ss.union.game.sdk.common.mvp.SdkContext;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ResUtils;
-import com.ss.union.game.sdk.common.util.SpManager;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.SpanUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
@@ -184,7 +184,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
                 activity.moveTaskToBack(true);
             }
             shouldExitApp = true;
-            ActivityUtils.finishAllActivities();
+            ActivityTracker.finishAllActivities();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } catch (Throwable ignore) {
@@ -254,7 +254,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         // tapped. Leaving any other way neither saves nor calls back.
         if (agreed) {
             try {
-                SpManager.getInstance("lg_init_config").putBoolean("key_is_agree_privacy_policy", true);
+                SpUtils.getInstance("lg_init_config").putBoolean("key_is_agree_privacy_policy", true);
             } catch (Throwable ignore) {
 
             }

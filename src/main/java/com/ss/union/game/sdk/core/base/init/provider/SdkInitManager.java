@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.applog.AppLog;
-import com.ss.union.game.sdk.common.util.ContextUtils;
+import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.CommonUtils;
@@ -38,7 +38,6 @@ import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import app.britevel.BriteVelError;
 import app.britevel.CheckMessage;
-import context.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +171,7 @@ public class SdkInitManager {
         initRequested = true;
         final Context app = context;
         // Context is stored before the null check, so a null context is stored too.
-        AppContextHolder.setContext(app);
+        ContextProvider.init(app);
         reportInitState();
 
         if (app == null) {
@@ -185,7 +184,7 @@ public class SdkInitManager {
 
         }
         // An invalid but non-null context returns without any callback or report.
-        if (!ContextUtils.isValid(context)) {
+        if (!ContextProvider.isValid(context)) {
             return;
         }
         // 不在主线程时切换到主线程重新执行初始化

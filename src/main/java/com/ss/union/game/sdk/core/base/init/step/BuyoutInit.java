@@ -6,8 +6,8 @@ import com.beltaren.buyoutsdk.http.BuyoutHttpClient;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.flow.FlowNode;
 import com.ss.union.game.sdk.common.util.logger.Logger;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
-import com.ss.union.game.sdk.common.util.reflect.ReflectException;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 public class BuyoutInit extends FlowNode {
 
@@ -16,7 +16,7 @@ public class BuyoutInit extends FlowNode {
         Context context = ContextProvider.getContext();
         // A missing buyout component is logged and skipped, so init still goes on.
         try {
-            Reflect.forClass("com.ss.union.game.sdk.v.buyout.VGameBuyout")
+            Reflect.onClass("com.ss.union.game.sdk.v.buyout.VGameBuyout")
                     .call("simpleInitBuyoutSDK", context);
         } catch (ReflectException e) {
             Logger.log("No Buyout component is connected...");

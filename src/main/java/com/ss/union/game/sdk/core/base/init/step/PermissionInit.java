@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.base.init.step;
 import android.Manifest;
 
 import com.ss.union.game.sdk.common.util.ResUtils;
-import com.ss.union.game.sdk.common.util.ThreadHelper;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowStep;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback;
@@ -56,7 +56,7 @@ public class PermissionInit extends FlowStep {
      * posts next() through ThreadHelper instead of calling it inline.
      */
     public void onPermissionResult(List<String> success, List<String> failed) {
-        ThreadHelper.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 PermissionInit.this.next();

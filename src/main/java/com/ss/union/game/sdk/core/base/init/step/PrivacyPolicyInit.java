@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.AppInfo;
-import com.ss.union.game.sdk.common.util.SpHelper;
-import com.ss.union.game.sdk.common.util.ThreadHelper;
+import com.ss.union.game.sdk.common.util.SpUtils;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowStep;
 import com.ss.union.game.sdk.core.base.constant.ApiConfig;
 import com.ss.union.game.sdk.core.base.init.fragment.PrivacyPolicyFragment;
@@ -109,7 +109,7 @@ public class PrivacyPolicyInit extends FlowStep {
     }
 
     private void proceed() {
-        ThreadHelper.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 PrivacyPolicyInit.this.next();
@@ -124,7 +124,7 @@ public class PrivacyPolicyInit extends FlowStep {
         boolean isAgreed = false;
 
         try {
-            isAgreed = SpHelper.open("lg_init_config").getBoolean("key_is_agree_privacy_policy", false);
+            isAgreed = SpUtils.getInstance("lg_init_config").getBoolean("key_is_agree_privacy_policy", false);
         } catch (Throwable th) {
         }
 
@@ -144,7 +144,7 @@ public class PrivacyPolicyInit extends FlowStep {
         if (ActivityTracker.getTopActivity() == null) {
             waitForActivity();
         } else {
-            ThreadHelper.post(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     PrivacyPolicyFragment.show(new PrivacyPolicyFragment.OnAgreeListener() {

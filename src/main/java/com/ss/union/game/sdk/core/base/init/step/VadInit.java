@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.flow.FlowStep;
 import com.ss.union.game.sdk.common.util.logger.Logger;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
+import org.joor.Reflect;
 
 /**
  * vad 在初始化之后进入下一步
@@ -21,8 +21,8 @@ public class VadInit extends FlowStep {
         final Context context = ContextProvider.getContext();
         try {
             Logger.info("init VAd start");
-            Reflect.forName("com.ss.union.game.sdk.v.ad.VGameAd")
-                    .invoke("init", context);
+            Reflect.onClass("com.ss.union.game.sdk.v.ad.VGameAd")
+                    .call("init", context);
             Logger.info("init VAd end");
         } catch (Throwable th) {
             Logger.info("init VAd exception " + Log.getStackTraceString(th));

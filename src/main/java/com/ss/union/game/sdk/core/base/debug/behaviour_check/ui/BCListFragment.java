@@ -167,7 +167,7 @@ public class BCListFragment extends BaseFragment {
         sdkParamsAdapter = new SdkParamsAdapter(SdkInfoRegistry.getInstance().getItems());
         appParamsAdapter = new SdkParamsAdapter(GameInfoRegistry.getInstance().getItems());
         // Logger is referenced by full name here but refers to the same class as the import.
-        logsAdapter = new LogsAdapter(com.ss.union.game.sdk.common.util.logger.Logger.DEFAULT);
+        logsAdapter = new LogsAdapter(com.ss.union.game.sdk.common.util.logger.Logger.cachedLogs);
         // Registered here and removed in onDestroyView; leaving out either side would keep the
         // fragment receiving log lines after it is gone.
         Logger.addListener(logListener);

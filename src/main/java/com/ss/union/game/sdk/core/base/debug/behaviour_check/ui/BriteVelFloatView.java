@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.ui.floatview.BaseFloatView;
 import com.ss.union.game.sdk.common.ui.floatview.PositionListener;
-import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.AntiShakeClickListener;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.CryptoUtils;
@@ -42,8 +42,8 @@ import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback;
 import com.ss.union.game.sdk.core.base.init.fragment.PermissionFragment;
 
-import app.annotation.ExperimentalApi;
-import app.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import app.britevel.CheckMessage;
 
 import checklogger.BehaviourCheckLogger;
@@ -579,7 +579,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
     }
 
 
-    @ExperimentalApi
+    @Nullable
     @Override
     protected PositionListener createPositionListener() {
         // Returning null leaves position persistence to the static savedPosition here.
@@ -837,7 +837,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
         private void shareFile(File file) {
             // 调用系统分享
-            Context activity = ActivityUtils.getCurrentActivity();
+            Context activity = ActivityTracker.getTopActivity();
             if (activity == null) {
                 activity = ContextProvider.getContext();
             }
