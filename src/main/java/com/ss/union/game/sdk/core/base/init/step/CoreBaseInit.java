@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.ss.union.game.sdk.common.util.flow.FlowNode;
 
-import corebase.CoreBase;
+import com.ss.union.game.sdk.common.util.ContextProvider;
 
 public class CoreBaseInit extends FlowNode {
     private Context context;
 
     /**
-     * The context passed in is the one CoreBase.init receives when execute runs.
+     * The context passed in is the one ContextProvider.init receives when execute runs.
      */
     public CoreBaseInit(Context context) {
         this.context = context;
@@ -18,7 +18,7 @@ public class CoreBaseInit extends FlowNode {
 
     @Override
     public void execute() {
-        CoreBase.init(context);
+        ContextProvider.init(context);
         next();
     }
 
