@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bytedance.sdk.adtnc.AdTNCSdk;
+import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.common.net.dns.DnsUtils;
 import com.ss.union.game.sdk.common.net.tnc.TncUtils;
 import com.ss.union.game.sdk.core.base.constant.HostConstants;
@@ -204,7 +205,7 @@ public class NetHelperTest {
         assertEquals("[onResponse, onEnd]", cb.hooks.toString());
         assertTrue(AdTNCSdk.getInstance().reports.get(0).endsWith(" 200"));
         boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NET_LGSDK"))
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NET_" + Logger.TAG))
             logged |= item.msg.startsWith("--> POST");
         assertTrue(logged);
     }
