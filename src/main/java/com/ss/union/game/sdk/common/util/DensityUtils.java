@@ -14,7 +14,7 @@ public class DensityUtils {
     private DensityUtils() {
     }
 
-    public static int dpToPx(float dp) {
+    public static int dp2px(float dp) {
         Context context = ContextProvider.getContext();
         // Without a context the dp value is returned unscaled.
         if (context == null) return (int) dp;
@@ -25,7 +25,7 @@ public class DensityUtils {
     }
 
     public static void expandTouchArea(final View view, final int size) {
-        setTouchExpansion(view, -dpToPx(size), -dpToPx(size), dpToPx(size), dpToPx(size));
+        setTouchExpansion(view, -dp2px(size), -dp2px(size), dp2px(size), dp2px(size));
     }
 
     public static void setTouchExpansion(final View view, final int left, final int top, final int right, final int bottom) {
