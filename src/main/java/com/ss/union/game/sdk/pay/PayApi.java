@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.ContextHolder;
 import com.ss.union.game.sdk.common.util.PackageUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
-import com.ss.union.game.sdk.common.util.ToastManager;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
@@ -282,7 +282,7 @@ public class PayApi {
             }
             // The builder gets placeholder text alongside the custom view; the view supplies the
             // visible content.
-            ToastManager.getInstance().show(new ToastManager.Builder().setView(toastV).setText("placeHolder"));
+            ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(toastV).setMessage("placeHolder"));
         } catch (Throwable e) {
         }
     }

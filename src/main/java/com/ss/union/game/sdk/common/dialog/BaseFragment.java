@@ -156,7 +156,7 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
     private void bindPresenter(P presenter) {
         this.mPresenter = presenter;
         if (this.mPresenter != null) {
-            this.mPresenter.attach(this);
+            this.mPresenter.attachView(this);
         }
 
     }
@@ -295,7 +295,7 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
 
     private void unbindPresenter() {
         if (this.mPresenter != null) {
-            this.mPresenter.detach();
+            this.mPresenter.detachView();
             this.mPresenter = null;
         }
 
@@ -339,7 +339,7 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
         // Status bar settings apply to the host dialog's window, so a fragment that is not hosted
         // changes nothing.
         if (this.getDialog() != null) {
-            if (this.isShowStatusBar()) {
+            if (this.isShowStatusBar() && this.getDialog().isStatusBarShown()) {
                 WindowUtils.showStatusBar(this.getDialog());
                 WindowUtils.setStatusBarColor(this.getDialog(), this.statusBarColor());
                 WindowUtils.setStatusBarDarkMode(this.getDialog(), this.isStatusBarDarkMode());

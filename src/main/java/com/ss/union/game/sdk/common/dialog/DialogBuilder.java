@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import android.view.WindowManager;
 
 import com.ss.union.game.sdk.common.util.ActivityTracker;
-import com.ss.union.game.sdk.common.util.AppStateUtil;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
 import java.util.ArrayList;
@@ -197,7 +196,7 @@ public class DialogBuilder {
 
             }catch (Throwable t) {
                 // A builder that fails while the app is in the foreground is dropped, not parked.
-                if (!AppStateUtil.isAppForeground()) {
+                if (!ActivityTracker.isForeground()) {
                     Logger.log("dialog show exception appIsForeground = false");
                     pending.add(builder);
                 } else {

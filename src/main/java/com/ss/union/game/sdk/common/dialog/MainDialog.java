@@ -67,6 +67,15 @@ public class MainDialog extends BaseDialogFragment {
         this.currentFragment = fragment;
     }
 
+    /**
+     * False once DialogBuilder.hideStatusBar was called: the dialog then stays full screen
+     * whatever its pages ask for.
+     */
+    public boolean isStatusBarShown() {
+        Bundle bundle = getArguments();
+        return bundle == null || bundle.getBoolean(STATUS_BAR_STATUS_KEY, true);
+    }
+
     @Override
     protected boolean isBackCancelable() {
         //获取返回键是否可以关闭

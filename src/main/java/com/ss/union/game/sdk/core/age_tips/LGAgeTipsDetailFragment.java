@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 import com.ss.union.game.sdk.core.base.view.NoNetWorkCard;
@@ -110,7 +110,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
         if (currentFragment != null) {
             currentFragment.navigation(newInstance());
         } else {
-            new FragmentDialog(newInstance()).show();
+            new DialogBuilder(newInstance()).show();
         }
     }
 

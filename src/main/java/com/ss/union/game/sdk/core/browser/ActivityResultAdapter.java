@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
 public class ActivityResultAdapter implements JSViewHandler {
@@ -34,14 +34,14 @@ public class ActivityResultAdapter implements JSViewHandler {
                 String bindNickName = data.getStringExtra("v_nick_name");
                 String bindMessage = data.getStringExtra("v_bind_msg");
                 if (!TextUtils.isEmpty(bindMessage)) {
-                    ToastUtils.getInstance().showToast(bindMessage);
+                    ToastHelper.getInstance().showText(bindMessage);
                 } else if (TextUtils.isEmpty(bindToken) || TextUtils.isEmpty(bindNickName)) {
-                    ToastUtils.getInstance().showToast("参数错误");
+                    ToastHelper.getInstance().showText("参数错误");
                 }
             } else {
                 String bindMessage = data.getStringExtra("v_bind_msg");
                 if (!TextUtils.isEmpty(bindMessage)) {
-                    ToastUtils.getInstance().showToast(bindMessage);
+                    ToastHelper.getInstance().showText(bindMessage);
                 }
             }
         }

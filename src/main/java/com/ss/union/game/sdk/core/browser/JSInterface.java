@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DownloadUtils;
 import com.ss.union.game.sdk.common.util.RomUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.AppLogOaidListener;
@@ -215,7 +215,7 @@ public class JSInterface {
                 return;
             }
         }
-        ToastUtils.getInstance().showToast("请下载app后继续前往");
+        ToastHelper.getInstance().showText("请下载app后继续前往");
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

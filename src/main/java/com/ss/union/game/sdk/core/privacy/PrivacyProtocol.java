@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.browser.BrowserNoJsFragment;
 
@@ -118,7 +118,7 @@ public class PrivacyProtocol {
         // An empty or null URL here means init config has not stored it yet, so a no-network toast
         // is shown instead of an empty page.
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.getInstance().show(ResUtils.getString("lg_no_net_work_tips"));
+            ToastHelper.getInstance().showText(ResUtils.getString("lg_no_net_work_tips"));
             return;
         } else {
             // 使用无JS的浏览器打开
@@ -139,7 +139,7 @@ public class PrivacyProtocol {
             url = PrivacyProtocol.getPrivacyProtocolUrl();
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.getInstance().show(ResUtils.getString("lg_no_net_work_tips"));
+            ToastHelper.getInstance().showText(ResUtils.getString("lg_no_net_work_tips"));
             return;
         } else {
             // 使用无JS的浏览器打开
@@ -160,7 +160,7 @@ public class PrivacyProtocol {
             url = PrivacyProtocol.getUserProtocolUrl();
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.getInstance().show(ResUtils.getString("lg_no_net_work_tips"));
+            ToastHelper.getInstance().showText(ResUtils.getString("lg_no_net_work_tips"));
             return;
         } else {
             // 使用无JS的浏览器打开

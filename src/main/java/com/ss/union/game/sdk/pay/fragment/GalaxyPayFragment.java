@@ -16,11 +16,11 @@ import android.widget.TextView;
 import report.PayReporter;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.mvp.NetClient2;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpanUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.pay.callback.CheckoutPayModeCallBack;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Dialog for choosing between paying with 小鱼币 and another method. The choice is handed to
  * CheckoutPayModeCallBack, and only cancelling reports to the LGPayCallback.
  */
-public class GalaxyPayFragment extends BaseFragment<LGPayCallback, NetClient2> {
+public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 
 	private static final String ORDER_SIGN_KEY = "orderSign";
 	private static final String EXIST_GALAXY_KEY = "existGalaxy";
@@ -207,7 +207,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, NetClient2> {
 	 * the instance and not put in the Bundle.
 	 */
 	public static void showGalaxyPay(String orderSign, int existGalaxy,int needMoney, LGPayCallback callback, CheckoutPayModeCallBack checkoutCallback) {
-		new com.ss.union.game.sdk.common.dialog.FragmentDialog(createInstance(orderSign,existGalaxy,needMoney,callback,checkoutCallback)).show();
+		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(orderSign,existGalaxy,needMoney,callback,checkoutCallback)).show();
 	}
 
 	public static GalaxyPayFragment createInstance(String orderSign, int existGalaxy,int needMoney, LGPayCallback callback, CheckoutPayModeCallBack checkoutCallback) {
@@ -249,7 +249,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, NetClient2> {
 
 			TextView text = layout.findViewById(ResUtils.getId("lg_user_feedback_submit_result_toast_content"));
 			text.setText(ResUtils.getString("lg_pay_galaxy_toast_onpay"));
-			ToastUtils.getInstance().showCustom(new ToastUtils.ToastBuilder().setView(layout).setTag("placeHolder"));
+			ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(layout).setMessage("placeHolder"));
 		} catch (Throwable th) {
 		}
 	}

@@ -29,12 +29,12 @@ import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.mvp.NetClient2;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.DebugConfig;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.ScreenUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.presenter.GalaxyPayContract;
 import com.ss.union.game.sdk.pay.presenter.NoAccountPayPresenter;
@@ -256,12 +256,12 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 					} catch (ActivityNotFoundException ignore) {
-						ToastUtils.getInstance().show("尚未安装微信,请使用其他方式支付");
+						ToastHelper.getInstance().showText("尚未安装微信,请使用其他方式支付");
 					} catch (Exception ignore) {
 						//ignore
 					}
 				} else {
-					ToastUtils.getInstance().show("尚未安装微信,请使用其他方式支付");
+					ToastHelper.getInstance().showText("尚未安装微信,请使用其他方式支付");
 				}
 				return true;
 			}
@@ -342,7 +342,7 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 	 * 免登陆
 	 */
 	public static void showNoAccountPay(String h5Url, String orderNo, String referer, String cpUSerId, LGPayCallback callback) {
-		new com.ss.union.game.sdk.common.dialog.FragmentDialog(createInstance(h5Url, orderNo, referer, cpUSerId, callback)).show();
+		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(h5Url, orderNo, referer, cpUSerId, callback)).show();
 	}
 
 	public static NoAccountPayFragment createInstance(String h5Url, String orderNo, String referer, String cpUSerId, LGPayCallback callback) {
@@ -394,7 +394,7 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 	}
 
 	@Override
-	protected NetClient2 initPresenter() {
+	protected Presenter initPresenter() {
 		return createPresenter();
 	}
 

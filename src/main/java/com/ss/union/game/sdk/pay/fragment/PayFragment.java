@@ -29,13 +29,13 @@ import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
-import com.ss.union.game.sdk.common.mvp.NetClient2;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.MainThreadUtils;
 import com.ss.union.game.sdk.common.util.NotchUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.webview.WebViewHelper;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.presenter.GalaxyPayContract;
@@ -76,7 +76,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
 
     //启动支付
     public static void show(String url, String orderNo, String referrer, LGPayCallback callback) {
-        new FragmentDialog(newInstance(url, orderNo, referrer, callback)).show();
+        new DialogBuilder(newInstance(url, orderNo, referrer, callback)).show();
     }
 
     public static PayFragment newInstance(String url, String orderNo, String referrer, LGPayCallback callback) {
@@ -154,7 +154,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
     }
 
     @Override
-    protected NetClient2 initPresenter() {
+    protected Presenter initPresenter() {
         return createPayPresenter();
     }
 
@@ -273,11 +273,11 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.getInstance().show("尚未安装微信,请使用其他方式支付");
+                        ToastHelper.getInstance().showText("尚未安装微信,请使用其他方式支付");
                     } catch (Exception ex) {
                     }
                 } else {
-                    ToastUtils.getInstance().show("尚未安装微信,请使用其他方式支付");
+                    ToastHelper.getInstance().showText("尚未安装微信,请使用其他方式支付");
                 }
                 return true;
             }

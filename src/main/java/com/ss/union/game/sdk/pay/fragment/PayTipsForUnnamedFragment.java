@@ -6,8 +6,8 @@ import android.view.View;
 import report.SdkContext;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
-import com.ss.union.game.sdk.common.mvp.NetClient2;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.pay.callback.PayTipsForUnnamedCallback;
@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.pay.callback.PayTipsForUnnamedCallback;
  * Shown before payment to an unnamed user; the user either goes to real-name verification or
  * cancels.
  */
-public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCallback, NetClient2> {
+public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCallback, Presenter> {
 
     View cancelView;
     View closeView;
@@ -103,7 +103,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
 
     public static void show(PayTipsForUnnamedCallback callback) {
         // Not cancelable, so the dialog cannot be dismissed without one of its buttons.
-        new FragmentDialog(newInstance(callback)).setCancelable(false).show();
+        new DialogBuilder(newInstance(callback)).setCancelable(false).show();
     }
 
     public static PayTipsForUnnamedFragment newInstance(PayTipsForUnnamedCallback callback) {

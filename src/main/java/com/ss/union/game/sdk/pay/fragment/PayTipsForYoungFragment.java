@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
-import com.ss.union.game.sdk.common.mvp.NetClient2;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.pay.callback.PayTipsForYoungCallback;
 
 /**
  * Tells a young user payment failed; both buttons do the same thing and end with onClose.
  */
-public class PayTipsForYoungFragment extends BaseFragment<PayTipsForYoungCallback, NetClient2> {
+public class PayTipsForYoungFragment extends BaseFragment<PayTipsForYoungCallback, Presenter> {
 
     private View closeView;
     private View goView;
@@ -55,7 +55,7 @@ public class PayTipsForYoungFragment extends BaseFragment<PayTipsForYoungCallbac
     }
 
     public static void show(PayTipsForYoungCallback callback) {
-        new FragmentDialog(newInstance(callback)).setCancelable(false).show();
+        new DialogBuilder(newInstance(callback)).setCancelable(false).show();
     }
 
     private static PayTipsForYoungFragment newInstance(PayTipsForYoungCallback callback) {

@@ -21,8 +21,8 @@ public class GalaxyPayPresenter extends BasePresenter<GalaxyPayContract.GalaxyPa
 			@Override
 			public void onPayResult(int retCode, String msg) {
 				hideLoading();
-				if (mView != null) {
-					mView.onPayResult2(retCode, msg);
+				if (view != null) {
+					view.onPayResult2(retCode, msg);
 				}
 			}
 		});

@@ -1,10 +1,10 @@
 package com.ss.union.game.sdk.pay.presenter;
 
-import com.ss.union.game.sdk.common.mvp.AdRequest;
-import com.ss.union.game.sdk.common.mvp.NetClient2;
+import com.ss.union.game.sdk.common.mvp.BaseView;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 
 public interface NoAccountPayContract {
-	interface NoAccountPayContractView extends AdRequest {
+	interface NoAccountPayContractView extends BaseView {
 		void onPayResult(int retCode, String msg);
 	}
 
@@ -12,7 +12,7 @@ public interface NoAccountPayContract {
 	 * The presenter is bound to the Galaxy view type, so NoAccountPayContractView.onPayResult is
 	 * never reached through it.
 	 */
-	interface NoAccountPayContractPresenter extends NetClient2<GalaxyPayContract.GalaxyPayContractView> {
+	interface NoAccountPayContractPresenter extends Presenter<GalaxyPayContract.GalaxyPayContractView> {
 		void payNoAccount(String orderNo, String cpUserId);
 	}
 }

@@ -19,9 +19,9 @@ public class NoAccountPayPresenter extends BasePresenter<GalaxyPayContract.Galax
             public void onPayResult(int retCode, String msg) {
                 hideLoading();
                 // The view may have detached while the query ran, so the result is dropped when
-                // mView is null.
-                if (mView != null) {
-                    mView.onPayResult2(retCode, msg);
+                // view is null.
+                if (view != null) {
+                    view.onPayResult2(retCode, msg);
                 }
             }
         });

@@ -22,7 +22,7 @@ import android.view.animation.Interpolator;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 
@@ -170,8 +170,8 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
 
     private void animateToSide(boolean isLeft, int extraMarginY) {
         if (positionListener != null) {
-            positionListener.updateX(layoutParams.x);
-            positionListener.updateY(layoutParams.y);
+            positionListener.setPosX(layoutParams.x);
+            positionListener.setPosY(layoutParams.y);
         }
         // FLAG_LAYOUT_NO_LIMITS lets the window move half off-screen. onTouchUp clears it again.
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

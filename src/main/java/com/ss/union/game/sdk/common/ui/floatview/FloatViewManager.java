@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.common.ui.floatview;
 import com.ss.union.game.sdk.common.util.reflect.Reflect;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ public class FloatViewManager {
         fw.init(config);
         fw.show();
         fw.attach();
+        views.put(config.viewClass, fw);
         return (T) fw;
     }
 
@@ -41,10 +43,9 @@ public class FloatViewManager {
     }
 
     public void dismissAll() {
-        // Calling dismiss inside this loop removes entries from the map while iterating it, which
-        // throws ConcurrentModificationException when the map is not empty.
-        for (Map.Entry<Class<? extends BaseFloatView>, BaseFloatView> item : views.entrySet()) {
-            dismiss(item.getKey());
+        // dismiss removes entries from the map, so the loop runs over a copy of the keys.
+        for (Class<? extends BaseFloatView> cls : new ArrayList<>(views.keySet())) {
+            dismiss(cls);
         }
         views.clear();
     }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.common.util.DensityUtils;
 
-import app.annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 
 import com.ss.union.game.sdk.common.util.ResUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 
 import app.annotation.ExperimentalApi;
 import app.annotation.NonNull;
@@ -43,8 +43,8 @@ public class NoNetWorkCard extends CardView {
     }
 
     private void toastNetworkError() {
-        ToastUtils.getInstance()
-                .show(ResUtils.getString("lg_common_toast_network_error"));
+        ToastHelper.getInstance()
+                .showText(ResUtils.getString("lg_common_toast_network_error"));
     }
 
     @Override

@@ -18,12 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.KeyboardUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpanUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.EventReporter;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
@@ -87,7 +87,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
     boolean nameEmpty = true;
     boolean cardInvalid = true;
 
-    private KeyboardUtils.KeyboardHandle keyboardListener;
+    private KeyboardUtils.SoftKeyboardWatcher keyboardListener;
 
     @Override
     protected boolean initArgument(Bundle bundle) {
@@ -306,9 +306,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
 
         showPayMessage();
 
-        keyboardListener = KeyboardUtils.register(getActivity(), new KeyboardUtils.KeyboardListener() {
+        keyboardListener = KeyboardUtils.addKeyboardListener(getActivity(), new KeyboardUtils.KeyboardHeightListener() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 if(rootView != null){
                     int scrollY = rootView.getScrollY();
                     if(scrollY < DensityUtils.dp2px(85.0F)/2){
@@ -318,7 +318,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 if(rootView != null){
                     rootView.scrollTo(0,0);
                 }
@@ -360,7 +360,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
     }
 
     public static void show(int bundleType, LGRealNameCallback realNameCallback){
-        new FragmentDialog(newInstance(bundleType,true,realNameCallback)).show();
+        new DialogBuilder(newInstance(bundleType,true,realNameCallback)).show();
     }
 
     private void showCardError(int state,String msg){
@@ -515,7 +515,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
 
     private boolean checkPrivacyAgreed(){
         if(!privacyCheckBox.isChecked()){
-            ToastUtils.getInstance().show("阅读并同意底部协议才可进行实名认证");
+            ToastHelper.getInstance().showText("阅读并同意底部协议才可进行实名认证");
             return false;
         }
         return true;

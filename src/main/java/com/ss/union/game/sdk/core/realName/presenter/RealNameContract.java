@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.realName.presenter;
 
-import com.ss.union.game.sdk.common.mvp.BasePresenter;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.mvp.BaseView;
 
 public interface RealNameContract {
@@ -14,7 +14,7 @@ public interface RealNameContract {
         void onVerifySuccess(boolean hasIdentifyValidated, boolean isAdult);
     }
 
-    public interface RealNamePresenter extends BasePresenter<RealNameView> {
+    public interface RealNamePresenter extends Presenter<RealNameView> {
         void verifyIdentity(String idNumber,String name);
 
         void verifyAutoLogin(String idNumber,String name);

@@ -1,11 +1,11 @@
 package com.ss.union.game.sdk.core.realName.presenter;
 
-import com.ss.union.game.sdk.common.mvp.BasePresenterImpl;
+import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.core.realName.api.RealNameApi;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 
-public class RealNamePresenterImpl extends BasePresenterImpl<RealNameContract.RealNameView> implements RealNameContract.RealNamePresenter {
+public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNameView> implements RealNameContract.RealNamePresenter {
     @Override
     public void verifyIdentity(String idNumber,String name) {
         showLoading();

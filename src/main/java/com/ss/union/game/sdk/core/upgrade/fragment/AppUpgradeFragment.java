@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ss.union.game.sdk.common.dialog.BaseDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.download.DownloadHelper;
+import com.ss.union.game.sdk.common.download.DownloadBridge;
 import com.ss.union.game.sdk.common.download.DownloadInfo;
-import com.ss.union.game.sdk.common.download.DownloadListener;
+import com.ss.union.game.sdk.common.download.DownloadCallback;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
-import com.ss.union.game.sdk.common.util.ToastUtil;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback;
@@ -96,7 +96,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
-            ToastUtil.getInstance().show("启动浏览器失败");
+            ToastHelper.getInstance().showText("启动浏览器失败");
         }
     }
 
@@ -110,17 +110,17 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
      * @param newVersion 新版本号
      */
     public static void show(String type, String content, String url, String newVersion, boolean isForce, IAppUpgradeCallback callback) {
-        new BaseDialog(createFragment(type, content, url, newVersion, isForce, callback))
-                .setStyle(BaseDialog.Style.NONE)
+        new DialogBuilder(createFragment(type, content, url, newVersion, isForce, callback))
+                .setFlowAnimation(DialogBuilder.FlowAnimation.NONE)
                 .show();
     }
 
     /**
-     * Only an "ApkUrl" type on a device where DownloadHelper is supported downloads in-app; every
+     * Only an "ApkUrl" type on a device where DownloadBridge is supported downloads in-app; every
      * other case opens the url in a browser.
      */
     private void startDownload(boolean isForce) {
-        if (DownloadHelper.isSupported()) {
+        if (DownloadBridge.isAvailable()) {
             if ("ApkUrl".equals(type)) {
                 String packageName = getContext().getPackageName();
                 // Math.abs of Integer.MIN_VALUE stays negative, so this hash can be negative in
@@ -128,7 +128,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                 long packageHash = Math.abs(packageName.hashCode());
                 // Only a forced update gets a listener, because only a forced dialog stays open to
                 // show progress; an optional one closes at once.
-                DownloadListener downloadListener = isForce ? new DownloadListener() {
+                DownloadCallback downloadListener = isForce ? new DownloadCallback() {
 
                     float totalSize = 0;
 
@@ -219,8 +219,8 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                     }
                 } : null;
                 // Registered under the url hash, the same id later passed to download.
-                DownloadHelper.register(getActivity(), urlHash, url, "", ConfigManager.AppInfoConfig.getAppName(), newVersion, downloadListener);
-                DownloadHelper.setEnabled(getActivity(), true);
+                DownloadBridge.bind(getActivity(), urlHash, url, "", ConfigManager.AppInfoConfig.getAppName(), newVersion, downloadListener);
+                DownloadBridge.setAutoInstall(getActivity(), true);
                 PermissionFragment.request(true,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         new LGRequestPermissionCallback() {
@@ -229,7 +229,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                                 // Downloading starts only if every storage permission was granted;
                                 // a null failure list counts as all granted.
                                 if (failPermissions == null || failPermissions.size() <= 0) {
-                                    DownloadHelper.download(getActivity(), urlHash, packageHash, 0, -1, "", packageName);
+                                    DownloadBridge.download(getActivity(), urlHash, packageHash, 0, -1, "", packageName);
                                 }
                             }
                         });

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.mvp.DefaultPresenter;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 
 import event.AdEventReporter;
 import support.AdLog;
@@ -13,7 +13,7 @@ import support.AdLog;
  * 广告SDK初始化失败时的弹窗
  */
 
-public class AdInitFailTipsFragment extends BaseFragment<AdInitFailTipsFragment.Callback, DefaultPresenter> {
+public class AdInitFailTipsFragment extends BaseFragment<AdInitFailTipsFragment.Callback, Presenter> {
 
     View exitView;
     View retryView;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.mvp.DefaultPresenter;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 
 import event.AdEventReporter;
 import support.AdLog;
 
-public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Callback, DefaultPresenter> {
+public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Callback, Presenter> {
 
     View exitView;
     View retryView;

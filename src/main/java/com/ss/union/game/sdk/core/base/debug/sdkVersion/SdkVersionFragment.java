@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.DialogHost;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 
 /**
  * Debug dialog that lists the version strings of the bundled SDKs in a scrolling text view.
@@ -18,7 +18,7 @@ public class SdkVersionFragment extends BaseFragment {
     TextView contentView;
 
     public static void show() {
-        DialogHost dialogHost = new DialogHost(new SdkVersionFragment());
+        DialogBuilder dialogHost = new DialogBuilder(new SdkVersionFragment());
         dialogHost.show();
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.DialogHost;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 
 import dialogcallback.AdRequest;
 
@@ -52,7 +52,7 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
         bundle.putSerializable(KEY_PARAMS, params);
         StandardFragmentDialog dialog = newInstance(bundle);
         dialog.setListener(callback);
-        DialogHost dialogHost = new DialogHost(dialog);
+        DialogBuilder dialogHost = new DialogBuilder(dialog);
         dialogHost.show();
     }
 

@@ -14,8 +14,8 @@ import com.bytedance.sdk.permission.PermissionMaster;
 import com.bytedance.sdk.permission.dynamic_permission.callback.DynamicPermissionCallback;
 import com.bytedance.sdk.permission.dynamic_permission.entity.DynamicPermissionResult;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
-import com.ss.union.game.sdk.common.mvp.SdkContext;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.AppSettings;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpManager;
@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback, SdkContext> {
+public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback, Presenter> {
 
     private static final String TAG = "PermissionRequest";
     public static final String KEY_TARGET_PERMISSION = "key_target_permission";
@@ -91,8 +91,8 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
             String[] requestPermissions = result.toRequest.toArray(new String[result.toRequest.size()]);
             // Only the toRequest subset is passed on. The dialog's final result therefore covers
             // just those permissions, not the ones already granted here.
-            new FragmentDialog(newInstance(skipTimeSpace, requestPermissions, callback))
-                    .setAnimType(FragmentDialog.AnimType.NONE)
+            new DialogBuilder(newInstance(skipTimeSpace, requestPermissions, callback))
+                    .setFlowAnimation(DialogBuilder.FlowAnimation.NONE)
                     .show();
         } else {
             Logger.log(TAG, "startRequestPermission There is no permission to request");

@@ -13,17 +13,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
-import com.ss.union.game.sdk.common.mvp.SdkContext;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpManager;
 import com.ss.union.game.sdk.common.util.SpanUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
 import com.ss.union.game.sdk.core.privacy.PrivacyProtocol;
 
-public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.PrivacyPolicyCallback, SdkContext> {
+public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.PrivacyPolicyCallback, Presenter> {
 
     public static final String TAG = "PrivacyPolicyFragment";
     /**
@@ -158,7 +158,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
             DefaultEventSink.getInstance().sendEvent("privacy_show", "click_disagree");
             DefaultEventSink.getInstance().sendEvent("confirm_show", "toast_show");
             showToastFirst = false;
-            ToastUtils.getInstance().show("lg_privacy_policy_waring_toast");
+            ToastHelper.getInstance().showTextByKey("lg_privacy_policy_waring_toast");
 
         } else {
             DefaultEventSink.getInstance().sendEventWithCallback("privacy_show", "click_disagree_second", new DefaultEventSink.EventCallback() {
@@ -265,7 +265,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
     }
 
     public static void show(PrivacyPolicyCallback callback) {
-        new FragmentDialog(newInstance(callback)).show();
+        new DialogBuilder(newInstance(callback)).show();
     }
 
 

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.util.ContextProvider;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.v.core.keepalive.KeepAliveHelper;
 import com.ss.union.game.sdk.v.core.keepalive.KeepAliveLog;
 
@@ -138,7 +138,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
             // On failure the dialog stays open with its retry and close buttons, and the user is
             // asked to allow the app to start.
             containerView.setVisibility(View.VISIBLE);
-            ToastUtils.getInstance().show("请您允许游戏启动摸摸鱼app");
+            ToastHelper.getInstance().showText("请您允许游戏启动摸摸鱼app");
         }
     }
 
@@ -150,8 +150,8 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
 
     public static void show(OnItemClick callback) {
 
-        FragmentDialog dialog = new FragmentDialog(TryStartVFragment.createFragment(callback));
-        dialog.prepare().show();
+        DialogBuilder dialog = new DialogBuilder(TryStartVFragment.createFragment(callback));
+        dialog.show();
     }
 
     public interface OnItemClick {

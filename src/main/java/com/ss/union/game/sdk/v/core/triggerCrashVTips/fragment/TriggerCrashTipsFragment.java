@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.util.CountDownTimerUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
@@ -29,7 +29,7 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
      */
     public static void showTipsDialog(TriggerCallback callback) {
         try {
-            new FragmentDialog(createFragment(callback)).show();
+            new DialogBuilder(createFragment(callback)).show();
         } catch (Throwable e) {
             if (callback != null) {
                 callback.onCancel();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.beltaren.buyoutsdk.utils.SdkConfig;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialogBuilder;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.LinkUtils;
@@ -26,7 +26,7 @@ public class VAppNotSupportTipsFragment extends BaseFragment<VAppNotSupportTipsF
     }
 
     public static void show(OnItemClick onItemClick) {
-        FragmentDialogBuilder fragmentBuilder = new FragmentDialogBuilder(VAppNotSupportTipsFragment.newInstance(onItemClick));
+        DialogBuilder fragmentBuilder = new DialogBuilder(VAppNotSupportTipsFragment.newInstance(onItemClick));
         fragmentBuilder.show();
     }
 

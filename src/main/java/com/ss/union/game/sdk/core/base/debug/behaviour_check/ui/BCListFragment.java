@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ss.union.game.sdk.common.callback.ILogListener;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
@@ -56,7 +56,7 @@ public class BCListFragment extends BaseFragment {
         // dialogs.
         if (System.currentTimeMillis() - lastOpenTime > 500) {
             lastOpenTime = System.currentTimeMillis();
-            FragmentDialog dialog = new FragmentDialog(new BCListFragment());
+            DialogBuilder dialog = new DialogBuilder(new BCListFragment());
             dialog.show();
         }
     }

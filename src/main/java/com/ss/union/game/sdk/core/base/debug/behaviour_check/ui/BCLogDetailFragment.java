@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.common.dialog.FragmentDialog;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.ClipboardUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
@@ -67,7 +67,7 @@ public class BCLogDetailFragment extends BaseFragment {
         args.putString(KEY_ID, logId);
         args.putSerializable(KEY_LEVEL, level);
         d.setArguments(args);
-        FragmentDialog dialog = new FragmentDialog(d);
+        DialogBuilder dialog = new DialogBuilder(d);
         dialog.show();
     }
 

@@ -32,7 +32,7 @@ import com.ss.union.game.sdk.common.util.FileUtils;
 import com.ss.union.game.sdk.common.util.InflateUtils;
 import com.ss.union.game.sdk.common.util.NotchUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
-import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.info.GameInfoRegistry;
@@ -440,7 +440,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
                             if (msgs == null || msgs.size() <= 0) {
                                 exportLogs();
                             } else {
-                                ToastUtils.getInstance().show("信息导出需要存储权限");
+                                ToastHelper.getInstance().showText("信息导出需要存储权限");
                             }
                         }
                     });
@@ -910,7 +910,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             if (zipFile.exists()) {
                 showExportResult(zipFile);
             } else  {
-                ToastUtils.getInstance().show("导出失败");
+                ToastHelper.getInstance().showText("导出失败");
             }
         }
     }
