@@ -1,0 +1,5 @@
+package com.ss.union.game.sdk.core.applog;
+
+public interface AppLogIdUpdateListener {
+    void onIdChanged(String did, String iid);
+}
