@@ -16,4 +16,12 @@ public class CommonUtils {
             return "";
         }
     }
+
+    public static String getMacAddress() {
+        return "";
+    }
+
+    public static String getNetworkAccess() {
+        return getNetworkType();
+    }
 }

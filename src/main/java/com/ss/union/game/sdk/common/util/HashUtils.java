@@ -15,4 +15,10 @@ public class HashUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    public static String toHexString(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) out.append(String.format("%02x", b));
+        return out.toString();
+    }
 }

@@ -16,6 +16,10 @@ public class Logger {
         Log.d(tag, msg);
     }
 
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void info(String msg) {
         Log.i(TAG, msg);
     }
