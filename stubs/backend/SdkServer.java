@@ -48,6 +48,8 @@ public class SdkServer {
         public final String method, path, body;
         public final Map<String, String> headers = new ConcurrentHashMap<>();
         public final Map<String, String> params = new ConcurrentHashMap<>();
+        /** Fields an endpoint adds to the top level of its reply, beside message and data. */
+        public final JSONObject reply = new JSONObject();
 
         Request(String method, String path, String body) {
             this.method = method;
@@ -69,6 +71,8 @@ public class SdkServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Every request received, oldest first. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** Every event upload accepted at /game_sdk/log/, oldest first. */
+    public final List<JSONObject> logs = new CopyOnWriteArrayList<>();
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final AtomicLong nextLogId = new AtomicLong(1);
@@ -84,6 +88,16 @@ public class SdkServer {
         // The device user id: one uid per device id, made on first sight and kept.
         add("/game_sdk/light_game/device_user", r -> new JSONObject().put("uid",
                 uids.computeIfAbsent(r.need("device_id"), d -> nextUid.getAndIncrement())));
+        // The SDK's own event upload: {"magic_tag":"ss_app_log","header":{...},"event":{...}}, kept
+        // in logs; the reply carries the magic tag back.
+        add("/game_sdk/log/", r -> {
+            JSONObject upload = new JSONObject(r.body);
+            if (!"ss_app_log".equals(upload.optString("magic_tag")) || upload.optJSONObject("header") == null
+                    || upload.optJSONObject("event") == null) throw new Refused(40001, "not an ss_app_log upload");
+            logs.add(upload);
+            r.reply.put("magic_tag", "ss_app_log");
+            return new JSONObject();
+        });
         server.start();
     }
 
@@ -134,6 +148,10 @@ public class SdkServer {
             } else {
                 try {
                     reply.put("message", "success").put("data", endpoint.answer(r));
+                    for (java.util.Iterator<String> k = r.reply.keys(); k.hasNext(); ) {
+                        String key = k.next();
+                        reply.put(key, r.reply.get(key));
+                    }
                 } catch (Refused e) {
                     reply.put("message", "error").put("data", error(e.code, e.getMessage()));
                 }

@@ -130,7 +130,7 @@ public class AppIdManager {
             return;
         }
         // The event header is updated even when the id is unchanged, or when parsing fails below.
-        EventHeader.getInstance().setAppId(appId);
+        EventHeader.getInstance().setOnlineAppId(appId);
         if (appIdConfig != null && appId.equals(appIdConfig.unionId)) {
             return;
         }

@@ -65,18 +65,18 @@ public class DefaultEventSink implements EventSink {
                         handleFailure((Downloader) request, (ApiResult<JSONObject, Downloader>) result);
                     }
 
-                    // The transport success path always reports onFailure to the caller.
-                    public void handleSuccess(Downloader request, final ApiResult<JSONObject, Downloader> result) {
-                        super.onSuccess(request, result);
+                    // The transport failure path always reports onFailure to the caller.
+                    public void handleFailure(Downloader request, final ApiResult<JSONObject, Downloader> result) {
+                        super.onFailure(request, result);
                         if (callback != null) {
                             callback.onFailure();
                         }
                     }
 
-                    // The transport failure path reports success only if the body has magic_tag
+                    // The transport success path reports success only if the body has magic_tag
                     // "ss_app_log" and message "success".
-                    public void handleFailure(Downloader request, final ApiResult<JSONObject, Downloader> result) {
-                        super.onFailure(request, result);
+                    public void handleSuccess(Downloader request, final ApiResult<JSONObject, Downloader> result) {
+                        super.onSuccess(request, result);
                         JSONObject responseBody = result.data;
                         boolean success = false;
 
@@ -101,7 +101,7 @@ public class DefaultEventSink implements EventSink {
     /**
      * An empty event name drops the event silently, with no callback.
      */
-    private void buildEvent(
+    void buildEvent(
             String event,
             String eventType,
             String eventValue,
@@ -164,15 +164,15 @@ public class DefaultEventSink implements EventSink {
         return -1;
     }
 
-    public void logEvent(String eventType, String json) {
-        logEventWithCallback(eventType, json, null);
+    public void sendEvent(String eventType, String json) {
+        sendEventWithCallback(eventType, json, null);
     }
 
     /**
      * The arguments are shifted: eventType becomes the event label and json becomes the event
      * type.
      */
-    public void logEventWithCallback(String eventType, String json, EventCallback callback) {
+    public void sendEventWithCallback(String eventType, String json, EventCallback callback) {
         buildEvent(eventType, json, null, NO_ERROR,
                 0L,
                 null,

@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.DeviceChecker;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.HashUtils;
-import com.ss.union.game.sdk.common.util.PrefsManager;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.StringUtils;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
@@ -432,11 +432,11 @@ public class EventHeader {
          * Missing keys read as "", which getCachedValue treats as absent.
          */
         private static String readValue(String key) {
-            return PrefsManager.getPrefs(STORAGE_NAME).getString(key, "");
+            return SpUtils.getInstance(STORAGE_NAME).getString(key, "");
         }
 
         private static void writeValue(String key, String value) {
-            PrefsManager.getPrefs(STORAGE_NAME).putString(key, value);
+            SpUtils.getInstance(STORAGE_NAME).putString(key, value);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.core.base.startup;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -127,7 +128,7 @@ public class SdkBootstrap {
 
         NetHelper.putParam("device_platform", "android");
         NetHelper.putParam("device_type", AppInfoUtils.getDeviceType());
-        NetHelper.putParam("device_brand", AppInfoUtils.getDeviceType());
+        NetHelper.putParam("device_brand", Build.BRAND);
         NetHelper.putParam("device_model", AppInfoUtils.getDeviceModel());
 
         NetHelper.putParam("os_api", AppInfoUtils.getOsApi() + "");

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.common.net.NetHelper;
-import com.ss.union.game.sdk.common.util.SpStore;
+import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
@@ -33,8 +33,8 @@ public class UidCache {
         synchronized (UidCache.class) {
             // A contains check comes first because getLong alone cannot tell an absent key from a
             // stored value; null is the only signal of "not cached".
-            if (SpStore.getInstance().contains("lg_sdk_uid_local_sp")) {
-                long uid = SpStore.getInstance().getLong("lg_sdk_uid_local_sp");
+            if (SpUtils.getInstance().contains("lg_sdk_uid_local_sp")) {
+                long uid = SpUtils.getInstance().getLong("lg_sdk_uid_local_sp");
                 Logger.log(TAG, "sp has cached uid " + uid);
                 return uid;
             }
@@ -73,9 +73,9 @@ public class UidCache {
             reportUpdateUidEvent(uid);
 
             if (uid != null) {
-                SpStore.getInstance().putLong("lg_sdk_uid_local_sp", uid);
+                SpUtils.getInstance().putLong("lg_sdk_uid_local_sp", uid);
             } else {
-                SpStore.getInstance().remove("lg_sdk_uid_local_sp");
+                SpUtils.getInstance().remove("lg_sdk_uid_local_sp");
             }
 
             // 更新公参

@@ -14,7 +14,7 @@ public class UidInit extends FlowStep {
         // Advances once loading reports back, whatever uid is delivered, including null.
         UidCache.loadUid(new UidCallback() {
             @Override
-            public void onUidLoaded(Long uid) {
+            public void onResult(Long uid) {
                 next();
             }
         });
