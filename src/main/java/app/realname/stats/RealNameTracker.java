@@ -1,8 +1,8 @@
 package app.realname.stats;
 
-import com.ss.union.game.sdk.core.base.config.b_2;
-import com.ss.union.game.sdk.core.base.event.e_2;
-import com.ss.union.game.sdk.core.base.init.config.a_2;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.event.EventReporter;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore.OptionApplier.ZenvaRioOption;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,16 +53,16 @@ public class RealNameTracker {
     private static void reportWindowState(String str) {
         HashMap hashMap = new HashMap();
         hashMap.put(EVENT_REALNAME_SHOW, str);
-        e_2.m(EVENT_GROUP_REALNAME, hashMap);
+        EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
     private static void logWithCode(String category, String tag, String label, int code, long value) {
-        e_2.k_2.d(category, tag, label, code, value);
+        EventReporter.Tracker.onEvent(category, tag, label, code, value);
     }
 
     private static void logWithValue(String category, String tag, String label, long value) {
         // Uses code 0 for events that carry only a value.
-        e_2.k_2.d(category, tag, label, 0, value);
+        EventReporter.Tracker.onEvent(category, tag, label, 0, value);
     }
 
     public static void reportWindowLoginTourist() {
@@ -76,7 +76,7 @@ public class RealNameTracker {
     private static void reportClickEvent(String str) {
         HashMap hashMap = new HashMap();
         hashMap.put("realname_click", str);
-        e_2.m(EVENT_GROUP_REALNAME, hashMap);
+        EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
     public static void reportCloseClick(int code) {
@@ -92,8 +92,8 @@ public class RealNameTracker {
     public static void reportWindowCloseStatus() {
         // The account mode decides which config supplies the can-close flag and the reported
         // value: 2 for this mode, 1 otherwise.
-        boolean accountMode = !b_2.c_2.i();
-        boolean canClose = accountMode ? a_2.b_2.b_3.a_3.c() : a_2.b_2.b_3.b_4.c();
+        boolean accountMode = !ConfigManager.LoginConfig.isLoginModeUnset();
+        boolean canClose = accountMode ? ZenvaRioOption.AccountRealNameOption.canCloseAccountRealNameWindow() : ZenvaRioOption.DeviceRealNameOption.canCloseDeviceRealNameWindow();
         logWithValue(KEY_WINDOW_CLOSE, KEY_REALNAME_WINDOW_CLOSE, canClose ? "close" : "cannot_close", accountMode ? 2L : 1L);
     }
 
@@ -113,7 +113,7 @@ public class RealNameTracker {
         Map<String, String> hashMap = new HashMap<>();
         // The failure reason is appended after an underscore, e.g. "realname_fail_timeout".
         hashMap.put(EVENT_REALNAME_RESULT, RESULT_FAIL + "_" + str);
-        e_2.m(EVENT_GROUP_REALNAME, hashMap);
+        EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
     /**
@@ -126,12 +126,12 @@ public class RealNameTracker {
         } else {
             hashMap.put(EVENT_REALNAME_RESULT, RESULT_SUCCESS_MINOR);
         }
-        e_2.m(EVENT_GROUP_REALNAME, hashMap);
+        EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
     public static void reportShow(String str) {
         HashMap hashMap = new HashMap();
         hashMap.put(EVENT_REALNAME_SHOW, str);
-        e_2.m(EVENT_GROUP_REALNAME, hashMap);
+        EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 }

@@ -22,7 +22,7 @@ public class AgeTipsStats {
 
     private static void report(Map<String,String> extras)
     {
-        EventReporter.reportEvent(EVENT_NAME,extras);
+        EventReporter.report(EVENT_NAME,extras);
     }
 
     public static void reportShow(String msg)
