@@ -43,13 +43,22 @@ public class ResUtils {
     }
 
     public static String getString(String name) {
-        int id = getResId("string", name);
-        return id == 0 ? "" : ContextProvider.getContext().getString(id);
+        return getStringOrDefault(name, "");
+    }
+
+    public static String getStringOrDefault(String name, String defaultValue) {
+        int id = getStringId(name);
+        return id == 0 ? defaultValue : ContextProvider.getContext().getString(id);
     }
 
     public static int getInt(String name, int defaultValue) {
         int id = getResId("integer", name);
         return id == 0 ? defaultValue : ContextProvider.getContext().getResources().getInteger(id);
+    }
+
+    public static boolean getBoolean(String name, boolean defaultValue) {
+        int id = getResId("bool", name);
+        return id == 0 ? defaultValue : ContextProvider.getContext().getResources().getBoolean(id);
     }
 
     private static Object styleable(String name) {
