@@ -25,6 +25,22 @@ public class ResUtils {
         return getResId("string", name);
     }
 
+    // TEMP (issue 6b): the config reads of ConfigManager
+    public static String getStringOrDefault(String name, String defaultValue) {
+        int id = getResId("string", name);
+        return id == 0 ? defaultValue : ContextProvider.getContext().getString(id);
+    }
+
+    public static boolean getBoolean(String name, boolean defaultValue) {
+        int id = getResId("bool", name);
+        return id == 0 ? defaultValue : ContextProvider.getContext().getResources().getBoolean(id);
+    }
+
+    public static int getInt(String name, int defaultValue) {
+        int id = getResId("integer", name);
+        return id == 0 ? defaultValue : ContextProvider.getContext().getResources().getInteger(id);
+    }
+
     private static Object styleable(String name) {
         try {
             return Class.forName("org.renvora.sdk.R$styleable").getField(name).get(null);
