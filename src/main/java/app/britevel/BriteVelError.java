@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import settings.DebugSettings;
+import sdk.info.DebugSettings;
 
 import logging.BehaviourCheckLogger;
 
@@ -70,7 +70,7 @@ public class BriteVelError {
      */
     private static String pickGuide(JSONObject json, String param) {
         if (TextUtils.isEmpty(param)) {
-            if (DebugSettings.isUnityGame()) {
+            if (DebugSettings.isUnityEngine()) {
                 param = json.optString(GUIDE_UNITY_KEY, "");
             }
             if (TextUtils.isEmpty(param)) {

@@ -102,7 +102,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
                         callback.onPayResult(code, msg);
                         // Code 0 means success; the game must then grant the purchased item.
                         if (code == 0) {
-                            BriteVel.getLogger().reportModule(CheckModule.NO_ACCOUNT_PAY, "error_code==0表示支付成功，您需要分发玩家的购买商品");
+                            BriteVel.getLogger().logWithModule(CheckModule.NO_ACCOUNT_PAY, "error_code==0表示支付成功，您需要分发玩家的购买商品");
                         } else {
                             BriteVel.getLogger().reportError(BriteVelError.NoAccountPayErrors.apiErrorWithDetail("" + code, msg, "", ""));
                         }

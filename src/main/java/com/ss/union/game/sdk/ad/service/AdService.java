@@ -70,10 +70,10 @@ public class AdService implements IVGameAdService {
 
     private void showAdInternal(final int adStyle, final IAdListener listener) {
         AdLog.log(" adStyle = " + adStyle);
-        BriteVel.getLogger().logBehaviour(CheckModule.AD, " adStyle = " + adStyle);
+        BriteVel.getLogger().logMessage(CheckModule.AD, " adStyle = " + adStyle);
         if (listener == null) {
             AdLog.log("listener cannot be null");
-            BriteVel.getLogger().logError(BriteVelError.AdErrors.paramError(""));
+            BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));
             return;
         }
         IAdListener _listener = new IAdListener() {
@@ -81,7 +81,7 @@ public class AdService implements IVGameAdService {
             public void onError(int code, String msg) {
                 AdEventReporter.reportShowResult(adStyle, false, code + "" + msg);
                 AdLog.log("展示广告失败，请不要在onError回调中分发奖励， code = " + code + " msg = " + msg);
-                BriteVel.getLogger().logError(BriteVelError.AdErrors.fromApiResult(code + "", msg, "", ""));
+                BriteVel.getLogger().reportError(BriteVelError.AdErrors.fromApiResult(code + "", msg, "", ""));
                 try {
                     listener.onError(code, msg);
                 } catch (Throwable e) {
@@ -93,7 +93,7 @@ public class AdService implements IVGameAdService {
             public void onSuccess(int rewardType) {
                 AdEventReporter.reportShowResult(rewardType, true, "");
                 AdLog.log("" + rewardType);
-                BriteVel.getLogger().logBehaviour(CheckModule.AD, rewardType + "");
+                BriteVel.getLogger().logMessage(CheckModule.AD, rewardType + "");
                 try {
                     listener.onSuccess(rewardType);
                 } catch (Throwable e) {

@@ -75,7 +75,7 @@ class BannerAdService {
 
     public void showBanner(final int type, final IBannerListener listener) {
         AdLog.log("Start show banner ad");
-        BriteVel.getLogger().logInfo(CheckModule.AD, type + "");
+        BriteVel.getLogger().logMessage(CheckModule.AD, type + "");
         if (listener == null) {
             AdLog.log("listener cannot be null");
             BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));

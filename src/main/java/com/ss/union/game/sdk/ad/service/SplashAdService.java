@@ -117,7 +117,7 @@ class SplashAdService {
 
     public void showSplash(final ISplashListener listener) {
         AdLog.log("Start show splash ad");
-        BriteVel.getLogger().logInfo(CheckModule.AD, "收到播放开屏广告请求");
+        BriteVel.getLogger().logMessage(CheckModule.AD, "收到播放开屏广告请求");
         if (listener == null) {
             AdLog.log("listener cannot be null");
             BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));
@@ -186,7 +186,7 @@ class SplashAdService {
                 AdLog.log("splash ad end , game should go to main page");
                 listener.onJumpGamePage();
                 try {
-                    BriteVel.getLogger().logInfo(CheckModule.AD, "开屏广告流程结束，您需要在onJumpGamePage回调中跳转游戏主界面");
+                    BriteVel.getLogger().logMessage(CheckModule.AD, "开屏广告流程结束，您需要在onJumpGamePage回调中跳转游戏主界面");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -73,7 +73,7 @@ public class SdkBootstrap {
         } catch (Throwable t) {
             Logger.info("load so fail " + Log.getStackTraceString(t));
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.configurationError("4001002"));
+                    .reportError(BriteVelError.InitErrors.configurationError("4001002"));
         }
     }
 

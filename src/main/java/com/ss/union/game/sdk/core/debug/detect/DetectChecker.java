@@ -32,9 +32,9 @@ public class DetectChecker {
                             // Error text is matched exactly, so any change in the server wording
                             // makes these branches silently stop firing.
                             if ("包名与app_id不匹配".equals(error) || "包名不存在于本平台".equals(error)) {
-                                BriteVel.getLogger().report(BriteVelError.InitErrors.paramError("2001006"));
+                                BriteVel.getLogger().reportError(BriteVelError.InitErrors.paramError("2001006"));
                             } else if ("归一化app_id 不合法：未包含app_id".equals(error) || "归一化app_id与请求体中的不匹配".equals(error) || "归一化id无法解析".equals(error)) {
-                                BriteVel.getLogger().report(BriteVelError.InitErrors.paramError("2001005"));
+                                BriteVel.getLogger().reportError(BriteVelError.InitErrors.paramError("2001005"));
                             }
                         }
                     }
@@ -73,7 +73,7 @@ public class DetectChecker {
             int androidVersion = Integer.parseInt(DeviceUtil.getAndroidVersion());
             // 检查Android版本是否小于19
             if (androidVersion < 19) {
-                BriteVel.getLogger().report(BriteVelError.InitErrors.configurationError("4001001"));
+                BriteVel.getLogger().reportError(BriteVelError.InitErrors.configurationError("4001001"));
             }
         } catch (Throwable ignore) {
         }
@@ -107,7 +107,7 @@ public class DetectChecker {
                 if (hasAccount) {
                     detailMessage.append("VGame-Account-").append(accountVersion).append(".aar\n");
                 }
-                BriteVel.getLogger().report(BriteVelError.InitErrors.moduleErrorWithDetail("5001009", "模块版本不一致，可能会导致程序崩溃", detailMessage.toString(), ""));
+                BriteVel.getLogger().reportError(BriteVelError.InitErrors.moduleErrorWithDetail("5001009", "模块版本不一致，可能会导致程序崩溃", detailMessage.toString(), ""));
             }
         } catch (Throwable ignore) {
         }

@@ -11,8 +11,8 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.regular.BehaviourRegularConfig;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.BehaviourLoggers;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.ui.BriteVelFloatView;
-import logapi.BehaviourLoggerApi;
-import logger.BehaviourCheckLogger;
+import bclog.BehaviourLoggerApi;
+import logging.BehaviourCheckLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -179,7 +179,7 @@ public class SdkInitManager {
                 callback.onInitFailed(-4, "初始化参数错误 , context = null");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.paramError("2001008"));
+                    .reportError(BriteVelError.InitErrors.paramError("2001008"));
             return;
 
         }
@@ -206,20 +206,20 @@ public class SdkInitManager {
                 callback.onInitFailed(-3, "已经初始化成功，请勿重复调用");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.behaviorError("1001001"));
+                    .reportError(BriteVelError.InitErrors.behaviorError("1001001"));
             return;
         } else if (isInitializing) {
             if (callback != null) {
                 callback.onInitFailed(-2, "正在初始化过程中，请稍后再试");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.behaviorError("1001002"));
+                    .reportError(BriteVelError.InitErrors.behaviorError("1001002"));
             return;
         } else if (!CommonUtils.isNetworkAvailable()) {
             if (callback != null) {
                 callback.onInitFailed(-1, "当前无网络，请检测联网状态");
             }
-            BriteVel.getLogger().report(BriteVelError.InitErrors.apiError("3001001"));
+            BriteVel.getLogger().reportError(BriteVelError.InitErrors.apiError("3001001"));
             return;
         }
         String lgAppId = ResUtils.getConfigString(app, "lg_app_id", "");
@@ -229,7 +229,7 @@ public class SdkInitManager {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_id = null");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.paramError("2001001"));
+                    .reportError(BriteVelError.InitErrors.paramError("2001001"));
             return;
         }
         // lg_app_id may be present in resources but still fail parsing in AppIdManager, reported
@@ -240,7 +240,7 @@ public class SdkInitManager {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_id parse failed");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.paramError("2001005"));
+                    .reportError(BriteVelError.InitErrors.paramError("2001005"));
             return;
         }
         String appName = ResUtils.getConfigString(app, "lg_app_name", "");
@@ -249,7 +249,7 @@ public class SdkInitManager {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_name = null");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.paramError("2001002"));
+                    .reportError(BriteVelError.InitErrors.paramError("2001002"));
             return;
         }
         String channel = ResUtils.getConfigString(app, "lg_app_channel", "");
@@ -258,17 +258,17 @@ public class SdkInitManager {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_channel = null");
             }
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.paramError("2001003"));
+                    .reportError(BriteVelError.InitErrors.paramError("2001003"));
             return;
         }
         // A channel other than "vapp" only warns; init continues.
         if (!"vapp".equals(channel)) {
             BriteVel.getLogger()
-                    .reportWarning(BriteVelError.InitErrors.paramError("2001004"));
+                    .logWarning(BriteVelError.InitErrors.paramError("2001004"));
         }
         if (ConfigManager.AppInfoConfig.isDebugSwitch()) {
             BriteVel.getLogger()
-                    .report(BriteVelError.InitErrors.paramError("2001007"));
+                    .reportError(BriteVelError.InitErrors.paramError("2001007"));
         }
         // Marked as initializing only after all checks pass, so rejected calls never block a later
         // retry.
@@ -279,14 +279,14 @@ public class SdkInitManager {
     }
 
     private static void reportInitStep() {
-        BriteVel.getLogger().report(BriteVelError.InitErrors.behaviorError("1001004"));
+        BriteVel.getLogger().reportError(BriteVelError.InitErrors.behaviorError("1001004"));
     }
 
     private static void reportInitState() {
         CheckMessage checkMessage = CheckMessage
                 .error(BriteVelError.InitErrors.behaviorError("1001004"));
         if (checkMessage != null)
-            BriteVel.getLogger().clear(checkMessage.id);
+            BriteVel.getLogger().removeLog(checkMessage.id);
     }
 
     public static boolean isInitRequested() {
@@ -349,7 +349,7 @@ public class SdkInitManager {
             // Only exceptions thrown while building or starting the flow land here with -5; steps
             // failing later are handled elsewhere.
             notifyInitFailed(-5, "初始化发生异常");
-            BriteVel.getLogger().report(BriteVelError.InitErrors
+            BriteVel.getLogger().reportError(BriteVelError.InitErrors
                     .apiErrorWithDetail("3001001",
                             "初始化发生未知异常",
                             "请将错误信息反馈给我们\n" + Log.getStackTraceString(e),

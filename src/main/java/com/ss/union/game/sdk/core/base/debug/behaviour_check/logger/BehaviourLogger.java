@@ -9,7 +9,7 @@ import app.britevel.CheckMessage;
 import app.britevel.CheckModule;
 import bclog.BehaviourLoggerApi;
 import bclog.BehaviourLogListener;
-import bccomponent.ComponentChecker;
+import sdk.info.ComponentChecker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,16 +53,16 @@ class BehaviourLogger implements BehaviourLoggerApi {
     private String buildComponentList() {
         StringBuilder builder = new StringBuilder("您已接入以下组件：\n");
         builder.append(" ⊙ 核心组件\n");
-        if (ComponentChecker.isAdComponent()) {
+        if (ComponentChecker.hasAdModule()) {
             builder.append(" ⊙ 广告组件\n");
         }
-        if (ComponentChecker.isPayComponent()) {
+        if (ComponentChecker.hasPayModule()) {
             builder.append(" ⊙ 支付组件\n");
         }
-        if (ComponentChecker.isBuyoutComponent()) {
+        if (ComponentChecker.hasBuyoutModule()) {
             builder.append(" ⊙ 买断制组件\n");
         }
-        if (ComponentChecker.isAccountComponent()) {
+        if (ComponentChecker.hasAccountModule()) {
             // No trailing newline here, being the last possible line of the list.
             builder.append(" ⊙ 账户组件");
         }
@@ -70,18 +70,15 @@ class BehaviourLogger implements BehaviourLoggerApi {
     }
 
     @Override
-    public void logError(BriteVelError errorInfo) {
+    public void reportError(BriteVelError errorInfo) {
         if (errorInfo == null) return;
-        // logError wraps its input with CheckMessage.warning while logWarning uses
-        // CheckMessage.error; addLog's dismissal check applies to whatever level those factories
-        // set.
-        addLog(CheckMessage.warning(errorInfo));
+        addLog(CheckMessage.error(errorInfo));
     }
 
     @Override
     public void logWarning(BriteVelError warning) {
         if (warning == null) return;
-        addLog(CheckMessage.error(warning));
+        addLog(CheckMessage.warning(warning));
     }
 
 

@@ -22,7 +22,7 @@ class NoOpBehaviourLogger implements BehaviourLoggerApi {
     }
 
     @Override
-    public void logError(BriteVelError errorInfo) {
+    public void reportError(BriteVelError errorInfo) {
     }
 
     @Override

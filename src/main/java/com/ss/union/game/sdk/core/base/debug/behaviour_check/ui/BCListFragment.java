@@ -171,7 +171,7 @@ public class BCListFragment extends BaseFragment {
         // Registered here and removed in onDestroyView; leaving out either side would keep the
         // fragment receiving log lines after it is gone.
         Logger.addListener(logListener);
-        bcevent.BriteVelLogger.logListOpened();
+        logging.BehaviourCheckLogger.logListOpened();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.BehaviourLoggers;
 
-import bcevent.BriteVelLogger;
+import logging.BehaviourCheckLogger;
 import app.britevel.BriteVelError;
 import app.britevel.CheckMessage;
 import app.britevel.CheckModule;
@@ -113,7 +113,7 @@ public class BCLogDetailFragment extends BaseFragment {
                     // The guard follows the logInfo use on the line above, so it adds no
                     // protection there.
                     if (logInfo != null)
-                        BriteVelLogger.logDocClick(logInfo.type.key, logInfo.module.description, logInfo.code);
+                        BehaviourCheckLogger.logDocClick(logInfo.type.key, logInfo.module.description, logInfo.code);
                 }
             });
         }
@@ -146,7 +146,7 @@ public class BCLogDetailFragment extends BaseFragment {
         }
         // Reads type and module without null checks; both come from the Bundle and may be null if
         // the arguments lacked them.
-        BriteVelLogger.logDetailShown(logInfo.type.key, logInfo.module.description, logInfo.code);
+        BehaviourCheckLogger.logDetailShown(logInfo.type.key, logInfo.module.description, logInfo.code);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
     this.logs = new ArrayList<>();
     // The list is a copy of the logger's messages at construction; later messages appear only
     // through addLog.
-    this.logs.addAll(BehaviourLoggers.getLogger().getMessages());
+    this.logs.addAll(BehaviourLoggers.getLogger().getLogsWithInfo());
   }
 
   protected BehaviourLogAdapter.LogItemHolder createGroupHolder(View view) {

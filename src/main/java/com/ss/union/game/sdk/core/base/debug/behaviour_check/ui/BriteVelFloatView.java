@@ -46,12 +46,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 import app.britevel.CheckMessage;
 
-import checklogger.BehaviourCheckLogger;
+import logging.BehaviourCheckLogger;
 import dialogcallback.DialogCallback;
 import dialogconfig.DialogConfig;
 import env.ClientEnv;
 import fileuri.FileUriHelper;
-import loglistener.BehaviourLogListener;
+import bclog.BehaviourLogListener;
 import param.SdkParam;
 
 import java.io.File;
@@ -241,7 +241,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         }, 50L);
 
 
-        List<CheckMessage> errors = BehaviourLoggers.getLogger().getErrorLogs();
+        List<CheckMessage> errors = BehaviourLoggers.getLogger().getLogsWithInfo();
 
         // A null or empty list of errors leaves the count at 0.
         if (errors != null) {
@@ -253,9 +253,9 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         errorCountView.setText(String.valueOf(errorCount));
 
 
-        BehaviourLoggers.getLogger().setListener(new BehaviourLogListener() {
+        BehaviourLoggers.getLogger().addListener(new BehaviourLogListener() {
             @Override
-            public void onAdded(CheckMessage checkMessage) {
+            public void onLogAdded(CheckMessage checkMessage) {
                 // Only messages that carry an error raise the count. The initial count comes from
                 // getErrorLogs.
                 if (checkMessage.error != null) {
@@ -272,19 +272,19 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             }
 
             @Override
-            public void onCleared() {
+            public void onLogsCleared() {
                 logAdapter.clear();
                 errorCount = 0;
                 errorCountView.setText(String.valueOf(errorCount));
             }
 
             @Override
-            public void onChanged() {
+            public void onRefresh() {
                 logAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onRemoved(String messageId) {
+            public void onLogRemoved(String messageId) {
                 // The count goes down once whenever a matching message was removed. Only the first
                 // item with that id is removed.
                 boolean removedSome = logAdapter.removeByMessageId(messageId);
@@ -772,7 +772,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         private JSONObject buildLogJson() {
             JSONArray appParams = SdkParam.toJsonArray(GameInfoRegistry.getInstance().getItems());
             JSONArray sdkParams = SdkParam.toJsonArray(SdkInfoRegistry.getInstance().getItems());
-            List<CheckMessage> errorLogs = BehaviourLoggers.getLogger().getErrorLogs();
+            List<CheckMessage> errorLogs = BehaviourLoggers.getLogger().getLogsWithInfo();
 
             JSONArray jErrorLogs = CheckMessage.toJsonArray(errorLogs);
 
