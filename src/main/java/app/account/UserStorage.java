@@ -229,7 +229,7 @@ public class UserStorage {
         UserRecord record = new UserRecord(newUser, true);
         UserStorage.saveUserToSd(ContextProvider.getContext(), record);
 
-        UserSyncer.sync(newUser);
+        UserSyncer.syncUser(newUser);
         UidCache.saveUid(newUser.uid);
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 import ipc.IpcClient;
 
 /**
@@ -21,7 +21,7 @@ public class IpcUtils {
     public static Bundle callProvider(Context context, String method, String arg, Bundle bundle) throws Exception {
         Uri parse;
         Uri uri;
-        if (ClientEnv.isDanJuanMode()) {
+        if (ClientEnv.isRunningInVirtual()) {
             // With no host package name known in this mode, the fixed provider authority is used
             // instead.
             if (TextUtils.isEmpty(ClientEnv.mmyPkgName)) {

@@ -87,7 +87,7 @@ public class ClientEnv {
             if (!TextUtils.isEmpty(appName)) {
                 Map<String, String> data = new HashMap<>();
                 data.put("ohayoo_sdk_danjuan", appName);
-                EventReporter.reportEvent("danjuan_request", data);
+                EventReporter.report("danjuan_request", data);
             }
         }
     }

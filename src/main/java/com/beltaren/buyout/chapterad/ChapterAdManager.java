@@ -14,7 +14,7 @@ import app.buyout.AdListener;
 import app.buyout.AppInfoUtils;
 import app.buyout.InitCallback;
 import app.buyout.IpcUtils;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 import binder.PreloadAdBinder;
 import binder.RewardAdBinder;
 import binder.SplashAdBinder;
@@ -494,10 +494,10 @@ public class ChapterAdManager {
 
         try {
             Intent intent = new Intent("momoyu.intent.ad.MmyAdActivity");
-            if (!ClientEnv.hasCustomPackage()) {
+            if (!ClientEnv.isRunningInVirtual()) {
                 intent.setComponent(new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
             } else {
-                intent.setComponent(new ComponentName(ClientEnv.customPkg, "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
+                intent.setComponent(new ComponentName(ClientEnv.mmyPkgName, "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
             }
             intent.putExtras(bundle);
             activity.startActivity(intent);
@@ -637,10 +637,10 @@ public class ChapterAdManager {
 
         try {
             Intent intent = new Intent("momoyu.intent.ad.MmySplashAdActivity");
-            if (!ClientEnv.hasCustomPackage()) {
+            if (!ClientEnv.isRunningInVirtual()) {
                 intent.setComponent(new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
             } else {
-                intent.setComponent(new ComponentName(ClientEnv.customPkg, "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
+                intent.setComponent(new ComponentName(ClientEnv.mmyPkgName, "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
             }
             intent.putExtras(bundle);
             activity.startActivity(intent);

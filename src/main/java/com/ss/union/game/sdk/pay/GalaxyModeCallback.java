@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.pay.callback.CheckoutPayModeCallBack;
 
-import user.UserSession;
+import app.account.UserStorage;
 
 class GalaxyModeCallback implements CheckoutPayModeCallBack {
     final GalaxySupportListener listener;
@@ -24,8 +24,8 @@ class GalaxyModeCallback implements CheckoutPayModeCallBack {
     public void onCheckoutNativePayMode() {
         Logger.log("pay queryGalaxyPaySupport onCheckoutNativePayMode");
         String appId = AppIdManager.getLgAppId();
-        String accessToken = UserSession.getAccessToken();
-        String userId = UserSession.getUserId();
+        String accessToken = UserStorage.getToken();
+        String userId = UserStorage.getLastOpenId();
         String did = AppLogManager.getInstance().getDid();
         listener.service.checkoutNativePayMode(appId, accessToken, userId, did, listener.payParams, listener.callback);
     }

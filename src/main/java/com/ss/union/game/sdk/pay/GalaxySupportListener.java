@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.callback.LGPayGalaxySupportCallback;
 import com.ss.union.game.sdk.pay.fragment.GalaxyPayFragment;
 
-import user.UserSession;
+import app.account.UserStorage;
 
 class GalaxySupportListener implements LGPayGalaxySupportCallback {
     final PayServiceImpl service;
@@ -25,8 +25,8 @@ class GalaxySupportListener implements LGPayGalaxySupportCallback {
         Logger.log("pay queryGalaxyPaySupport failure code " + errCode + " msg " + errMsg);
 
         String appId = AppIdManager.getLgAppId();
-        String accessToken = UserSession.getAccessToken();
-        String userId = UserSession.getUserId();
+        String accessToken = UserStorage.getToken();
+        String userId = UserStorage.getLastOpenId();
         String did = AppLogManager.getInstance().getDid();
         service.checkoutNativePayMode(appId, accessToken, userId, did, payParams, callback);
 

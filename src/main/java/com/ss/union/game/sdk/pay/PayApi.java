@@ -20,7 +20,7 @@ import com.ss.union.game.sdk.pay.callback.LGPaySupportCallback;
 
 import org.json.JSONObject;
 
-import account.AccountManager;
+import app.account.UserStorage;
 import order.OrderInfo;
 import report.PayReporter;
 import request.Callback;
@@ -39,9 +39,9 @@ public class PayApi {
         Downloader downloader = NetHelper.getDownloader(PayUrls.canBePaidUrl)
                 .addParam("app_id", AppIdManager.getLgAppId())
                 .addParam("package", PackageUtils.getPackageName())
-                .addParam("user_id", AccountManager.getUserId())
+                .addParam("user_id", UserStorage.getLastOpenId())
                 .addParam("bd_did", AppLogManager.getInstance().getDid())
-                .addParam("token", AccountManager.getToken())
+                .addParam("token", UserStorage.getToken())
                 .addParam("total_amount", String.valueOf(amount));
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
@@ -84,8 +84,8 @@ public class PayApi {
      */
     public static void payByGalaxy(String externalOrderPayload, LGPayCallback callback) {
         Downloader downloader = NetHelper.getDownloader(PayUrls.galaxyPayOrderUrl)
-                .addParam("user_id", AccountManager.getUserId())
-                .addParam("token", AccountManager.getToken())
+                .addParam("user_id", UserStorage.getLastOpenId())
+                .addParam("token", UserStorage.getToken())
                 .addParam("external_order_payload", externalOrderPayload);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
@@ -128,8 +128,8 @@ public class PayApi {
      */
     public static void checkGalaxySupport(String productId, String subject, long amount, LGPayGalaxySupportCallback callback) {
         Downloader downloader = NetHelper.getDownloader(PayUrls.galaxyPayInfoUrl)
-                .addParam("open_id", AccountManager.getUserId())
-                .addParam("token", AccountManager.getToken())
+                .addParam("open_id", UserStorage.getLastOpenId())
+                .addParam("token", UserStorage.getToken())
                 .addParam("product_id", productId)
                 .addParam("subject", subject)
                 .addLongParam("total_amount", amount);
@@ -227,8 +227,8 @@ public class PayApi {
         Downloader downloader = NetHelper.getDownloader(PayUrls.orderStatusUrl)
                 .addParam("type", "CLIENT")
                 .addParam("app_id", AppIdManager.getLgAppId())
-                .addParam("user_id", AccountManager.getUserId())
-                .addParam("token", AccountManager.getToken())
+                .addParam("user_id", UserStorage.getLastOpenId())
+                .addParam("token", UserStorage.getToken())
                 .addParam("order_no", orderNo);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override

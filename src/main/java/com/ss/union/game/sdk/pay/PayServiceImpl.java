@@ -19,11 +19,11 @@ import com.ss.union.game.sdk.pay.fragment.PayTipsForYoungFragment;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import androidx.annotation.NonNull;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 import order.CreateOrderResult;
 import app.pay.PayUtils;
 import stats.PayStatistics;
-import user.UserSession;
+import app.account.UserStorage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,13 +44,13 @@ public class PayServiceImpl implements ILGPayService {
         if (checkOrderParams(payParams, callback)) {
             return;
         }
-        boolean trySupportGalaxy = ClientEnv.isGalaxyCapable() && !UserSession.isPaymentRestricted();
+        boolean trySupportGalaxy = ClientEnv.isRunningInVirtual() && UserStorage.isAdult();
         if (trySupportGalaxy) {
             checkoutGalaxyPayMode(callback, payParams);
         } else {
             checkoutNativePayMode(AppIdManager.getLgAppId(),
-                    UserSession.getAccessToken(),
-                    UserSession.getUserId(),
+                    UserStorage.getToken(),
+                    UserStorage.getLastOpenId(),
                     AppLogManager.getInstance().getDid(),
                     payParams,
                     callback);
@@ -163,7 +163,7 @@ public class PayServiceImpl implements ILGPayService {
             callback.onPayResult(-204, "SDK还未初始化完成");
             return true;
         }
-        if (!UserSession.isLoggedIn() || TextUtils.isEmpty(UserSession.getAccessToken())) {
+        if (!UserStorage.isLoggedIn() || TextUtils.isEmpty(UserStorage.getToken())) {
             callback.onPayResult(101, "无法支付，请登录后再调用支付");
             PayStatistics.reportPayFailure(101);
             return true;
@@ -201,8 +201,8 @@ public class PayServiceImpl implements ILGPayService {
             return true;
         }
         String appId = AppIdManager.getLgAppId();
-        String accessToken = UserSession.getAccessToken();
-        String openId = UserSession.getUserId();
+        String accessToken = UserStorage.getToken();
+        String openId = UserStorage.getLastOpenId();
         String did = AppLogManager.getInstance().getDid();
 
         String notValidParam = null;
@@ -228,7 +228,7 @@ public class PayServiceImpl implements ILGPayService {
      */
     private boolean checkUnnamedTips(String payParams, LGPayCallback callback) {
         // 判断是否需要实名弹窗
-        if (!GameOptionStore.OptionApplier.ZenvaRioOption.PayZenvaRio.isPayZenvaRio() || UserSession.isRealNameVerified()) {
+        if (!GameOptionStore.OptionApplier.ZenvaRioOption.PayZenvaRio.isPayZenvaRio() || UserStorage.isIdentifyValidated()) {
 
             return false;
         }
@@ -263,7 +263,7 @@ public class PayServiceImpl implements ILGPayService {
                                int extInfo,
                                String sourceName,
                                String trade) {
-        return PayUtils.buildPayOrder(UserSession.getAccessToken(),
+        return PayUtils.buildPayOrder(UserStorage.getToken(),
                 outOrderNo,
                 subject,
                 totalAmount + "",
@@ -295,7 +295,7 @@ public class PayServiceImpl implements ILGPayService {
             finalCallback.onResponse(-204, "SDK还未初始化完成");
             return;
         }
-        if (!UserSession.isLoggedIn()) {
+        if (!UserStorage.isLoggedIn()) {
             finalCallback.onResponse(101, "当前未登录，不可支付，请先登录.");
             return;
         }
@@ -332,7 +332,7 @@ public class PayServiceImpl implements ILGPayService {
             PayStatistics.reportPayFailure(103);
             return;
         }
-        String payParams = PayUtils.buildPayOrder(UserSession.getAccessToken(),
+        String payParams = PayUtils.buildPayOrder(UserStorage.getToken(),
                 orderNo,
                 subject,
                 totalAmount + "",

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
 import app.buyout.InitCallback;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 
 import com.beltaren.buyout.chapterad.AdShowRequest;
 import com.beltaren.buyout.chapterad.ChapterAdManager;

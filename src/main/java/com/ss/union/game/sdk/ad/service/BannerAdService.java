@@ -18,7 +18,7 @@ import adcommon.AdSwitch;
 import adreport.AdEventReporter;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 
 /**
  * Banner 广告 Service：频率控制、初始化 → 展示。
@@ -140,7 +140,7 @@ class BannerAdService {
         }
 
         // 即玩环境判断
-        if (!ClientEnv.isInstantPlay()) {
+        if (!ClientEnv.isRunningInVirtual()) {
             proxyListener.onAdShowFail(162701106,
                     "Banner广告不支持在非即玩环境播放");
             return;

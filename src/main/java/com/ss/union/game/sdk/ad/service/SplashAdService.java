@@ -20,7 +20,7 @@ import adcommon.AdSwitch;
 import adreport.AdEventReporter;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 
 /**
  * 开屏广告 Service：频率控制、初始化 → 展示。
@@ -206,7 +206,7 @@ class SplashAdService {
         }
 
         // 即玩环境判断
-        if (!ClientEnv.isInstantPlay()) {
+        if (!ClientEnv.isRunningInVirtual()) {
             proxyListener.onAdShowFail(162701106,
                     "开屏广告不支持在非即玩环境播放");
             proxyListener.onJumpGamePage();

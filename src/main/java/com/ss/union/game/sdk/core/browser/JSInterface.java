@@ -25,8 +25,8 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.EventHeader;
 import com.ss.union.game.sdk.core.valueAdded.ValueAddedService;
 
-import session.SessionInfo;
-import env.ClientEnv;
+import app.account.UserStorage;
+import sdk.info.ClientEnv;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +88,8 @@ public class JSInterface {
             int runInVirtual = ClientEnv.isRunningInVirtual() ? 1 : 0;
             appInfoObject.put("is_running_virtual", runInVirtual);
 
-            String openId = SessionInfo.getOpenId();
-            String accessToken = SessionInfo.getToken();
+            String openId = UserStorage.getLastOpenId();
+            String accessToken = UserStorage.getToken();
             appInfoObject.put("sdk_type", "lg_sdk");
             appInfoObject.put("sdk_version", 1460);
             appInfoObject.put("account_type", ConfigManager.LoginConfig.isLoginModeUnset() ? "DEVICE" : "ACCOUNT");

@@ -13,7 +13,7 @@ import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
-import account.UserManager;
+import app.account.UserStorage;
 import intercept.FragmentInterceptor;
 import interceptcallback.InterceptCallback;
 
@@ -84,12 +84,12 @@ public class RealNameManagerImpl implements LGRealNameManager {
             }
             RealNameFragment.show(108, null);
         } else {
-            if (!UserManager.isLogin()) {
+            if (!UserStorage.isLoggedIn()) {
                 dispatchRealNameFailure(-4001, "请先登录");
                 return;
             }
 
-            if (UserManager.isRealNameAuth()) {
+            if (UserStorage.isIdentifyValidated()) {
                 dispatchRealNameFailure(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
                 return;
             }

@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.common.util.DeviceUtil;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.core.debug.detect.model.DetectItem;
 import com.ss.union.game.sdk.core.debug.detect.model.DetectResult;
-import component.ComponentChecker;
+import sdk.info.ComponentChecker;
 
 import java.util.List;
 
@@ -81,9 +81,9 @@ public class DetectChecker {
 
     private static void checkModuleVersions() {
         try {
-            boolean hasAd = ComponentChecker.isAdPresent();
-            boolean hasPay = ComponentChecker.isPayPresent();
-            boolean hasAccount = ComponentChecker.isAccountPresent();
+            boolean hasAd = ComponentChecker.hasAdModule();
+            boolean hasPay = ComponentChecker.hasPayModule();
+            boolean hasAccount = ComponentChecker.hasAccountModule();
             // 获取各个模块的版本号
             int coreVersion = ComponentChecker.getCoreVersion();
             // A module that is absent takes the core version, so only modules that are present can

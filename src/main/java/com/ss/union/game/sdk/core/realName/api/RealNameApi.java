@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.ApiConstants;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 
-import account.SdkContext;
+import app.account.UserStorage;
 
 import org.json.JSONObject;
 
@@ -85,8 +85,8 @@ public class RealNameApi {
                 .addParam("app_id", AppIdManager.getLgAppId())
                 .addParam("identify_code", identifyCode)
                 .addParam("identify_name", identifyName)
-                .addParam("user_id", SdkContext.getUserId())
-                .addParam("token", SdkContext.getToken())
+                .addParam("user_id", UserStorage.getLastOpenId())
+                .addParam("token", UserStorage.getToken())
                 .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
                     public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> value) {
@@ -95,7 +95,7 @@ public class RealNameApi {
                         if (data != null) {
                             boolean hasIdentifyValidated = data.optBoolean("has_identify_validated");
                             boolean isAdult = data.optBoolean("is_adult");
-                            SdkContext.saveRealNameStatus(hasIdentifyValidated, isAdult);
+                            UserStorage.updateIdentity(hasIdentifyValidated, isAdult);
                             if (realNameCallback != null) {
                                 realNameCallback.onSuccess(hasIdentifyValidated, isAdult);
                             }

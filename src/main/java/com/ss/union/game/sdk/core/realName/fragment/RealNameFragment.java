@@ -36,7 +36,7 @@ import com.ss.union.game.sdk.core.realName.presenter.RealNamePresenterImpl;
 import androidx.annotation.NonNull;
 import app.realname.stats.RealNameTracker;
 
-import account.SdkContext;
+import app.account.UserStorage;
 import adult.AdultStatus;
 
 import java.util.HashMap;
@@ -387,9 +387,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
 
     private void reportPageShow(){
         boolean isBeidong = bundleType == TYPE_108;
-        if(SdkContext.isLoggedIn()){
+        if(UserStorage.isLoggedIn()){
             if(!isBeidong){
-                if(SdkContext.isGuest()){
+                if(UserStorage.isGuestLogin()){
                     RealNameTracker.reportWindowLoginTourist();
                 }else {
                     RealNameTracker.reportWindowLoginNontourist();
@@ -430,7 +430,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
         hideKeyboard();
         String name = nameEditText.getText().toString();
         String idCard = cardEditText.getText().toString();
-        if(SdkContext.isLoggedIn()){
+        if(UserStorage.isLoggedIn()){
             requestAutoVerify(idCard,name);
         }else {
             requestVerify(idCard,name);

@@ -9,8 +9,8 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import env.ClientEnv;
-import env.CommonParams;
+import sdk.info.ClientEnv;
+import com.ss.union.game.sdk.common.net.NetHelper;
 
 public class ApmInit extends FlowNode {
 
@@ -21,7 +21,7 @@ public class ApmInit extends FlowNode {
         try {
             // Any failure while copying the common params is swallowed, leaving params partly
             // filled or empty. Null entries are skipped.
-            Map<String, String> commonParams = CommonParams.get();
+            Map<String, String> commonParams = NetHelper.getParams();
             if (commonParams != null && commonParams.size() > 0) {
                 for (Map.Entry<String, String> entry : commonParams.entrySet()) {
                     if (entry != null) {
@@ -32,7 +32,7 @@ public class ApmInit extends FlowNode {
         } catch (Throwable ignored) {
         }
         // vapp 环境下上报真实渠道，渠道改为 vapp
-        if (ClientEnv.isVapp()) {
+        if (ClientEnv.isRunningInVirtual()) {
             params.put("GameEnv", "vapp");
             params.put("GameRealChannel", channel);
             channel = "vapp";

@@ -6,8 +6,8 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
-import env.ClientEnv;
-import env.ComponentChecker;
+import sdk.info.ClientEnv;
+import sdk.info.ComponentChecker;
 import param.SdkParam;
 
 import java.util.ArrayList;
@@ -41,16 +41,16 @@ public class SdkInfoRegistry {
         // The version string is fixed here and does not come from build metadata.
         putItem("SDK版本", "1.4.6.0");
         putItem("核心组件", "已接入");
-        if (ComponentChecker.isAdIncluded()) {
+        if (ComponentChecker.hasAdModule()) {
             putItem("广告组件", "已接入\n游戏提包审核阶段平台将回测此功能\n若您未使用相关功能，请移除该组件");
         }
-        if (ComponentChecker.isPayIncluded()) {
+        if (ComponentChecker.hasPayModule()) {
             putItem("支付组件", "已接入\n游戏提包审核阶段平台将回测此功能\n若您未使用相关功能，请移除该组件");
         }
-        if (ComponentChecker.isAccountIncluded()) {
+        if (ComponentChecker.hasAccountModule()) {
             putItem("账号组件", "已接入\n游戏提包审核阶段平台将回测此功能\n若您未使用相关功能，请移除该组件");
         }
-        if (ComponentChecker.isBuyoutIncluded()) {
+        if (ComponentChecker.hasBuyoutModule()) {
             putItem("买断制组件", "已接入\n游戏提包审核阶段平台将回测此功能\n" +
                     "接入模块后游戏将只能在摸摸鱼即玩环境打开\n若为非买断制游戏请删除，请移除该组件");
         }
@@ -60,10 +60,10 @@ public class SdkInfoRegistry {
         putItem("设备ID", AppLogManager.getInstance().getDid());
         // Only reached when the check switch is on, so this always records the sandbox label.
         putItem("Server环境", isCheckEnabled() ? "沙盒环境" : "线上环境");
-        putItem("运行环境", ClientEnv.isInstantPlayEnv() ? "即玩环境" : "真机环境");
+        putItem("运行环境", ClientEnv.isRunningInVirtual() ? "即玩环境" : "真机环境");
 
 
-        if (ComponentChecker.isAccountIncluded()) {
+        if (ComponentChecker.hasAccountModule()) {
             // Mode checks run in order: type1, then type2, then unset; anything else gets the
             // not-set label.
             String loginType = ConfigManager.LoginConfig.isLoginModeType1() ?
@@ -97,7 +97,7 @@ public class SdkInfoRegistry {
             putItem("电信appSecret", TextUtils.isEmpty(ctAppKey) ? "" : ctAppKey);
         }
 
-        if (ComponentChecker.isPayIncluded()) {
+        if (ComponentChecker.hasPayModule()) {
             String payKey = ConfigManager.PayKeyConfig.getPayKey();
             putItem("支付pay_key", TextUtils.isEmpty(payKey) ? "未填写" : payKey);
         }

@@ -49,7 +49,7 @@ import app.britevel.CheckMessage;
 import logging.BehaviourCheckLogger;
 import dialogcallback.DialogCallback;
 import dialogconfig.DialogConfig;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 import fileuri.FileUriHelper;
 import bclog.BehaviourLogListener;
 import param.SdkParam;
@@ -797,7 +797,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
         private void showExportResult(File zipFile) {
             // When sharing is disabled, only the path is shown, with a single close button.
-            if (ClientEnv.isShareDisabled()) {
+            if (ClientEnv.isRunningInVirtual()) {
                 DialogConfig lgDialog = new DialogConfig();
                 lgDialog.setTitle("日志导出成功")
                         .setMessage(new StringBuilder().append("日志存储路径：\n")
