@@ -20,7 +20,7 @@ import adcommon.AdSwitch;
 import adreport.AdEventReporter;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
-import env.ClientEnv;
+import sdk.info.ClientEnv;
 
 /**
  * 开屏广告 Service：频率控制、初始化 → 展示。
@@ -117,7 +117,7 @@ class SplashAdService {
 
     public void showSplash(final ISplashListener listener) {
         AdLog.log("Start show splash ad");
-        BriteVel.getLogger().logInfo(CheckModule.AD, "收到播放开屏广告请求");
+        BriteVel.getLogger().logMessage(CheckModule.AD, "收到播放开屏广告请求");
         if (listener == null) {
             AdLog.log("listener cannot be null");
             BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));
@@ -186,7 +186,7 @@ class SplashAdService {
                 AdLog.log("splash ad end , game should go to main page");
                 listener.onJumpGamePage();
                 try {
-                    BriteVel.getLogger().logInfo(CheckModule.AD, "开屏广告流程结束，您需要在onJumpGamePage回调中跳转游戏主界面");
+                    BriteVel.getLogger().logMessage(CheckModule.AD, "开屏广告流程结束，您需要在onJumpGamePage回调中跳转游戏主界面");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -206,7 +206,7 @@ class SplashAdService {
         }
 
         // 即玩环境判断
-        if (!ClientEnv.isInstantPlay()) {
+        if (!ClientEnv.isRunningInVirtual()) {
             proxyListener.onAdShowFail(162701106,
                     "开屏广告不支持在非即玩环境播放");
             proxyListener.onJumpGamePage();

@@ -6,4 +6,8 @@ public class AppInfoUtils {
         android.content.Context c = ContextProvider.getContext();
         return c.getPackageManager().getApplicationLabel(c.getApplicationInfo()).toString();
     }
+
+    public static String getLgPackage() {
+        return ContextProvider.getContext().getPackageName();
+    }
 }
