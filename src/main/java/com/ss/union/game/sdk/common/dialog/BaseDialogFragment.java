@@ -178,7 +178,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
                     public void run() {
                         window.setWindowAnimations(exitAnim);
                     }
-                }, ResUtils.getInteger("lg_int_slide_anim_time", 400));
+                }, ResUtils.getInt("lg_int_slide_anim_time", 400));
             }
         }
         if (window.getDecorView() != null) {

@@ -2,11 +2,13 @@ package com.ss.union.game.sdk.common.util;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.widget.CheckBox;
 
 public class DensityUtils {
     private static String cachedScreenSize = "";
@@ -14,7 +16,7 @@ public class DensityUtils {
     private DensityUtils() {
     }
 
-    public static int dpToPx(float dp) {
+    public static int dp2px(float dp) {
         Context context = ContextProvider.getContext();
         // Without a context the dp value is returned unscaled.
         if (context == null) return (int) dp;
@@ -25,7 +27,18 @@ public class DensityUtils {
     }
 
     public static void expandTouchArea(final View view, final int size) {
-        setTouchExpansion(view, -dpToPx(size), -dpToPx(size), dpToPx(size), dpToPx(size));
+        setTouchExpansion(view, -dp2px(size), -dp2px(size), dp2px(size), dp2px(size));
+    }
+
+    /**
+     * Shows the check box's button at size x size dp, drawn as its left compound drawable.
+     */
+    public static void setCheckBoxSize(CheckBox checkBox, int size) {
+        if (checkBox == null || checkBox.getButtonDrawable() == null) return;
+        Drawable button = checkBox.getButtonDrawable();
+        button.setBounds(0, 0, dp2px(size), dp2px(size));
+        checkBox.setButtonDrawable(null);
+        checkBox.setCompoundDrawables(button, null, null, null);
     }
 
     public static void setTouchExpansion(final View view, final int left, final int top, final int right, final int bottom) {

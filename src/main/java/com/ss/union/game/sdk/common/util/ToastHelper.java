@@ -51,7 +51,7 @@ public class ToastHelper {
         if (config.view != null) return;
         config.view = View.inflate(ContextProvider.getContext(),
                 ResUtils.getLayoutId("lg_toast_common"), null);
-        TextView t = (TextView) config.view.findViewById(ResUtils.getId("lg_toast_common_content"));
+        TextView t = (TextView) config.view.findViewById(ResUtils.getViewId("lg_toast_common_content"));
         t.setText(config.message);
     }
 

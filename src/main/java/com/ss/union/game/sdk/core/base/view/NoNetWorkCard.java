@@ -52,7 +52,7 @@ public class NoNetWorkCard extends CardView {
         super.initView();
         // mBtnRetry is null until onFinishInflate runs initView; listenRetryClick before that
         // throws.
-        mBtnRetry = findViewById(ResUtils.getId("lg_tv_retry"));
+        mBtnRetry = findViewById(ResUtils.getViewId("lg_tv_retry"));
     }
 
     public void listenRetryClick(View.OnClickListener listener) {

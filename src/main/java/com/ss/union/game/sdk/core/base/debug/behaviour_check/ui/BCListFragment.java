@@ -195,7 +195,7 @@ public class BCListFragment extends BaseFragment {
             public boolean onGroupClick(ExpandableListView parent, View v, final int groupPosition, long id) {
                 // The arrow flips before the default expand or collapse runs, so the check reads
                 // the state prior to the toggle.
-                ImageView arrowView = v.findViewById(ResUtils.getId("lg_bc_load_more_iv"));
+                ImageView arrowView = v.findViewById(ResUtils.getViewId("lg_bc_load_more_iv"));
                 if (arrowView != null) {
                     if (logListView.isGroupExpanded(groupPosition)) {
                         arrowView.setRotation(0);

@@ -49,13 +49,13 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
     // The first and third branches test the same module, so the third branch never runs and AD
     // rows get the init icon.
     if (CheckModule.AD.equals(logDO.module)) {
-      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawable("lg_bc_init"));
+      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_init"));
     } else if (CheckModule.NO_ACCOUNT_PAY.equals(logDO.module)) {
-      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawable("lg_bc_pay"));
+      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_pay"));
     } else if (CheckModule.AD.equals(logDO.module)) {
-      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawable("lg_bc_ad"));
+      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_ad"));
     } else {
-      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawable("lg_bc_init"));
+      viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_init"));
     }
 
   }
@@ -86,12 +86,12 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
     }
     // Any level other than WARNING is shown as a red error.
     if (log.level == CheckMessage.MessageLevel.WARNING) {
-      viewHolder.errorIconView.setImageResource(ResUtils.getDrawable("lg_automatic_detection_warning"));
+      viewHolder.errorIconView.setImageResource(ResUtils.getDrawableId("lg_automatic_detection_warning"));
       viewHolder.errorIconView.setColorFilter(Color.YELLOW);
       viewHolder.errorLabelView.setText("警告：" + log.error.type.name + " - 警告" + log.error.code);
       viewHolder.errorLabelView.setTextColor(Color.YELLOW);
     } else {
-      viewHolder.errorIconView.setImageResource(ResUtils.getDrawable("lg_automatic_detection_fail"));
+      viewHolder.errorIconView.setImageResource(ResUtils.getDrawableId("lg_automatic_detection_fail"));
       viewHolder.errorIconView.setColorFilter(Color.RED);
       viewHolder.errorLabelView.setText("报错：" + log.error.type.name + " - 错误" + log.error.code);
       viewHolder.errorLabelView.setTextColor(Color.RED);

@@ -29,7 +29,7 @@ import com.ss.union.game.sdk.common.util.AntiShakeClickListener;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.CryptoUtils;
 import com.ss.union.game.sdk.common.util.FileUtils;
-import com.ss.union.game.sdk.common.util.InflateUtils;
+import com.ss.union.game.sdk.common.util.ViewUtils;
 import com.ss.union.game.sdk.common.util.NotchUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
@@ -456,7 +456,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         // without another measurement.
         this.shortSide = Math.min(screenWidth, screenHeight);
         this.longSide = Math.max(screenWidth, screenHeight);
-        View view = InflateUtils.inflate(LayoutInflater.from(activity),
+        View view = ViewUtils.inflate(LayoutInflater.from(activity),
                 ResUtils.getLayoutId("lg_bc_float_view"),
                 rootLayout,
                 false);

@@ -16,7 +16,7 @@ abstract class ExpandableListAdapterBase<G, C> extends BaseExpandableListAdapter
     protected abstract G createGroupHolder(View view);
 
     protected <T extends View> T findView(View view, String idName) {
-        return view.findViewById(ResUtils.getId(idName));
+        return view.findViewById(ResUtils.getViewId(idName));
     }
 
     protected abstract String getGroupLayoutName();
@@ -47,7 +47,7 @@ abstract class ExpandableListAdapterBase<G, C> extends BaseExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Object viewHolder = null;
         if (null == convertView) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(ResUtils.getLayout(this.getChildLayoutName()), parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(ResUtils.getLayoutId(this.getChildLayoutName()), parent, false);
             viewHolder = this.createChildHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -74,7 +74,7 @@ abstract class ExpandableListAdapterBase<G, C> extends BaseExpandableListAdapter
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         Object viewHolder = null;
         if (null == convertView) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(ResUtils.getLayout(this.getGroupLayoutName()), parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(ResUtils.getLayoutId(this.getGroupLayoutName()), parent, false);
             viewHolder = this.createGroupHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
