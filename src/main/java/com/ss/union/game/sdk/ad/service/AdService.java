@@ -13,7 +13,7 @@ import com.beltaren.buyout.chapterad.DebugConfig;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.LoadingDialogUtils;
-import com.ss.union.game.sdk.common.util.PackageUtils;
+import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
@@ -122,7 +122,7 @@ public class AdService implements IVGameAdService {
      */
     private void checkInstallAndShow(final int adStyle, final IAdListener listener) {
         AdLog.log("app not running in virtual");
-        if (!PackageUtils.isAppInstalled(VPackageUtils.getMmyPkg())) {
+        if (!AppUtils.isAppInstalled(VPackageUtils.getMmyPkg())) {
             remindInstallVApp(adStyle, listener);
         } else {
             showAdWhenInstalled(adStyle, listener);

@@ -30,7 +30,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.mvp.NetClient2;
-import com.ss.union.game.sdk.common.util.DebugConfig;
+import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.ScreenUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
@@ -250,7 +250,7 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 			// 微信支付
 			if (url.startsWith("weixin://")) {
 				payType = PAY_TYPE_WECHAT;
-				final boolean hasWeChat = DebugConfig.isAppInstalled("com.tencent.mm");
+				final boolean hasWeChat = AppUtils.isAppInstalled("com.tencent.mm");
 				if (hasWeChat) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import com.ss.union.game.sdk.common.util.AppInfoUtils;
 import com.ss.union.game.sdk.common.util.CommonUtils;
 import com.ss.union.game.sdk.common.util.ContextProvider;
-import com.ss.union.game.sdk.common.util.DeviceChecker;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.HashUtils;
 import com.ss.union.game.sdk.common.util.PrefsManager;
@@ -121,7 +120,7 @@ public class EventHeader {
             int versionCode = packageInfo.versionCode;
             header.put(VERSION_CODE, versionCode);
 
-            String appName = AppInfoUtils.getAppName();
+            String appName = AppInfoUtils.getAppDisplayName();
             header.put(DISPLAY_NAME, appName);
             return true;
         } catch (Exception e) {
@@ -191,7 +190,7 @@ public class EventHeader {
                 timezone = 12;
             }
             header.put(TIMEZONE, timezone);
-            String access = CommonUtils.getNetworkAccess();
+            String access = CommonUtils.getNetworkType();
             if (access != null) {
                 header.put(ACCESS, access);
             }
@@ -290,7 +289,7 @@ public class EventHeader {
             EventLogger.warn("initAppInfo fail:", e);
         }
         // Signature hash is skipped on emulators.
-        if (!DeviceChecker.isEmulator(c)) {
+        if (!DeviceUtils.isEmulator(c)) {
             fillSignature(c);
         }
     }

@@ -130,7 +130,7 @@ public class BehaviourRegularConfig {
         // next day.
         SpUtils.getSp(SP_NAME).putLong(SP_KEY_LAST_FETCH_TIME, curTime);
         NetHelper.getPostRequest(REGULAR_URL)
-                .addParam("lg_package", AppInfoUtils.getLgPackage())
+                .addParam("lg_package", AppInfoUtils.getPackageName())
                 .enqueue(new Callback() {
                     @Override
                     @SuppressWarnings("unchecked")
