@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ss.union.game.sdk.common.util.ContextProvider;
-import com.ss.union.game.sdk.common.util.DataCodec;
+import com.ss.union.game.sdk.common.util.CryptoUtils;
 import com.ss.union.game.sdk.common.util.FileUtils;
 import com.ss.union.game.sdk.common.util.HashUtils;
 import com.ss.union.game.sdk.common.util.PermissionUtils;
@@ -159,7 +159,7 @@ public class UserStorage {
                 filePath = getUserFilePath(context);
                 String content = FileUtils.readString(filePath);
                 if (TextUtils.isEmpty(content)) return null;
-                String userData = DataCodec.decode(content, "");
+                String userData = CryptoUtils.decrypt(content, "");
                 if (!TextUtils.isEmpty(userData)) {
                     UserRecord userDataFromSD = UserRecord.fromJson(new JSONObject(userData));
                     if (isValidUser(userDataFromSD)) return userDataFromSD;
@@ -242,7 +242,7 @@ public class UserStorage {
             if (AccountConstant.LoginType.LOGIN_TYPE_GUEST.getValue().equals(record.user.login_type)) {
                 try {
                     String filePath = getUserFilePath(context);
-                    String temp = DataCodec.encode(record.toJson().toString(), "");
+                    String temp = CryptoUtils.encrypt(record.toJson().toString(), "");
                     FileUtils.writeString(temp, filePath);
                     Logger.log("fun_account 帐号", "saveUserData2SD():filePath" + (new File(filePath)).getName() + ",user:" + record.user.nick_name);
                 } catch (Exception e) {

@@ -11,7 +11,7 @@ public class HmacUtils {
     private static final char[] HEX_UPPER_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     private static final char[] HEX_LOWER_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    private static String toHex(byte[] bytes, boolean upperCase) {
+    static String toHex(byte[] bytes, boolean upperCase) {
         if (null == bytes) {
             return "";
         }
@@ -41,7 +41,7 @@ public class HmacUtils {
         return new String(chars);
     }
 
-    private static byte[] md5(byte[] input) throws NoSuchAlgorithmException {
+    static byte[] md5(byte[] input) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         digest.update(input);
         return digest.digest();

@@ -871,7 +871,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             // reader of the file can split the first 32 characters off as the key.
             json = CryptoUtils.encrypt(json, tmpPassword);
             String r = tmpPassword + json;
-            FileUtils.writeToFile(r, zipPath);
+            FileUtils.writeString(r, zipPath);
             return null;
         }
 
