@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.StringUtils;
+import com.ss.union.game.sdk.common.util.StringUtils;
 import crypto.CipherUtils;
 
 /**

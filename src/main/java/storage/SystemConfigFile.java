@@ -2,7 +2,7 @@ package storage;
 
 import java.io.File;
 
-import util.StringUtils;
+import com.ss.union.game.sdk.common.util.StringUtils;
 
 public final class SystemConfigFile {
     /**

@@ -141,7 +141,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, NetClient2> {
 			amountView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			// The last 3 characters are the unit suffix 小鱼币. That suffix is drawn at about 3/7
 			// size, so 30 renders as a large "30" followed by a small "小鱼币".
-			SpanUtils spanUtils = SpanUtils.create(needMoney +"小鱼币");
+			SpanUtils spanUtils = SpanUtils.from(needMoney +"小鱼币");
 			int end = spanUtils.getText().length();
 			int start = end - 3;
 			spanUtils.setRelativeSize((float) 0.42857143, start, end);

@@ -134,7 +134,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
         DensityUtils.setCheckBoxSize(privacyCheckBox,36);
         privacyText = (TextView) findViewById("lg_real_name_privacy_container");
         privacyText.setText(
-                SpanUtils.of("认证服务协议").range(0,6).clickable(new ClickableSpan() {
+                SpanUtils.from("认证服务协议").range(0,6).setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         PrivacyProtocol.openIdentifyProtocol(RealNameFragment.this);
@@ -144,7 +144,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                     public void updateDrawState(@NonNull TextPaint ds) {
 
                     }
-                },0,6).build()
+                },0,6).getText()
         );
         privacyText.setHighlightColor(Color.parseColor("#00000000"));
         privacyText.setMovementMethod(new LinkMovementMethod());

@@ -101,7 +101,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
 
                     }
                 }, privacyStart, privacyEnd)
-                .create());
+                .getText());
         // A fully transparent highlight keeps a tapped link from flashing a background colour.
         policyTextView.setHighlightColor(Color.parseColor("#00000000"));
         // A movement method is required, or the clickable spans ignore taps.

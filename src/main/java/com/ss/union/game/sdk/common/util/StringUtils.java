@@ -1,0 +1,10 @@
+package com.ss.union.game.sdk.common.util;
+
+public class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}
