@@ -2,11 +2,13 @@ package com.ss.union.game.sdk.common.util;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.widget.CheckBox;
 
 public class DensityUtils {
     private static String cachedScreenSize = "";
@@ -26,6 +28,17 @@ public class DensityUtils {
 
     public static void expandTouchArea(final View view, final int size) {
         setTouchExpansion(view, -dp2px(size), -dp2px(size), dp2px(size), dp2px(size));
+    }
+
+    /**
+     * Shows the check box's button at size x size dp, drawn as its left compound drawable.
+     */
+    public static void setCheckBoxSize(CheckBox checkBox, int size) {
+        if (checkBox == null || checkBox.getButtonDrawable() == null) return;
+        Drawable button = checkBox.getButtonDrawable();
+        button.setBounds(0, 0, dp2px(size), dp2px(size));
+        checkBox.setButtonDrawable(null);
+        checkBox.setCompoundDrawables(button, null, null, null);
     }
 
     public static void setTouchExpansion(final View view, final int left, final int top, final int right, final int bottom) {

@@ -8,38 +8,60 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-// TEMP helper (issue 6b): only the members issue 6b calls; issue 3 writes the real one.
 public class FileUtils {
-    public static String readFile(Context context, String assetName) throws IOException {
-        try (InputStream in = context.getAssets().open(assetName)) {
-            return read(in);
-        }
+    private FileUtils() {
     }
 
+    public static boolean delete(String path) {
+        return new File(path).delete();
+    }
+
+    /**
+     * The whole file as UTF-8 text.
+     */
     public static String readString(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
-            return read(in);
+            return readFully(in);
         }
     }
 
-    public static void writeString(String content, String path) throws IOException {
+    /**
+     * Writes content as UTF-8, replacing the file and creating missing parent folders; false
+     * when it cannot be written.
+     */
+    public static boolean writeString(String content, String path) {
         File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
-    public static void delete(String path) {
-        new File(path).delete();
+    /**
+     * An asset of the app as UTF-8 text.
+     */
+    public static String readFile(Context context, String assetName) throws IOException {
+        try (InputStream in = context.getAssets().open(assetName)) {
+            return readFully(in);
+        }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static String readFully(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toString("UTF-8");
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

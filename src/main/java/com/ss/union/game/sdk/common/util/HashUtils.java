@@ -2,23 +2,25 @@ package com.ss.union.game.sdk.common.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class HashUtils {
-    public static String hash(String text) {
+    private HashUtils() {
+    }
+
+    /**
+     * Lowercase hex SHA-256 of the UTF-8 bytes; 64 characters.
+     */
+    public static String hash(String source) {
         try {
-            StringBuilder out = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                out.append(String.format("%02x", b));
-            }
-            return out.toString();
-        } catch (Exception e) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            return toHexString(digest.digest(source.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static String toHexString(byte[] bytes) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : bytes) out.append(String.format("%02x", b));
-        return out.toString();
+        return HmacUtils.toHex(bytes, false);
     }
 }

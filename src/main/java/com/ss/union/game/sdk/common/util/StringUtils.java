@@ -1,9 +1,10 @@
 package com.ss.union.game.sdk.common.util;
 
-import android.text.TextUtils;
-
 public class StringUtils {
-    public static boolean isEmpty(String text) {
-        return TextUtils.isEmpty(text);
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
     }
 }

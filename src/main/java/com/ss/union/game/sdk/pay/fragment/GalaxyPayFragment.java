@@ -141,7 +141,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 			amountView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			// The last 3 characters are the unit suffix 小鱼币. That suffix is drawn at about 3/7
 			// size, so 30 renders as a large "30" followed by a small "小鱼币".
-			SpanUtils spanUtils = SpanUtils.create(needMoney +"小鱼币");
+			SpanUtils spanUtils = SpanUtils.from(needMoney +"小鱼币");
 			int end = spanUtils.getText().length();
 			int start = end - 3;
 			spanUtils.setRelativeSize((float) 0.42857143, start, end);
@@ -234,8 +234,8 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 				return;
 			}
 
-			final View layout = View.inflate(ActivityTracker.getTopActivity(), ResUtils.getLayout("lg_pay_galaxy_toast_onpay"), null);
-			ImageView image = layout.findViewById(ResUtils.getId("lg_user_feedback_submit_result_toast_icon"));
+			final View layout = View.inflate(ActivityTracker.getTopActivity(), ResUtils.getLayoutId("lg_pay_galaxy_toast_onpay"), null);
+			ImageView image = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_icon"));
 			image.setImageResource(ResUtils.getDrawableId("lg_pay_galaxy_toast_onpay_image"));
 
 			RotateAnimation rotate2lTarget = new RotateAnimation(0F, 360F,
@@ -247,7 +247,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 			rotate2lTarget.setRepeatMode(RotateAnimation.RESTART);
 			image.setAnimation(rotate2lTarget);
 
-			TextView text = layout.findViewById(ResUtils.getId("lg_user_feedback_submit_result_toast_content"));
+			TextView text = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_content"));
 			text.setText(ResUtils.getString("lg_pay_galaxy_toast_onpay"));
 			ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(layout).setMessage("placeHolder"));
 		} catch (Throwable th) {
