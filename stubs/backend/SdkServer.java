@@ -76,6 +76,7 @@ public class SdkServer {
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final AtomicLong nextLogId = new AtomicLong(1);
+    private final java.util.Set<String> closedDevices = ConcurrentHashMap.newKeySet();
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -98,6 +99,14 @@ public class SdkServer {
             r.reply.put("magic_tag", "ss_app_log");
             return new JSONObject();
         });
+        // Device info of games without accounts: close marks the device's info closed; the query
+        // tells what is kept for the device and whether it was closed.
+        add("/game_sdk/light_game/device_info/close", r -> {
+            closedDevices.add(r.need("bd_did"));
+            return new JSONObject();
+        });
+        add("/game_sdk/light_game/device_info/privacy", r -> new JSONObject().put("device_id", r.need("bd_did"))
+                .put("package", r.need("package")).put("device_info_closed", closedDevices.contains(r.need("bd_did"))));
         server.start();
     }
 

@@ -52,7 +52,7 @@ public class JSInit {
          * @return
          */
         public JSInitBuilder addDefaultHandler() {
-            handlers.add(DebugConfig.createHandler());
+            handlers.add(new ActivityResultAdapter());
             return this;
         }
 

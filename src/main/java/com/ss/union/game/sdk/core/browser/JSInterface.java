@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DownloadUtils;
-import com.ss.union.game.sdk.common.util.RomUtils;
+import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.logger.Logger;
@@ -66,7 +66,7 @@ public class JSInterface {
             }
             StringBuilder romVersion = new StringBuilder();
             try {
-                if (RomUtils.isMiui()) {
+                if (DeviceUtils.isMiui()) {
                     romVersion.append("MIUI-");
                 }
                 appInfoObject.put("rom", romVersion.append(Build.VERSION.INCREMENTAL).toString());

@@ -140,9 +140,9 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 	}
 
 	private void initWebView() {
-		com.ss.union.game.sdk.common.webview.WebViewConfigurator.with(getActivity())
-				.enableJavaScript(true)
-				.bind(webView);
+		com.ss.union.game.sdk.common.webview.WebViewHelper.with(getActivity())
+				.setJavaScriptEnabled(true)
+				.apply(webView);
 
 		WebSettings settings = webView.getSettings();
 

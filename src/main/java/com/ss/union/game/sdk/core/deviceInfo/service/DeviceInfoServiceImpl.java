@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.common.net.NetHelper;
-import com.ss.union.game.sdk.common.util.DeviceUtil;
+import com.ss.union.game.sdk.common.util.AppInfoUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
@@ -54,7 +54,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return false;
         }
         // 检查网络连接
-        if (!com.ss.union.game.sdk.common.util.CommonUtils.isNetworkConnected()) {
+        if (!com.ss.union.game.sdk.common.util.CommonUtils.isNetworkAvailable()) {
             if (callback != null) {
                 callback.onFail(100, "网络异常，请保持网络连接畅通，再重新操作");
             }
@@ -82,7 +82,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // 显示加载对话框
         final Dialog loading = ProgressUtils.show();
         // 发送请求
-        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
+        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", AppInfoUtils.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);
@@ -128,7 +128,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
         // 发送请求
-        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.QUERY_PRIVACY).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", DeviceUtil.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
+        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.QUERY_PRIVACY).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", AppInfoUtils.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);

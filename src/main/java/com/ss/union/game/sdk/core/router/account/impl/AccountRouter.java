@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.router.account.impl;
 
 import com.ss.union.game.sdk.core.router.base.in.RouterBase;
 
-import logger.RouterLogger;
+import com.ss.union.game.sdk.common.util.logger.Logger;
 import login.ILoginCallback;
 import router.IAccountRouter;
 
@@ -32,7 +32,7 @@ public class AccountRouter extends RouterBase<IAccountRouter> implements IAccoun
         if (target != null) {
             target.login(loginFrom, callback);
         } else {
-            RouterLogger.log("router == null ,please register router");
+            Logger.log("router == null ,please register router");
         }
     }
 
@@ -41,7 +41,7 @@ public class AccountRouter extends RouterBase<IAccountRouter> implements IAccoun
         if (target != null) {
             return target.canLogin(loginFrom);
         } else {
-            RouterLogger.log("router == null ,please register router");
+            Logger.log("router == null ,please register router");
             // With no router bound, login is always reported as not allowed.
             return false;
         }
