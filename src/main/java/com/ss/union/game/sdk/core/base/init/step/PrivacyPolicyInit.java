@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
-import com.ss.union.game.sdk.common.util.AppInfo;
+import com.ss.union.game.sdk.common.util.AppInfoUtils;
 import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowStep;
@@ -42,9 +42,9 @@ public class PrivacyPolicyInit extends FlowStep {
     private void requestPrivacyConfig() {
         NetHelper.getDownloader(ApiConfig.Endpoints.INIT_CONFIG)
                 .addParam("device_platform", "android")
-                .addParam("package", AppInfo.getPackageName())
-                .addParam("version_name", AppInfo.getVersionName())
-                .addIntParam("version_code", AppInfo.getVersionCode())
+                .addParam("package", AppInfoUtils.getPackageName())
+                .addParam("version_name", AppInfoUtils.getVersionName())
+                .addIntParam("version_code", AppInfoUtils.getVersionCode())
                 .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
                     public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
@@ -147,7 +147,7 @@ public class PrivacyPolicyInit extends FlowStep {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    PrivacyPolicyFragment.show(new PrivacyPolicyFragment.OnAgreeListener() {
+                    PrivacyPolicyFragment.show(new PrivacyPolicyFragment.PrivacyPolicyCallback() {
                         @Override
                         public void onAgree() {
                             proceed();
