@@ -147,7 +147,7 @@ public class PrivacyPolicyInit extends FlowStep {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    PrivacyPolicyFragment.show(new PrivacyPolicyFragment.OnAgreeListener() {
+                    PrivacyPolicyFragment.show(new PrivacyPolicyFragment.PrivacyPolicyCallback() {
                         @Override
                         public void onAgree() {
                             proceed();
