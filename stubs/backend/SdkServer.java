@@ -73,6 +73,17 @@ public class SdkServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     /** Every event upload accepted at /game_sdk/log/, oldest first. */
     public final List<JSONObject> logs = new CopyOnWriteArrayList<>();
+    /** The SDK options each app id is configured with, as the sections the options endpoint answers; an app with none gets DEFAULT_OPTIONS. */
+    public final Map<String, JSONObject> appOptions = new ConcurrentHashMap<>();
+    /** The latest release of each app id: {version_code, version, info, url, upgrade_type, is_forced}. */
+    public final Map<String, JSONObject> releases = new ConcurrentHashMap<>();
+    /** The package each app id is registered with on the platform. */
+    public final Map<String, String> packages = new ConcurrentHashMap<>();
+    static final String DEFAULT_OPTIONS = "{\"record_screen_switch\":{\"status\":false},\"mv_switch\":{\"status\":false},"
+            + "\"anti_addiction_config\":{\"account_config\":{\"identify_validate_popup_config\":{\"show\":true,\"closable\":false}},"
+            + "\"device_config\":{\"identify_validate_popup_config\":{\"show\":true,\"closable\":false}},\"trade_config\":{\"anti_addiction_enable\":true}},"
+            + "\"vapp_config\":{\"show\":false},\"splash_ad\":{\"group\":\"A\",\"enable\":0},\"age_tips\":\"\",\"OtherConfig\":{\"should_panic\":false}}";
+    private final AtomicLong nextDetectId = new AtomicLong(1);
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final AtomicLong nextLogId = new AtomicLong(1);
@@ -97,6 +108,38 @@ public class SdkServer {
             logs.add(upload);
             r.reply.put("magic_tag", "ss_app_log");
             return new JSONObject();
+        });
+        // The SDK options of the app: its configured sections, and the upgrade section when its
+        // latest release is newer than the version_code the request names.
+        add("/game_sdk/light_game/app_config", r -> {
+            String appId = r.need("appID");
+            JSONObject data = new JSONObject(String.valueOf(appOptions.getOrDefault(appId, new JSONObject(DEFAULT_OPTIONS))));
+            JSONObject release = releases.get(appId);
+            String version = r.params.get("version_code");
+            if (release != null && release.optLong("version_code") > (version == null || version.isEmpty() ? 0 : Long.parseLong(version)))
+                data.put("upgrade_config", release);
+            r.reply.put("status", 0);
+            return data;
+        });
+        // The integration self-check: the "init" item checks the union id (Base64 of the app-id
+        // JSON) against the request's app_id, and the package against the app's registered one.
+        add("/game_sdk/light_game/detect", r -> {
+            org.json.JSONArray errors = new org.json.JSONArray();
+            try {
+                String unionAppId = new JSONObject(new String(java.util.Base64.getMimeDecoder().decode(r.need("init_param")),
+                        StandardCharsets.UTF_8)).optString("appID");
+                if (unionAppId.isEmpty()) errors.put("归一化app_id 不合法：未包含app_id");
+                else if (!unionAppId.equals(r.params.get("app_id"))) errors.put("归一化app_id与请求体中的不匹配");
+            } catch (IllegalArgumentException | org.json.JSONException e) {
+                errors.put("归一化id无法解析");
+            }
+            String pkg = r.params.get("package");
+            if (pkg == null || !packages.containsValue(pkg)) errors.put("包名不存在于本平台");
+            else if (!pkg.equals(packages.get(r.params.get("app_id")))) errors.put("包名与app_id不匹配");
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject init = new JSONObject().put("key", "init").put("name", "初始化").put("successful", errors.length() == 0 ? 1 : 2).put("errors", errors);
+            return new JSONObject().put("id", nextDetectId.getAndIncrement()).put("created_at", now).put("finished_at", now)
+                    .put("detect_items", new org.json.JSONArray().put(init));
         });
         server.start();
     }

@@ -15,7 +15,7 @@ import request.Callback;
 import request.Downloader;
 import request.RequestBuilder;
 import response.ApiResult;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 public class AgeTipsHttp {
 

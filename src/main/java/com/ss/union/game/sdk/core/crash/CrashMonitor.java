@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.apm.insight.MonitorCrash;
-import com.ss.union.game.sdk.common.util.DeviceUtils;
+import com.ss.union.game.sdk.common.util.AppInfoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class CrashMonitor {
         // failed half-init can be retried.
         if (!initialized || appMonitor == null || sdkMonitor == null) {
             initialized = true;
-            appMonitor = MonitorCrash.init(context.getApplicationContext(), appId, DeviceUtils.getAppVersionCode(), DeviceUtils.getAppVersionName());
+            appMonitor = MonitorCrash.init(context.getApplicationContext(), appId, AppInfoUtils.getVersionCode(), AppInfoUtils.getVersionName());
             appMonitor.config().setChannel(initSource);
 
             sdkMonitor = MonitorCrash.initSDK(context.getApplicationContext(), appChannel, aid, sdkVersion, SDK_PACKAGE).addTags("host_appid", appId);

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.debug.detect;
 
 import app.britevel.BriteVelError;
 import callback.ResultCallback;
-import com.ss.union.game.sdk.common.util.DeviceUtil;
+import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.core.debug.detect.model.DetectItem;
 import com.ss.union.game.sdk.core.debug.detect.model.DetectResult;
@@ -70,7 +70,7 @@ public class DetectChecker {
         try {
             // A non-numeric version string throws here and the throwable is swallowed, so no
             // report is made.
-            int androidVersion = Integer.parseInt(DeviceUtil.getAndroidVersion());
+            int androidVersion = Integer.parseInt(DeviceUtils.getAndroidVersion());
             // 检查Android版本是否小于19
             if (androidVersion < 19) {
                 BriteVel.getLogger().reportError(BriteVelError.InitErrors.configurationError("4001001"));

@@ -9,13 +9,12 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 
-import dialogcallback.AdRequest;
-
-import dialogparams.SdkContext;
+import dialog.DialogListener;
+import params.DialogParams;
 
 /**
  * Generic dialog with title, content, two buttons and back/close icons; text and visibility come
- * from a serialized SdkContext, click handling from an AdRequest listener.
+ * from serialized DialogParams, click handling from a DialogListener.
  */
 public class StandardFragmentDialog extends BaseFragment implements View.OnClickListener {
 
@@ -33,9 +32,9 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
 
     private Button enhanceButton;
 
-    private SdkContext params;
+    private DialogParams params;
 
-    private AdRequest listener;
+    private DialogListener listener;
 
     private static StandardFragmentDialog newInstance(Bundle bundle) {
         StandardFragmentDialog dialog = new StandardFragmentDialog();
@@ -47,7 +46,7 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
      * The listener is set on the instance rather than put in the Bundle, so it is not part of the
      * saved arguments; only params survive through the Bundle.
      */
-    public static void show(SdkContext params, AdRequest callback) {
+    public static void show(DialogParams params, DialogListener callback) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_PARAMS, params);
         StandardFragmentDialog dialog = newInstance(bundle);
@@ -61,7 +60,7 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
         if (bundle != null) {
             // Reads from getArguments() rather than the passed bundle; the null check is only on
             // the parameter.
-            params = (SdkContext) getArguments().getSerializable(KEY_PARAMS);
+            params = (DialogParams) getArguments().getSerializable(KEY_PARAMS);
         }
         // Always reports success, even when no params were supplied; the dialog then shows the
         // layout's default text.
@@ -106,7 +105,7 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
         }
     }
 
-    public void setListener(AdRequest spiritCallback) {
+    public void setListener(DialogListener spiritCallback) {
         this.listener = spiritCallback;
     }
 

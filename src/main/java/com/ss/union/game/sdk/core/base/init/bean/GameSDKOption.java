@@ -500,6 +500,7 @@ public class GameSDKOption {
         public String videoUrl;
         public String coverImage;
         public int shareType;
+        public int showCount;
 
         /**
          * A null array gives an immutable empty list. Entries that are not objects are skipped.

@@ -6,6 +6,7 @@ import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.TimeUtil;
 import com.ss.union.game.sdk.core.base.event.EventLogger;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
+import com.ss.union.game.sdk.core.base.sharevideo.ShareVideoDao;
 
 /**
  * Stores the server-side game options in the "lg_game_option" preferences. Getters return fixed
@@ -27,9 +28,10 @@ public class GameOptionStore {
                 MvSwitchOption.setMvSwitch(option.mvSwitch);
                 EffectOption.setEffectConfig(option.videoConfig);
                 SplashAdOption.applySplashConfig(option.splashAd);
-                ZenvaRioOption.AccountRealNameOption.setAccountRealNameWindow(option.zenvaRioConfig.accountRealName);
-                ZenvaRioOption.DeviceRealNameOption.setDeviceRealNameWindow(option.zenvaRioConfig.deviceRealName);
-                ZenvaRioOption.PayZenvaRio.setPayZenvaRio(option.zenvaRioConfig.payZenvaRio);
+                new ShareVideoDao().saveShareConfigs(option.shareVideos.getVideoList());
+                ZenvaRioOption.AccountRealNameOption.setAccountRealNameWindow(option.zenvaRioConfig.accountConfig);
+                ZenvaRioOption.DeviceRealNameOption.setDeviceRealNameWindow(option.zenvaRioConfig.deviceConfig);
+                ZenvaRioOption.PayZenvaRio.setPayZenvaRio(option.zenvaRioConfig.tradeConfig);
                 FloatBallOption.setFloatBall(option.vappConfig);
                 AgeTipsOption.setAgeTipsContent(option.ageTips);
                 SdkOptionHolder.option = option.upgradeConfig;
@@ -151,7 +153,7 @@ public class GameOptionStore {
                 int loadTimes = getSplashLoadTimesOnDay();
 
                 long lastTime = getPrefs().getLong(KEY_SPLASH_LOAD_LAST_TIME, 0L);
-                if (TimeUtil.isSameDay(System.currentTimeMillis(), lastTime)) {
+                if (!TimeUtil.isSameDay(System.currentTimeMillis(), lastTime)) {
                     loadTimes = 0;
                 }
 

@@ -1,14 +1,14 @@
 package com.ss.union.game.sdk.core.base.init.step;
 
 import com.ss.union.game.sdk.common.util.flow.FlowNode;
-import com.ss.union.game.sdk.core.base.setup.AccountSetup;
+import com.ss.union.game.sdk.core.base.startup.AccountLoader;
 
 public class AccountInit extends FlowNode {
 
     @Override
     public void execute() {
         // The account setup runs synchronously before the flow moves on.
-        AccountSetup.init();
+        AccountLoader.initAccount();
         next();
     }
 

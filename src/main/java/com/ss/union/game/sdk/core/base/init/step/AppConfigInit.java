@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.common.util.flow.FlowNode;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.ApiUrls;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.core.base.init.config.InitConfig;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class AppConfigInit extends FlowNode {
                         super.onSuccess(downloader, result);
                         RealNameTracker.reportWindowCloseStatus();
                         // fromJson returns null for a rejected payload, so apply may receive null.
-                        InitConfig.OptionApplier.apply(GameSDKOption.fromJson(result.data));
+                        GameOptionStore.OptionApplier.apply(GameSDKOption.fromJson(result.data));
                         next();
                     }
 

@@ -6,17 +6,17 @@ import android.text.format.DateUtils;
 import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowNode;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.core.base.init.config.InitConfig;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
 import com.ss.union.game.sdk.core.upgrade.report.UpgradeReporter;
 
-import callback.UpgradeCallback;
+import upgrade.IAppUpgradeCallback;
 
 public class AppUpgradeInit extends FlowNode {
 
     @Override
     public void execute() {
-        GameSDKOption.UpgradeConfig config = InitConfig.OptionApplier.SdkOptionHolder.upgradeConfig;
+        GameSDKOption.UpgradeConfig config = GameOptionStore.OptionApplier.SdkOptionHolder.option;
         showUpgradeTip(config);
     }
 
@@ -42,10 +42,10 @@ public class AppUpgradeInit extends FlowNode {
 
         UpgradeReporter.reportUpdateRequest();
 
-        // Confirm and cancel both continue the flow.
-        AppUpgradeFragment.show(config.upgradeType, config.info, config.url, config.version, config.forced, new UpgradeCallback() {
+        // Update and cancel both continue the flow.
+        AppUpgradeFragment.show(config.upgradeType, config.info, config.url, config.version, config.forced, new IAppUpgradeCallback() {
             @Override
-            public void onConfirm() {
+            public void onUpdate() {
                 next();
             }
 

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.core.base.init.step;
 
 import com.ss.union.game.sdk.common.util.flow.FlowNode;
-import com.ss.union.game.sdk.core.base.init.config.InitConfig;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 import com.ss.union.game.sdk.v.core.triggerCrashVTips.fragment.TriggerCrashTipsFragment;
 
 public class AutoCrashInit extends FlowNode {
@@ -9,7 +9,7 @@ public class AutoCrashInit extends FlowNode {
     @Override
     public void execute() {
         // When panic is requested, the flow resumes only after the tips dialog is cancelled.
-        if (InitConfig.OptionApplier.CrashPanicOption.shouldCrashPanic()) {
+        if (GameOptionStore.OptionApplier.CrashPanicOption.shouldCrashPanic()) {
             TriggerCrashTipsFragment.showTipsDialog(new TriggerCrashTipsFragment.TriggerCallback() {
                 @Override
                 public void onCancel() {

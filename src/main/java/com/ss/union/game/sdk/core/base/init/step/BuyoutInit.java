@@ -24,9 +24,10 @@ public class BuyoutInit extends FlowNode {
         }
 
         try {
-            // Failures in the HTTP client init are printed and ignored, and next still runs.
+            // Failures in the HTTP client init, a missing buyout SDK among them, are printed and
+            // ignored, and next still runs.
             BuyoutHttpClient.init(context.getPackageName());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         next();
