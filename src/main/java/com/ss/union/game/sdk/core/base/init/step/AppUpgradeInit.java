@@ -42,7 +42,7 @@ public class AppUpgradeInit extends FlowNode {
 
         UpgradeReporter.reportUpdateRequest();
 
-        // Confirm and cancel both continue the flow.
+        // Update and cancel both continue the flow.
         AppUpgradeFragment.show(config.upgradeType, config.info, config.url, config.version, config.forced, new IAppUpgradeCallback() {
             @Override
             public void onUpdate() {
