@@ -98,6 +98,7 @@ public class SdkServer {
             r.reply.put("magic_tag", "ss_app_log");
             return new JSONObject();
         });
+        new RealNameDesk().addTo(this);
         server.start();
     }
 

@@ -15,7 +15,7 @@ import request.Callback;
 import request.Downloader;
 import request.RequestBuilder;
 import response.ApiResult;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 public class AgeTipsHttp {
 
@@ -63,8 +63,8 @@ public class AgeTipsHttp {
     private static void handleSuccess(Downloader request, ApiResult<JSONObject, Downloader> response, ResultCallback<String> callback) {
         GameSDKOption option = GameSDKOption.fromJson(response.data);
         GameOptionStore.OptionApplier.apply(option);
-        if (!TextUtils.isEmpty(option.ageTips.status)) {
-            callback.onResult(option.ageTips.status);
+        if (option != null && !TextUtils.isEmpty(option.ageTips.text)) {
+            callback.onResult(option.ageTips.text);
         } else {
             callback.onError(-202, "系统错误，请稍后再试");
         }

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 import com.ss.union.game.sdk.core.base.view.NoNetWorkCard;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Shows the age tips text, taking it from stored options or from the server, with a retry card

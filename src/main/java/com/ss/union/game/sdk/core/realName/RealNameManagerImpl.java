@@ -14,6 +14,7 @@ import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import app.account.UserStorage;
+import app.realname.RealNameCodes;
 import intercept.FragmentInterceptor;
 import interceptcallback.InterceptCallback;
 
@@ -79,18 +80,18 @@ public class RealNameManagerImpl implements LGRealNameManager {
         // status does.
         if (ConfigManager.LoginConfig.isLoginModeUnset()) {
             if (RealNameStorage.DeviceRealNameStore.isDeviceHasDone()) {
-                dispatchRealNameFailure(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
+                dispatchRealNameFailure(RealNameCodes.ERROR_CODE_REALNAME, RealNameCodes.MSG_ALREADY_REALNAME);
                 return;
             }
             RealNameFragment.show(108, null);
         } else {
             if (!UserStorage.isLoggedIn()) {
-                dispatchRealNameFailure(-4001, "请先登录");
+                dispatchRealNameFailure(RealNameCodes.ERROR_CODE_NOT_LOGGED_IN, RealNameCodes.MSG_NOT_LOGGED_IN);
                 return;
             }
 
             if (UserStorage.isIdentifyValidated()) {
-                dispatchRealNameFailure(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
+                dispatchRealNameFailure(RealNameCodes.ERROR_CODE_REALNAME, RealNameCodes.MSG_ALREADY_REALNAME);
                 return;
             }
 

@@ -37,7 +37,7 @@ import androidx.annotation.NonNull;
 import app.realname.stats.RealNameTracker;
 
 import app.account.UserStorage;
-import adult.AdultStatus;
+import sync.UserSyncer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -371,14 +371,14 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                         cardErrorText.setVisibility(View.VISIBLE);
                         cardErrorText.setText(msg);
                     }
-                    cardEditText.setBackgroundResource(ResUtils.getResId("lg_real_name_input_error"));
+                    cardEditText.setBackgroundResource(ResUtils.getDrawableId("lg_real_name_input_error"));
                     cardInvalid = true;
                     break;
                 case NORMAL_STATE:
                     if(cardErrorText.getVisibility() == View.VISIBLE){
                         cardErrorText.setVisibility(View.GONE);
                     }
-                    cardEditText.setBackgroundResource(ResUtils.getResId("lg_selector_real_name_input"));
+                    cardEditText.setBackgroundResource(ResUtils.getDrawableId("lg_selector_real_name_input"));
                     cardInvalid = false;
                     break;
             }
@@ -464,7 +464,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
     @Override
     public void onVerifySuccess(boolean hasIdentifyValidated, boolean isAdult) {
         onVerifySuccess2(hasIdentifyValidated,isAdult);
-        AdultStatus.setAdult(isAdult);
+        UserSyncer.syncDeviceAdult(isAdult);
     }
 
     @Override

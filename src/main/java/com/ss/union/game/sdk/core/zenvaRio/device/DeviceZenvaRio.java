@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.zenvaRio.device;
 
-import age.AgeStatus;
+import sync.UserSyncer;
 
 import info.ZenvaRioInfo;
 
@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.core.zenvaRio.fragment.ZenvaRioFragment;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.ApiUrls;
-import com.ss.union.game.sdk.core.base.init.config.GameOptionStore.GameOption.RealNameOption.DeviceRealNameOption;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore.OptionApplier.ZenvaRioOption.DeviceRealNameOption;
 import com.ss.union.game.sdk.core.realName.RealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
@@ -58,7 +58,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
                 // from storage.
                 RealNameStorage.DeviceRealNameStore.setDeviceHasDone(isRealNameValid);
                 RealNameStorage.DeviceRealNameStore.setDeviceAdult(isAdult);
-                AgeStatus.setAdult(isAdult);
+                UserSyncer.syncDeviceAdult(isAdult);
 
                 checkDeviceZenvaRio();
             }
