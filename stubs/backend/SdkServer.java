@@ -150,6 +150,7 @@ public class SdkServer {
             return new JSONObject().put("id", nextDetectId.getAndIncrement()).put("created_at", now).put("finished_at", now)
                     .put("detect_items", new org.json.JSONArray().put(init));
         });
+        new RealNameDesk().addTo(this);
         server.start();
     }
 

@@ -37,7 +37,7 @@ import androidx.annotation.NonNull;
 import app.realname.stats.RealNameTracker;
 
 import app.account.UserStorage;
-import adult.AdultStatus;
+import sync.UserSyncer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -464,7 +464,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
     @Override
     public void onVerifySuccess(boolean hasIdentifyValidated, boolean isAdult) {
         onVerifySuccess2(hasIdentifyValidated,isAdult);
-        AdultStatus.setAdult(isAdult);
+        UserSyncer.syncDeviceAdult(isAdult);
     }
 
     @Override
