@@ -638,9 +638,9 @@ public class ChapterAdManager {
         try {
             Intent intent = new Intent("momoyu.intent.ad.MmySplashAdActivity");
             if (!ClientEnv.isRunningInVirtual()) {
-                intent.setComponent(new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
+                intent.setComponent(new ComponentName(VPackageUtils.getMmyPkg(), "com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity"));
             } else {
-                intent.setComponent(new ComponentName(ClientEnv.mmyPkgName, "com.bd.ad.v.game.center.ad.activity.MmyAdActivity"));
+                intent.setComponent(new ComponentName(ClientEnv.mmyPkgName, "com.bd.ad.v.game.center.ad.activity.MmySplashAdActivity"));
             }
             intent.putExtras(bundle);
             activity.startActivity(intent);
@@ -678,6 +678,10 @@ public class ChapterAdManager {
                 notifyCloseBannerResult(requestId,code, msg);
             }
         });
+    }
+
+    public String getGameAdConfig() {
+        return gameAdConfig;
     }
 
     public AdListener getAdListener() {

@@ -7,18 +7,20 @@ import app.britevel.CheckModule;
 import app.buyout.InitCallback;
 import sdk.info.ClientEnv;
 
-import com.beltaren.buyout.chapterad.AdShowRequest;
+import com.beltaren.buyout.chapterad.AdRequest;
 import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.DebugConfig;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
+import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ProgressUtils;
-import com.ss.union.game.sdk.common.util.PackageUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
+import com.ss.union.game.sdk.v.ad.fragment.AdInitFailTipsFragment;
 import com.ss.union.game.sdk.v.ad.init.AdInitializer;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.v.core.keepalive.KeepAliveHelper;
@@ -26,7 +28,7 @@ import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 import com.ss.union.game.sdk.v.core.keepalive.fragment.TryStartVFragment;
 import com.ss.union.game.sdk.v.core.updateVTips.fragment.VAppNotSupportTipsFragment;
 
-import event.AdEventReporter;
+import app.analytics.ad.AdReport;
 import support.AdLog;
 import support.VAppAdSupport;
 
@@ -79,7 +81,7 @@ public class AdService implements IVGameAdService {
         IAdListener _listener = new IAdListener() {
             @Override
             public void onError(int code, String msg) {
-                AdEventReporter.reportShowResult(adStyle, false, code + "" + msg);
+                AdReport.reportUnlock(adStyle, false, code + "" + msg);
                 AdLog.log("展示广告失败，请不要在onError回调中分发奖励， code = " + code + " msg = " + msg);
                 BriteVel.getLogger().reportError(BriteVelError.AdErrors.fromApiResult(code + "", msg, "", ""));
                 try {
@@ -91,7 +93,7 @@ public class AdService implements IVGameAdService {
 
             @Override
             public void onSuccess(int rewardType) {
-                AdEventReporter.reportShowResult(rewardType, true, "");
+                AdReport.reportUnlock(rewardType, true, "");
                 AdLog.log("" + rewardType);
                 BriteVel.getLogger().logMessage(CheckModule.AD, rewardType + "");
                 try {
@@ -109,7 +111,7 @@ public class AdService implements IVGameAdService {
             _listener.onError(162701100, "SDK还未初始化完成");
             return;
         }
-        AdEventReporter.reportShowStart();
+        AdReport.reportAdRequest();
         if (ClientEnv.isRunningInVirtual()) {
             showAdInVirtual(adStyle, _listener);
         } else {
@@ -122,7 +124,7 @@ public class AdService implements IVGameAdService {
      */
     private void checkInstallAndShow(final int adStyle, final IAdListener listener) {
         AdLog.log("app not running in virtual");
-        if (!PackageUtils.isAppInstalled(VPackageUtils.getMmyPkg())) {
+        if (!AppUtils.isAppInstalled(VPackageUtils.getMmyPkg())) {
             remindInstallVApp(adStyle, listener);
         } else {
             showAdWhenInstalled(adStyle, listener);
@@ -145,7 +147,7 @@ public class AdService implements IVGameAdService {
      */
     private void showAdWhenInstalled(final int adStyle, final IAdListener listener) {
         AdLog.log("device has install v app");
-        if (KeepAliveHelper.newInstance().isBinderAlive(ContextProvider.getContext())) {
+        if (KeepAliveHelper.getInstance(ContextProvider.getContext()).isConnected()) {
             AdLog.log("v app has started");
             showAdAfterInitCheck(adStyle, listener);
         } else {
@@ -251,7 +253,7 @@ public class AdService implements IVGameAdService {
     /**
      * 3. 请求摸摸鱼展示广告
      */
-    private void requestHostShowAd(final int adStyle, final IAdListener listener) {
+    void requestHostShowAd(final int adStyle, final IAdListener listener) {
         int vAppVersionCode = DebugConfig.getVAppVersionCode();
         if((adStyle == 4 || adStyle == 7) && 11300 > vAppVersionCode){
             remindUpdateVApp2(adStyle, listener);
@@ -263,7 +265,7 @@ public class AdService implements IVGameAdService {
             reAdStyle = 4;
         }
         AdLog.log("Start request host app show ad");
-        AdShowRequest request = new AdShowRequest(0, "", 0, reAdStyle, "");
+        AdRequest request = new AdRequest(0, "", 0, reAdStyle, "");
         DebugConfig.showAd(ActivityTracker.getTopActivity(), request, new PlayResultCallback(this, listener, adStyle));
     }
 
@@ -285,6 +287,8 @@ public class AdService implements IVGameAdService {
                                         remindUpdateVApp2(adStyle, listener);
                                     } else if(!ClientEnv.isRunningInVirtual() && vAppVersionCode < 11620) {
                                         remindUpdateVApp2(adStyle, listener);
+                                    } else if (adStyle == 0) {
+                                        showInitFailTips(adStyle, listener, code, msg);
                                     } else if (listener != null) {
                                         listener.onError(code, msg);
                                     }
@@ -293,6 +297,23 @@ public class AdService implements IVGameAdService {
                             }
                         }
                 );
+    }
+
+    /**
+     * 提示广告初始化失败：重试或放弃
+     */
+    private void showInitFailTips(final int adStyle, final IAdListener listener, final int code, final String msg) {
+        new DialogBuilder(AdInitFailTipsFragment.newInstance(new AdInitFailTipsFragment.Callback() {
+            @Override
+            public void retry() {
+                initAdThenShow(adStyle, listener);
+            }
+
+            @Override
+            public void exit() {
+                listener.onError(code, msg);
+            }
+        })).show();
     }
 
     private AdService() {

@@ -2,10 +2,11 @@ package com.ss.union.game.sdk.ad.service;
 
 import android.app.Dialog;
 
-import com.beltaren.buyout.chapterad.HostAdBridge;
+import com.beltaren.buyout.chapterad.DebugConfig;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ProgressUtils;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
@@ -13,9 +14,8 @@ import com.ss.union.game.sdk.v.ad.init.AdInitializer;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import app.buyout.InitCallback;
-import adcommon.AdLog;
-import adcommon.AdSwitch;
-import adreport.AdEventReporter;
+import support.AdLog;
+import app.analytics.ad.AdReport;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
 import sdk.info.ClientEnv;
@@ -42,7 +42,7 @@ class BannerAdService {
 
     private void requestShowBanner(int type, IBannerListener listener) {
         AdLog.log("Start request host app show banner ad");
-        HostAdBridge.showBanner(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
+        DebugConfig.showBanner(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
     }
 
     /**
@@ -85,7 +85,7 @@ class BannerAdService {
         IBannerListener proxyListener = new IBannerListener() {
             @Override
             public void onAdShow(BannerAdResult ad) {
-                AdEventReporter.reportShow(6, true, "");
+                AdReport.reportUnlock(6, true, "");
                 AdLog.log("banner ad callback onAdShow");
                 try {
                     listener.onAdShow(ad);
@@ -116,7 +116,7 @@ class BannerAdService {
 
             @Override
             public void onAdShowFail(int code, String msg) {
-                AdEventReporter.reportShow(6, false, code + "" + msg);
+                AdReport.reportUnlock(6, false, code + "" + msg);
                 AdLog.log("banner ad callback onAdShowFail code " + code + " message " + msg);
                 BriteVel.getLogger().reportError(BriteVelError.AdErrors.fromApiResult(code + "", msg, "", ""));
                 try {
@@ -147,13 +147,13 @@ class BannerAdService {
         }
 
         // 开关判断
-        if (!AdSwitch.isOpen()) {
+        if (!ConfigManager.AppInfoConfig.isAdFunctionSwitch()) {
             proxyListener.onAdShowFail(162701104, "");
             return;
         }
 
         // 宿主版本过低时不播放
-        if (HostAdBridge.getHostVersion() < 12430) {
+        if (DebugConfig.getVAppVersionCode() < 12430) {
             listener.onAdShowFail(162701104, "");
             return;
         }
@@ -163,9 +163,9 @@ class BannerAdService {
             return;
         }
 
-        AdEventReporter.reportRequest();
+        AdReport.reportAdRequest();
         // 初始化状态判断
-        if (HostAdBridge.isAdInit()) {
+        if (DebugConfig.isInitSuccess()) {
             AdLog.log("ad init success ,request show banner ad");
             requestShowBanner(type, proxyListener);
         } else {

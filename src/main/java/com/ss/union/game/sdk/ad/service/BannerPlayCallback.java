@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 
 import app.buyout.AdListener;
-import adcommon.AdLog;
+import support.AdLog;
 
 class BannerPlayCallback implements AdListener {
     final IBannerListener listener;
@@ -36,10 +36,10 @@ class BannerPlayCallback implements AdListener {
 
         @Override
         public void run() {
-            if (code == 20000) {
+            if (code == 30001) {
                 listener.onAdClicked();
-            } else if (code == 20001) {
-                BannerAdResult result = msg == null ? null : new BannerAdResult(msg);
+            } else if (code == 30002) {
+                BannerAdResult result = msg == null ? null : new BannerAdResult(msg, type);
                 listener.onAdShow(result);
             } else if (code == 20003) {
                 listener.onAdClosed();

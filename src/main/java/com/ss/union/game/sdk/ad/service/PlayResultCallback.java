@@ -23,7 +23,7 @@ class PlayResultCallback implements AdListener {
     }
 
     @Override
-    public void onPlayResult(int code, String msg) {
+    public void onResult(int code, String msg) {
         AdLog.log("ad play result " + code + " msg " + msg);
         ThreadUtils.post(new PlayResultRunnable(this, code, msg));
     }

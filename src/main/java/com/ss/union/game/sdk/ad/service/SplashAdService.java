@@ -2,22 +2,23 @@ package com.ss.union.game.sdk.ad.service;
 
 import android.app.Dialog;
 
-import com.beltaren.buyout.chapterad.HostAdBridge;
+import com.beltaren.buyout.chapterad.DebugConfig;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ProgressUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.SpUtils;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
+import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.init.AdInitializer;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import app.buyout.AdListener;
 import app.buyout.InitCallback;
-import adcommon.AdLog;
-import adcommon.AdSwitch;
-import adreport.AdEventReporter;
+import support.AdLog;
+import app.analytics.ad.AdReport;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
 import sdk.info.ClientEnv;
@@ -54,12 +55,12 @@ class SplashAdService {
     }
 
     private int getSplashConfigCount() {
-        return com.ss.union.game.sdk.core.base.init.config.SdkConfig.AdConfig.SplashConfig.NewUserProtect.getProtectTimes();
+        return GameOptionStore.OptionApplier.SplashAdOption.SplashVappFreeOption.getVappFreeCount();
     }
 
     private void playSplashAd(final ISplashListener listener) {
         AdLog.log("Start request host app show splash ad");
-        HostAdBridge.showSplash(ActivityTracker.getTopActivity(), new AdListener() {
+        DebugConfig.showSplash(ActivityTracker.getTopActivity(), new AdListener() {
             @Override
             public void onResult(int code, String message) {
                 AdLog.log("splash ad play result " + code + " msg " + message);
@@ -127,7 +128,7 @@ class SplashAdService {
         ISplashListener proxyListener = new ISplashListener() {
             @Override
             public void onAdShow() {
-                AdEventReporter.reportShow(5, true, "");
+                AdReport.reportUnlock(5, true, "");
                 splashShown = true; // 是否播放过开屏广告
                 AdLog.log("splash ad callback onAdShow");
                 try {
@@ -170,7 +171,7 @@ class SplashAdService {
 
             @Override
             public void onAdShowFail(int code, String msg) {
-                AdEventReporter.reportShow(5, false, code + "" + msg);
+                AdReport.reportUnlock(5, false, code + "" + msg);
                 AdLog.log("splash ad callback onAdShowFail code " + code + " message " + msg);
                 BriteVel.getLogger().reportError(BriteVelError.AdErrors.fromApiResult(code + "", msg, "", ""));
                 try {
@@ -214,14 +215,14 @@ class SplashAdService {
         }
 
         // 开关判断
-        if (!AdSwitch.isOpen()) {
+        if (!ConfigManager.AppInfoConfig.isAdFunctionSwitch()) {
             proxyListener.onAdShowFail(162701104, "");
             proxyListener.onJumpGamePage();
             return;
         }
 
         // 宿主版本过低时不播放
-        if (HostAdBridge.getHostVersion() < 12000) {
+        if (DebugConfig.getVAppVersionCode() < 12000) {
             listener.onAdShowFail(162701104, "");
             proxyListener.onJumpGamePage();
             return;
@@ -244,9 +245,9 @@ class SplashAdService {
             return;
         }
 
-        AdEventReporter.reportRequest();
+        AdReport.reportAdRequest();
         // 初始化状态判断
-        if (HostAdBridge.isAdInit()) {
+        if (DebugConfig.isInitSuccess()) {
             AdLog.log("ad init success ,request show splash ad");
             playSplashAd(proxyListener);
         } else {

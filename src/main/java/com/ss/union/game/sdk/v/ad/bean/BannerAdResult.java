@@ -18,6 +18,11 @@ public class BannerAdResult {
      */
     public int location;
 
+    public BannerAdResult(String requestId, int location) {
+        this.requestId = requestId;
+        this.location = location;
+    }
+
     public void close() {
         DebugConfig.closeBanner(ActivityTracker.getTopActivity(), requestId);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.mvp.Presenter;
 
-import event.AdEventReporter;
+import app.analytics.ad.AdReport;
 import support.AdLog;
 
 /**
@@ -30,7 +30,7 @@ public class AdInitFailTipsFragment extends BaseFragment<AdInitFailTipsFragment.
             @Override
             public void onClick(View v) {
                 AdLog.log("AdInitFailTipsFragment close");
-                AdEventReporter.reportInitFailTipsAction("close");
+                AdReport.reportAdFail("close");
                 back();
                 if (getCallback() != null) {
                     getCallback().exit();
@@ -41,7 +41,7 @@ public class AdInitFailTipsFragment extends BaseFragment<AdInitFailTipsFragment.
             @Override
             public void onClick(View v) {
                 AdLog.log("AdInitFailTipsFragment retry init ad");
-                AdEventReporter.reportInitFailTipsAction("retry");
+                AdReport.reportAdFail("retry");
                 if (getCallback() != null) {
                     getCallback().retry();
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.mvp.Presenter;
 
-import event.AdEventReporter;
+import app.analytics.ad.AdReport;
 import support.AdLog;
 
 public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Callback, Presenter> {
@@ -26,7 +26,7 @@ public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Call
             @Override
             public void onClick(View v) {
                 AdLog.log("AdReplayTipsFragment close");
-                AdEventReporter.reportReplayTipsAction("giveup");
+                AdReport.reportGiveUpReward("giveup");
                 back();
                 if (getCallback() != null) {
                     getCallback().exit();
@@ -37,7 +37,7 @@ public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Call
             @Override
             public void onClick(View v) {
                 AdLog.log("AdReplayTipsFragment retry init ad");
-                AdEventReporter.reportReplayTipsAction("nextad");
+                AdReport.reportGiveUpReward("nextad");
                 back();
                 if (getCallback() != null) {
                     getCallback().retry();

@@ -89,7 +89,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
     private void retryStart() {
         showLoading();
         KeepAliveLog.log("StartVFailTipsFragment restart v app");
-        if (KeepAliveHelper.newInstance().tryBindService(ContextProvider.getContext())) {
+        if (KeepAliveHelper.getInstance(ContextProvider.getContext()).tryBindService()) {
             KeepAliveLog.log("bind service success");
             hideLoading();
             back();
@@ -98,7 +98,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
 
         } else {
             KeepAliveLog.log("bind service fail, start try bind");
-            tryBindResult = KeepAliveHelper.newInstance().tryBind(ContextProvider.getContext());
+            tryBindResult = KeepAliveHelper.getInstance(ContextProvider.getContext()).bindOrLaunch();
             KeepAliveLog.log("try bind result " + tryBindResult);
             if (!tryBindResult) {
                 hideLoading();
@@ -122,7 +122,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
         // Runs on every later resume, so coming back clears any loading left by retryStart.
         hideLoading();
         if (tryBindResult) {
-            handleBindResult(KeepAliveHelper.newInstance().tryBindService(ContextProvider.getContext()));
+            handleBindResult(KeepAliveHelper.getInstance(ContextProvider.getContext()).tryBindService());
             // Cleared after one check, so later resumes do not bind again until another retry sets
             // it.
             tryBindResult = false;

@@ -7,16 +7,16 @@ import android.content.Intent;
 /**
  * 启动服务，绑定后收到断开回调后拉活
  */
-class KeepAliveServiceManager {
+public class KeepAliveHelper {
     /**
      * Lazily created singleton. The first caller's context decides the application context used
      * from then on.
      */
-    private static KeepAliveServiceManager instance;
+    private static KeepAliveHelper instance;
     private final Context appContext;
     private KeepAliveConnection connection;
 
-    private KeepAliveServiceManager(Context context) {
+    private KeepAliveHelper(Context context) {
         // When a bound service disconnects, the manager immediately tries to relaunch it through
         // its activity.
         connection = new KeepAliveConnection() {
@@ -29,13 +29,13 @@ class KeepAliveServiceManager {
         this.appContext = context;
     }
 
-    public static KeepAliveServiceManager getInstance(Context context) {
+    public static KeepAliveHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (KeepAliveServiceManager.class) {
+            synchronized (KeepAliveHelper.class) {
                 if (instance == null) {
                     // Keeps only the application context, so an Activity passed in is not held by
                     // the singleton.
-                    instance = new KeepAliveServiceManager(context.getApplicationContext());
+                    instance = new KeepAliveHelper(context.getApplicationContext());
                 }
             }
 
