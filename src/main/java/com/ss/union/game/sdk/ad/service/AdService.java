@@ -15,7 +15,6 @@ import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ProgressUtils;
-import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
