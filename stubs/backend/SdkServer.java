@@ -50,6 +50,8 @@ public class SdkServer {
         public final Map<String, String> params = new ConcurrentHashMap<>();
         /** Fields an endpoint adds to the top level of its reply, beside message and data. */
         public final JSONObject reply = new JSONObject();
+        /** An HTML page to send instead of the JSON reply. */
+        public String page;
 
         Request(String method, String path, String body) {
             this.method = method;
@@ -76,6 +78,8 @@ public class SdkServer {
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final AtomicLong nextLogId = new AtomicLong(1);
+    /** The pay endpoints, their orders and coin balances. */
+    public final PayDesk pay;
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -98,6 +102,7 @@ public class SdkServer {
             r.reply.put("magic_tag", "ss_app_log");
             return new JSONObject();
         });
+        pay = new PayDesk(this);
         server.start();
     }
 
@@ -148,6 +153,10 @@ public class SdkServer {
             } else {
                 try {
                     reply.put("message", "success").put("data", endpoint.answer(r));
+                    if (r.page != null) {
+                        send(ex, 200, "text/html; charset=utf-8", r.page);
+                        return;
+                    }
                     for (java.util.Iterator<String> k = r.reply.keys(); k.hasNext(); ) {
                         String key = k.next();
                         reply.put(key, r.reply.get(key));

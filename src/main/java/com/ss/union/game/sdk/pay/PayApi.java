@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.ContextProvider;
-import com.ss.union.game.sdk.common.util.PackageUtils;
+import com.ss.union.game.sdk.common.util.AppInfoUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.ToastHelper;
 import com.ss.union.game.sdk.common.util.logger.Logger;
@@ -38,7 +38,7 @@ public class PayApi {
     public static void checkCanBePaid(final long amount, final LGPaySupportCallback callback) {
         Downloader downloader = NetHelper.getDownloader(PayUrls.canBePaidUrl)
                 .addParam("app_id", AppIdManager.getLgAppId())
-                .addParam("package", PackageUtils.getPackageName())
+                .addParam("package", AppInfoUtils.getPackageName())
                 .addParam("user_id", UserStorage.getLastOpenId())
                 .addParam("bd_did", AppLogManager.getInstance().getDid())
                 .addParam("token", UserStorage.getToken())

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import app.britevel.BriteVelError;
 import app.britevel.CheckModule;
 import app.pay.PayUtils;
-import order.OrderResult;
-import stats.PayTracker;
+import order.OrderInfo;
+import stats.PayStatistics;
 
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
@@ -81,7 +81,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
     private void createOrderAndPay(String appId, String cpUserId, String deviceId, String payParams, final LGPayCallback callback){
         Logger.log("pay checkoutNativePayMode start");
         Logger.log("pay createOrder start");
-        PayServiceImpl.GalaxyOrderApi.createGalaxyOrder(appId, deviceId, payParams, new CreateOrderCallback() {
+        GalaxyOrderApi.createGalaxyOrder(appId, deviceId, payParams, new CreateOrderCallback() {
 
             @Override
             public void onFailure(int code, String msg) {
@@ -91,12 +91,12 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
             }
 
             @Override
-            public void onSuccess(OrderResult orderResult) {
+            public void onSuccess(OrderInfo orderResult) {
                 // The order number is recorded before the page opens, so tracking can link the
                 // result to this order.
-                PayTracker.setOrderNo(orderResult.orderNo);
-                Logger.log("pay createOrder success " + orderResult.prepayId);
-                NoAccountPayFragment.showNoAccountPay(orderResult.prepayId, orderResult.orderNo, orderResult.payUrl, cpUserId, new LGPayCallback() {
+                PayStatistics.setOrderNo(orderResult.orderNo);
+                Logger.log("pay createOrder success " + orderResult.orderNo);
+                NoAccountPayFragment.showNoAccountPay(orderResult.payUrl, orderResult.orderNo, orderResult.referer, cpUserId, new LGPayCallback() {
                     @Override
                     public void onPayResult(int code, String msg) {
                         callback.onPayResult(code, msg);
@@ -127,14 +127,14 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
 
     /**
      * Returns true when it has already sent code 103. It also starts tracking, so this must run
-     * before any PayTracker error is recorded for the attempt. Only the first missing value, app
+     * before any PayStatistics failure is recorded for the attempt. Only the first missing value, app
      * id before device id, is reported.
      */
     private boolean checkSignInfo(String signInfo, final LGPayCallback callback) {
-        PayTracker.start();
+        PayStatistics.reportSignStart();
         if (TextUtils.isEmpty(signInfo)) {
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
-            PayTracker.recordError(103);
+            PayStatistics.reportPayFailure(103);
             BriteVel.getLogger().reportError(BriteVelError.NoAccountPayErrors.paramError("2003008"));
             return true;
         }
@@ -151,7 +151,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         }
         if (!TextUtils.isEmpty(errorParam)) {
             callback.onPayResult(103, String.format("创建订单参数 %s 获取失败,请稍后重试.", errorParam));
-            PayTracker.recordError(103);
+            PayStatistics.reportPayFailure(103);
             return true;
         }
         return false;
@@ -216,10 +216,10 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
                                 String platformAppId,
                                 final LGPayCallback callback) {
         Logger.log("no account pay start 1");
-        PayTracker.setAppName(ConfigManager.AppInfoConfig.getAppName());
+        PayStatistics.reportPayStart(ConfigManager.AppInfoConfig.getAppName());
         // Tracking starts before the null-callback check, so even dropped calls are counted.
-        PayTracker.callStats.recordStart(false, true);
-        PayTracker.recordAmount(false, totalAmount);
+        PayStatistics.FlowTracker.start(false, true);
+        PayStatistics.recordAmount(false, totalAmount);
         // Without a callback there is nowhere to report a result, so the call is only logged and
         // dropped.
         if (callback == null) {
@@ -234,7 +234,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
             @Override
             public void onPayResult(int error, String msg) {
                 Logger.log("no account pay result: code = " + error + " msg = " + msg);
-                PayTracker.recordResult(false, totalAmount, error, msg);
+                PayStatistics.recordPayResult(false, totalAmount, error, msg);
                 try {
                     callback.onPayResult(error, msg);
                 } catch (Throwable t) {
@@ -246,7 +246,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         // The pay key comes from configuration rather than the caller, and it must be present for
         // this overload.
         if (checkPayParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayKeyConfig.getPayKey(), true, payResultCallback)) {
-            PayTracker.recordError(103);
+            PayStatistics.reportPayFailure(103);
             return;
         }
 
@@ -255,7 +255,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         String payParams = PayUtils.buildUserPayOrder(cpUserId, orderNo, subject, "" + totalAmount, notifyUrl, priceDisplay, guyDisplay, payFinishUrl, extraScene, platformAppId, "MD5");
         if (TextUtils.isEmpty(payParams)) {
             payResultCallback.onPayResult(103, "生成签名信息失败，请检查参数");
-            PayTracker.recordError(103);
+            PayStatistics.reportPayFailure(103);
             BriteVel.getLogger().reportError(BriteVelError.NoAccountPayErrors.paramError("2003008"));
             return;
         }
@@ -266,8 +266,8 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
     @Override
     public void tryPayNoAccount(String payParams, final LGPayCallback callback) {
         Logger.log("no account pay start 2");
-        PayTracker.setAppName(ConfigManager.AppInfoConfig.getAppName());
-        PayTracker.callStats.recordStart(false, false);
+        PayStatistics.reportPayStart(ConfigManager.AppInfoConfig.getAppName());
+        PayStatistics.FlowTracker.start(false, false);
         if (callback == null) {
             Logger.log("no account pay callback cannot be null");
             BriteVel.getLogger().reportError(BriteVelError.NoAccountPayErrors.paramError("2003001"));
@@ -281,7 +281,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
                 Logger.log("no account pay result: code = " + error + " msg = " + msg);
                 try {
                     long totalAmount = new JSONObject(payParams).optLong("total_amount");
-                    PayTracker.recordResult(false, totalAmount, error, msg);
+                    PayStatistics.recordPayResult(false, totalAmount, error, msg);
                 } catch (Throwable t) {
                     //ignore
                 }
@@ -301,10 +301,10 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
             cpUserId = jsonObject.optString("cp_user_id");
             if (checkPayParams(cpUserId, jsonObject.optString("order_no"), jsonObject.optString("subject")
                     , jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, payResultCallback)) {
-                PayTracker.recordError(103);
+                PayStatistics.reportPayFailure(103);
                 return;
             }
-            PayTracker.recordAmount(false, jsonObject.optLong("total_amount"));
+            PayStatistics.recordAmount(false, jsonObject.optLong("total_amount"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

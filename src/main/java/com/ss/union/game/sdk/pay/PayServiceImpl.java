@@ -20,7 +20,7 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 
 import androidx.annotation.NonNull;
 import sdk.info.ClientEnv;
-import order.CreateOrderResult;
+import order.OrderInfo;
 import app.pay.PayUtils;
 import stats.PayStatistics;
 import app.account.UserStorage;
@@ -71,7 +71,7 @@ public class PayServiceImpl implements ILGPayService {
         }
 
         Logger.log("pay createOrder start");
-        PayApi.createOrder(appId, accessToken, openId, did, payParams, new CreateOrderCallback() {
+        PayApi.createOrder(appId, openId, accessToken, did, payParams, new CreateOrderCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 Logger.log("pay createOrder fail code " + code + " msg " + msg);
@@ -91,11 +91,11 @@ public class PayServiceImpl implements ILGPayService {
             }
 
             @Override
-            public void onSuccess(CreateOrderResult result) {
+            public void onSuccess(OrderInfo result) {
                 // 创建订单成功后显示支付界面
                 PayStatistics.recordPayUrl(result.payUrl);
-                Logger.log("pay createOrder success " + result.orderId);
-                PayFragment.show(result.orderId, result.payUrl, result.payData, new LGPayCallback() {
+                Logger.log("pay createOrder success " + result.orderNo);
+                PayFragment.show(result.payUrl, result.orderNo, result.referer, new LGPayCallback() {
                     @Override
                     public void onPayResult(int code, String msg) {
                         callback.onPayResult(code, msg);
@@ -263,7 +263,7 @@ public class PayServiceImpl implements ILGPayService {
                                int extInfo,
                                String sourceName,
                                String trade) {
-        return PayUtils.buildPayOrder(UserStorage.getToken(),
+        return PayUtils.buildPayOrder(UserStorage.getLastOpenId(),
                 outOrderNo,
                 subject,
                 totalAmount + "",
@@ -328,11 +328,11 @@ public class PayServiceImpl implements ILGPayService {
                 }
             }
         };
-        if (checkPayPrerequisites(orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, finalCallback)) {
+        if (checkPayPrerequisites(orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayKeyConfig.getPayKey(), true, finalCallback)) {
             PayStatistics.reportPayFailure(103);
             return;
         }
-        String payParams = PayUtils.buildPayOrder(UserStorage.getToken(),
+        String payParams = PayUtils.buildPayOrder(UserStorage.getLastOpenId(),
                 orderNo,
                 subject,
                 totalAmount + "",

@@ -234,8 +234,8 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 				return;
 			}
 
-			final View layout = View.inflate(ActivityTracker.getTopActivity(), ResUtils.getLayout("lg_pay_galaxy_toast_onpay"), null);
-			ImageView image = layout.findViewById(ResUtils.getId("lg_user_feedback_submit_result_toast_icon"));
+			final View layout = View.inflate(ActivityTracker.getTopActivity(), ResUtils.getLayoutId("lg_pay_galaxy_toast_onpay"), null);
+			ImageView image = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_icon"));
 			image.setImageResource(ResUtils.getDrawableId("lg_pay_galaxy_toast_onpay_image"));
 
 			RotateAnimation rotate2lTarget = new RotateAnimation(0F, 360F,
@@ -247,7 +247,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 			rotate2lTarget.setRepeatMode(RotateAnimation.RESTART);
 			image.setAnimation(rotate2lTarget);
 
-			TextView text = layout.findViewById(ResUtils.getId("lg_user_feedback_submit_result_toast_content"));
+			TextView text = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_content"));
 			text.setText(ResUtils.getString("lg_pay_galaxy_toast_onpay"));
 			ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(layout).setMessage("placeHolder"));
 		} catch (Throwable th) {

@@ -30,7 +30,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.mvp.Presenter;
-import com.ss.union.game.sdk.common.util.DebugConfig;
+import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.ScreenUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContract.GalaxyPayContractView {
+public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter> implements GalaxyPayContract.GalaxyPayContractView {
 
 	private static final String TAG = "LGPayFragment";
 
@@ -140,9 +140,9 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 	}
 
 	private void initWebView() {
-		com.ss.union.game.sdk.common.webview.WebViewConfigurator.with(getActivity())
-				.enableJavaScript(true)
-				.bind(webView);
+		com.ss.union.game.sdk.common.webview.WebViewHelper.with(getActivity())
+				.setJavaScriptEnabled(true)
+				.apply(webView);
 
 		WebSettings settings = webView.getSettings();
 
@@ -250,7 +250,7 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 			// 微信支付
 			if (url.startsWith("weixin://")) {
 				payType = PAY_TYPE_WECHAT;
-				final boolean hasWeChat = DebugConfig.isAppInstalled("com.tencent.mm");
+				final boolean hasWeChat = AppUtils.isAppInstalled("com.tencent.mm");
 				if (hasWeChat) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -417,7 +417,7 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 			PayReporter.reportPayResult("success", 0);
 			notifyResult(0, "PAID:支付成功");
 		} else if (104 == retCode) {
-			PayReporter.reportPayError(msg, retCode);
+			PayReporter.reportPayCancel(msg, retCode);
 			notifyResult(104, retCode + ":" + msg);
 		} else {
 			PayReporter.reportPayResult("fail", retCode);
@@ -432,12 +432,12 @@ public class NoAccountPayFragment extends BaseFragment implements GalaxyPayContr
 	private void handleAlipayResult(H5PayResultModel result) {
 		// 取消支付 6001
 		if (result != null) {
-			final String resultStatus = result.a();
+			final String resultStatus = result.getResultCode();
 			// Alipay status 6001 maps to cancel 104 and 9000 to success 0. Any other status is
 			// failure 102. A non-numeric status skips the report but still notifies. A null result
 			// leaves the dialog open.
 			if ("6001".equals(resultStatus)) {
-				PayReporter.reportPayError(null, 6001);
+				PayReporter.reportPayCancel(null, 6001);
 				notifyResult(104, "6001:用户中途取消");
 			} else if ("9000".equals(resultStatus)) {
 				PayReporter.reportPayResult("success", 9000);

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import report.SdkContext;
+import report.PayReporter;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
@@ -67,7 +67,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
     private ProgressBar progressBar;
 
     private void cancelPay() {
-        SdkContext.reportPayBackClick();
+        PayReporter.reportPayCancel();
         back();
         //返回按钮调起返回
         notifyResult(104, "用户点击返回按钮取消支付");
@@ -104,13 +104,13 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
         // Code 0 and 104 pass through; any other code is reported to the callback as 102 with the
         // raw code kept in the message.
         if (code == 0) {
-            SdkContext.reportPayResult("success", 0);
+            PayReporter.reportPayResult("success", 0);
             notifyResult(0, "PAID:支付成功");
         } else if (code == 104) {
-            SdkContext.reportPayCancel(msg, code);
+            PayReporter.reportPayCancel(msg, code);
             notifyResult(104, code + ":" + msg);
         } else {
-            SdkContext.reportPayResult("fail", code);
+            PayReporter.reportPayResult("fail", code);
             notifyResult(102, code + ":" + msg);
         }
         back();
@@ -173,7 +173,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
             titleView.setText(payTitle);
         }
         setupWebView();
-        SdkContext.reportPayPageShow();
+        PayReporter.reportPageShow();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             screenChange2Portrait();
         } else {
@@ -187,7 +187,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
         WebSettings webSettings = webView.getSettings();
         //Android 5.0+ 允许 https 页面加载 http 内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webView.setWebViewClient(new PayWebViewClient());
@@ -411,16 +411,16 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
             // Alipay codes: 6001 maps to cancel (104), 9000 to success (0), anything else to fail
             // (102).
             if ("6001".equals(resultStatus)) {
-                SdkContext.reportPayCancel(null, 6001);
+                PayReporter.reportPayCancel(null, 6001);
                 notifyResult(104, "6001:用户中途取消");
             } else if ("9000".equals(resultStatus)) {
-                SdkContext.reportPayResult("success", 9000);
+                PayReporter.reportPayResult("success", 9000);
                 notifyResult(0, "9000:支付成功");
             } else {
                 // A non-numeric or null result code only skips the report; the failure is still
                 // sent to the callback.
                 try {
-                    SdkContext.reportPayResult("fail", Integer.parseInt(resultStatus));
+                    PayReporter.reportPayResult("fail", Integer.parseInt(resultStatus));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

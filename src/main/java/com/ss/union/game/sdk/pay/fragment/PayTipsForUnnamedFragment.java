@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.pay.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import report.SdkContext;
+import report.PayReporter;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
@@ -37,11 +37,11 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
     protected void initListener() {
         closeView.setOnClickListener(v -> {
             dismissWithCancel();
-            SdkContext.reportTipsCloseClick();
+            PayReporter.reportTipsCloseClick();
         });
         cancelView.setOnClickListener(v -> {
             dismissWithCancel();
-            SdkContext.reportTipsCancelClick();
+            PayReporter.reportTipsCancelClick();
         });
         goView.setOnClickListener(v -> goRealName());
     }
@@ -80,7 +80,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
     }
 
     private void goRealName() {
-        SdkContext.reportGoRealNameClick();
+        PayReporter.reportGoRealNameClick();
         // A failed verification is passed on as a cancel, so the caller sees only onSuccess or
         // onCancel.
         navigation(RealNameFragment.newInstance(109, true, new LGRealNameCallback() {
@@ -98,7 +98,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
                 }
             }
         }));
-        SdkContext.reportRealNameShow();
+        PayReporter.reportRealNameShow();
     }
 
     public static void show(PayTipsForUnnamedCallback callback) {
