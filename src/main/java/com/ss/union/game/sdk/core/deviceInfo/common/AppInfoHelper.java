@@ -19,7 +19,7 @@ public class AppInfoHelper {
         JSONObject result = jsonObject == null ? new JSONObject() : jsonObject;
         try {
             result.put("app_id", AppIdManager.getLgAppId());
-            result.put("app_name", AppInfoUtils.getAppName());
+            result.put("app_name", AppInfoUtils.getAppDisplayName());
             result.put("package_name", AppInfoUtils.getPackageName());
             result.put("version_name", AppInfoUtils.getVersionName());
             result.put("version_code", AppInfoUtils.getVersionCode());
