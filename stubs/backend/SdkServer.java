@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,11 @@ public class SdkServer {
         }
     }
 
+    /** The protocol pages (user, privacy, identify) that init_config points at. */
+    private static final String PROTOCOL_PAGES = "/game_sdk/light_game/protocol/";
+    private static final Map<String, String> PAGE_TITLES = Map.of("user", "User agreement",
+            "privacy", "Privacy policy", "identify", "Real-name service agreement");
+
     private static SdkServer running;
 
     private final HttpServer server;
@@ -97,6 +103,13 @@ public class SdkServer {
             logs.add(upload);
             r.reply.put("magic_tag", "ss_app_log");
             return new JSONObject();
+        });
+        // The init config: every game registered here asks for the SDK's consent popup, and its
+        // protocol pages are the ones this server serves for its package.
+        add("/game_sdk/light_game/init_config", r -> {
+            String pages = baseUrl() + PROTOCOL_PAGES, query = "?package=" + URLEncoder.encode(r.need("package"), "UTF-8");
+            return new JSONObject().put("use_privacy_popup", true).put("user_protocol", pages + "user" + query)
+                    .put("privacy_protocol", pages + "privacy" + query).put("identify_protocol", pages + "identify" + query);
         });
         server.start();
     }
@@ -137,6 +150,11 @@ public class SdkServer {
                 StringBuilder echo = new StringBuilder("TRACE " + ex.getRequestURI() + " HTTP/1.1\r\n");
                 for (Map.Entry<String, String> h : r.headers.entrySet()) echo.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
                 send(ex, 200, "message/http", echo.toString());
+                return;
+            }
+            String page = PAGE_TITLES.get(r.path.replace(PROTOCOL_PAGES, ""));
+            if (r.path.startsWith(PROTOCOL_PAGES) && page != null) {
+                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + page + "</h1></body></html>");
                 return;
             }
             Endpoint endpoint = endpoints.get(r.path);

@@ -221,7 +221,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                 // Registered under the url hash, the same id later passed to download.
                 DownloadBridge.bind(getActivity(), urlHash, url, "", ConfigManager.AppInfoConfig.getAppName(), newVersion, downloadListener);
                 DownloadBridge.setAutoInstall(getActivity(), true);
-                PermissionFragment.request(true,
+                PermissionFragment.requestPermissions(true,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         new LGRequestPermissionCallback() {
                             @Override

@@ -63,7 +63,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * @param permissions   申请的权限列表
      * @param callback      请求结果回调
      */
-    public static void startRequestPermission(boolean skipTimeSpace, String[] permissions, LGRequestPermissionCallback callback) {
+    public static void requestPermissions(boolean skipTimeSpace, String[] permissions, LGRequestPermissionCallback callback) {
         Activity activity = ActivityTracker.getTopActivity();
         // With no top activity or an empty list, nothing is requested. Every given permission is
         // reported as denied, and a null array is reported as an empty denied list.

@@ -56,7 +56,6 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         if (activity == null) {
             return;
         }
-        initView();
         DefaultEventSink.getInstance().sendEvent("privacy_show", "privacy_window_show");
     }
 
@@ -109,11 +108,11 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
     }
 
     private void onPrivacyClick() {
-        PrivacyProtocol.openPrivacyPolicy(this);
+        PrivacyProtocol.openPrivacyProtocol(this);
     }
 
     private void onUserProtocolClick() {
-        PrivacyProtocol.openUserAgreement(this);
+        PrivacyProtocol.openUserProtocol(this);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
-import com.ss.union.game.sdk.common.util.AppInfo;
+import com.ss.union.game.sdk.common.util.AppInfoUtils;
 import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowStep;
@@ -42,21 +42,21 @@ public class PrivacyPolicyInit extends FlowStep {
     private void requestPrivacyConfig() {
         NetHelper.getDownloader(ApiConfig.Endpoints.INIT_CONFIG)
                 .addParam("device_platform", "android")
-                .addParam("package", AppInfo.getPackageName())
-                .addParam("version_name", AppInfo.getVersionName())
-                .addIntParam("version_code", AppInfo.getVersionCode())
+                .addParam("package", AppInfoUtils.getPackageName())
+                .addParam("version_name", AppInfoUtils.getVersionName())
+                .addIntParam("version_code", AppInfoUtils.getVersionCode())
                 .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
-                    public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
-                        // This path ignores the response body and advances without the popup.
-                        super.onSuccess(request, apiResult);
+                    public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
+                        // Without the reply the step advances without the popup.
+                        super.onFailure(request, apiResult);
                         boolean usePrivacyPopup = false;
                         handlePrivacyResult(usePrivacyPopup);
                     }
 
                     @Override
-                    public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
-                        super.onFailure(request, apiResult);
+                    public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
+                        super.onSuccess(request, apiResult);
                         boolean usePrivacyPopup = false;
 
                         // Any parse failure leaves usePrivacyPopup false and keeps the current
@@ -147,7 +147,7 @@ public class PrivacyPolicyInit extends FlowStep {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    PrivacyPolicyFragment.show(new PrivacyPolicyFragment.OnAgreeListener() {
+                    PrivacyPolicyFragment.show(new PrivacyPolicyFragment.PrivacyPolicyCallback() {
                         @Override
                         public void onAgree() {
                             proceed();
