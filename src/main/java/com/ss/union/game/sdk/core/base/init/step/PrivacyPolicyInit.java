@@ -47,16 +47,16 @@ public class PrivacyPolicyInit extends FlowStep {
                 .addIntParam("version_code", AppInfoUtils.getVersionCode())
                 .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
-                    public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
-                        // This path ignores the response body and advances without the popup.
-                        super.onSuccess(request, apiResult);
+                    public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
+                        // Without the reply the step advances without the popup.
+                        super.onFailure(request, apiResult);
                         boolean usePrivacyPopup = false;
                         handlePrivacyResult(usePrivacyPopup);
                     }
 
                     @Override
-                    public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
-                        super.onFailure(request, apiResult);
+                    public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
+                        super.onSuccess(request, apiResult);
                         boolean usePrivacyPopup = false;
 
                         // Any parse failure leaves usePrivacyPopup false and keeps the current
