@@ -43,12 +43,10 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
   protected void bindGroupView(LogItemHolder viewHolder, View convertView, int groupPosition) {
     CheckMessage logDO = this.logs.get(groupPosition);
 
-    viewHolder.moduleNameView.setText("业务模块：" + logDO.module.label);
+    viewHolder.moduleNameView.setText("业务模块：" + logDO.module.description);
     viewHolder.errorTimeView.setText(TimeUtil.formatTime(logDO.timestamp));
 
-    // The first and third branches test the same module, so the third branch never runs and AD
-    // rows get the init icon.
-    if (CheckModule.AD.equals(logDO.module)) {
+    if (CheckModule.INIT.equals(logDO.module)) {
       viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_init"));
     } else if (CheckModule.NO_ACCOUNT_PAY.equals(logDO.module)) {
       viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_pay"));
@@ -77,7 +75,7 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
 
     // This assumes error is non-null, which holds because getChildrenCount gives no child when
     // error is null.
-    SpannableStringBuilder traces = log.error.getTraceText();
+    SpannableStringBuilder traces = log.error.getHighlightedMessage();
     if (traces == null) {
       viewHolder.traceView.setVisibility(View.GONE);
     } else {
@@ -88,15 +86,15 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
     if (log.level == CheckMessage.MessageLevel.WARNING) {
       viewHolder.errorIconView.setImageResource(ResUtils.getDrawableId("lg_automatic_detection_warning"));
       viewHolder.errorIconView.setColorFilter(Color.YELLOW);
-      viewHolder.errorLabelView.setText("警告：" + log.error.type.name + " - 警告" + log.error.code);
+      viewHolder.errorLabelView.setText("警告：" + log.error.type.label + " - 警告" + log.error.code);
       viewHolder.errorLabelView.setTextColor(Color.YELLOW);
     } else {
       viewHolder.errorIconView.setImageResource(ResUtils.getDrawableId("lg_automatic_detection_fail"));
       viewHolder.errorIconView.setColorFilter(Color.RED);
-      viewHolder.errorLabelView.setText("报错：" + log.error.type.name + " - 错误" + log.error.code);
+      viewHolder.errorLabelView.setText("报错：" + log.error.type.label + " - 错误" + log.error.code);
       viewHolder.errorLabelView.setTextColor(Color.RED);
     }
-    viewHolder.errorDetailView.setText("原因：" + log.error.reason);
+    viewHolder.errorDetailView.setText("原因：" + log.error.detail);
 
 
   }

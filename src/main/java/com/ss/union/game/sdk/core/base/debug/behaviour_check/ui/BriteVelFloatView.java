@@ -47,8 +47,8 @@ import androidx.annotation.NonNull;
 import app.britevel.CheckMessage;
 
 import logging.BehaviourCheckLogger;
-import dialogcallback.DialogCallback;
-import dialogconfig.DialogConfig;
+import dialog.DialogListener;
+import params.DialogParams;
 import sdk.info.ClientEnv;
 import fileuri.FileUriHelper;
 import bclog.BehaviourLogListener;
@@ -798,36 +798,36 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         private void showExportResult(File zipFile) {
             // When sharing is disabled, only the path is shown, with a single close button.
             if (ClientEnv.isRunningInVirtual()) {
-                DialogConfig lgDialog = new DialogConfig();
+                DialogParams lgDialog = new DialogParams();
                 lgDialog.setTitle("日志导出成功")
-                        .setMessage(new StringBuilder().append("日志存储路径：\n")
+                        .setContent(new StringBuilder().append("日志存储路径：\n")
                                 .append(zipPath).toString())
-                        .setPositiveText("关闭");
-                StandardFragmentDialog.show(lgDialog, new DialogCallback() {
+                        .setConfirmText("关闭");
+                StandardFragmentDialog.show(lgDialog, new DialogListener() {
                     @Override
-                    public boolean onPositiveClick(BaseFragment dialog) {
-                        return super.onPositiveClick(dialog);
+                    public boolean onEnhanceClick(BaseFragment dialog) {
+                        return super.onEnhanceClick(dialog);
                     }
                 });
             } else {
-                DialogConfig lgDialog = new DialogConfig();
+                DialogParams lgDialog = new DialogParams();
                 lgDialog.setTitle("日志导出成功")
-                        .setMessage(new StringBuilder().append("日志存储路径：\n").append(zipPath).toString())
-                        .setPositiveText("分享")
-                        .setShowNegative(true)
-                        .setNegativeText("关闭");
+                        .setContent(new StringBuilder().append("日志存储路径：\n").append(zipPath).toString())
+                        .setConfirmText("分享")
+                        .setWeaknessVisible(true)
+                        .setWeaknessText("关闭");
 
-                StandardFragmentDialog.show(lgDialog, new DialogCallback() {
+                StandardFragmentDialog.show(lgDialog, new DialogListener() {
 
                     @Override
-                    public boolean onNegativeClick(BaseFragment dialog) {
-                        return super.onNegativeClick(dialog);
+                    public boolean onWeaknessClick(BaseFragment dialog) {
+                        return super.onWeaknessClick(dialog);
                     }
 
                     @Override
-                    public boolean onPositiveClick(BaseFragment dialog) {
+                    public boolean onEnhanceClick(BaseFragment dialog) {
                         shareFile(zipFile);
-                        return super.onPositiveClick(dialog);
+                        return super.onEnhanceClick(dialog);
                     }
 
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import sdkparams.SdkParam;
+import param.SdkParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class SdkParamsAdapter extends ExpandableListAdapterBase<SdkParamsAdapter
     protected void bindGroupView(ParamKeyValueHolder viewHolder, View convertView, int groupPosition) {
 
         SdkParam param = this.params.get(groupPosition);
-        viewHolder.keyView.setText(param.key);
+        viewHolder.keyView.setText(param.name);
         // getValue() is trimmed with no null check, so a parameter whose value is null would throw
         // here.
         viewHolder.valueView.setText(param.getValue().trim());
