@@ -429,7 +429,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             // the file in the background.
             new LogExportTask().execute(new Void[0]);
         } else {
-            PermissionFragment.startRequestPermission(true,
+            PermissionFragment.requestPermissions(true,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     new LGRequestPermissionCallback() {
