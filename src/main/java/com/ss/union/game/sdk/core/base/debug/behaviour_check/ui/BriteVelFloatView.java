@@ -284,14 +284,21 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             }
 
             @Override
-            public void onLogRemoved(String messageId) {
-                // The count goes down once whenever a matching message was removed. Only the first
-                // item with that id is removed.
-                boolean removedSome = logAdapter.removeByMessageId(messageId);
-                if (removedSome) {
-                    errorCount--;
-                    errorCountView.setText(String.valueOf(errorCount));
-                }
+            public void onLogRemoved(final String messageId) {
+                // SdkInitManager.init removes the init reminder on VGameCore's worker thread, so the
+                // views are updated on the main thread.
+                handler2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The count goes down once whenever a matching message was removed. Only
+                        // the first item with that id is removed.
+                        boolean removedSome = logAdapter.removeByMessageId(messageId);
+                        if (removedSome) {
+                            errorCount--;
+                            errorCountView.setText(String.valueOf(errorCount));
+                        }
+                    }
+                });
             }
         });
 
