@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -185,9 +186,8 @@ public class ConsentStepsTest {
         assertEquals(List.of(WRITE, READ), answers.get(1));
     }
 
-    @Test
-    public void aDeniedPhoneGetsTheRetryPromptAndItsDenyGoesOn() throws Exception {
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+    /** Runs the permission step, denies the phone and allows storage, and returns the prompt that follows with its warning. */
+    private PermissionFragment phoneDeniedPrompt(String warningKey) throws Exception {
         run(permissionStep());
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         answer(new String[]{WRITE, READ}, new String[]{PHONE});
@@ -195,13 +195,35 @@ public class ConsentStepsTest {
                 .findViewById(ResUtils.getViewId("lg_request_permission_content")).getVisibility() == View.VISIBLE);
         PermissionFragment prompt = page(PermissionFragment.class);
         TextView warning = prompt.getView().findViewById(ResUtils.getViewId("lg_request_permission_waring"));
-        assertEquals(ResUtils.getString("lg_request_permission_waring1"), warning.getText().toString());
+        assertEquals(ResUtils.getString(warningKey), warning.getText().toString());
+        return prompt;
+    }
+
+    @Test
+    public void aDeniedPhoneGetsTheRetryPromptAndItsDenyGoesOn() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        PermissionFragment prompt = phoneDeniedPrompt("lg_request_permission_waring1");
         assertTrue(reached.isEmpty());
 
         click(prompt, "lg_request_permission_deny");
         await(() -> reached.size() == 1);
         assertEquals(List.of(WRITE, READ), answers.get(0));
         assertEquals(List.of(PHONE), answers.get(1));
+    }
+
+    @Test
+    public void aPhoneDeniedForGoodSendsToTheSettingsPageAndItsReturnIsCheckedAgain() throws Exception {
+        PermissionFragment prompt = phoneDeniedPrompt("lg_request_permission_waring2");
+        click(prompt, "lg_request_permission_allow");
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertTrue(reached.isEmpty());
+        // The user allows the phone in the settings page and comes back.
+        shadowOf(app).grantPermissions(PHONE);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        await(() -> reached.size() == 1);
+        assertEquals(List.of(PHONE, WRITE, READ), answers.get(0));
+        assertEquals(List.of(), answers.get(1));
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** ApmInit and the crash monitor behind VGameCore; AutoCrashInit's test crash; VGameCore.triggerCrash behind the debug switch file. */
+/** ApmInit and the crash monitor behind VGameCore; AutoCrashInit's test crash; VGameCore.triggerCrash behind the debug switch file that CoreBaseAfterPermissionInit loads. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashStepsTest {
 
@@ -104,7 +104,8 @@ public class CrashStepsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Files.writeString(new File(Environment.getExternalStorageDirectory(), "ohayooSdkDebugSwitch").toPath(), "{\"switch_trigger_crash\":true}");
-        DebugConfig.checkAndLoadDebugSwitch();
+        // The step after the permissions loads the switch file.
+        assertTrue(StepRun.start(new CoreBaseAfterPermissionInit()).complete);
         for (int i = 0; i < 200 && !DebugConfig.crashTriggerSwitch; i++) {
             StepRun.idle(10);
             Thread.sleep(5);
