@@ -94,6 +94,7 @@ public class PayFlowTest {
     public static void tearDownClass() {
         org.joor.Reflect.onClass(SdkInitManager.class).set("initSucceeded", false);
         org.joor.Reflect.onClass(ClientEnv.class).set("runningInVirtual", false);
+        org.joor.Reflect.onClass(com.bytedance.applog.AppLog.class).set("did", null).set("iid", null);
         UserStorage.clearUser();
     }
 

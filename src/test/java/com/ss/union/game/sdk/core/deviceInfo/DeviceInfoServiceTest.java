@@ -57,6 +57,7 @@ public class DeviceInfoServiceTest {
     @After
     public void tearDown() {
         Reflect.onClass(SdkInitManager.class).set("initSucceeded", false);
+        Reflect.onClass(com.bytedance.applog.AppLog.class).set("did", null).set("iid", null);
     }
 
     private void await(int count) throws InterruptedException {
