@@ -81,7 +81,7 @@ public class StartExample {
             System.out.println("[game] licence check: " + (_xfxsdk.plugin == null ? "refused, ad plugin disabled" : "passed"));
         }
 
-        // Game: starts the SDK core and answers its consent and permission pages until init answers.
+        // Game: starts the SDK core; the player answers its consent page and the system's permission prompt until init answers.
         final String[] sdkInit = new String[1];
         VGameCore.init(game, new LGSdkInitCallback() {
             @Override

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
 
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,8 @@ public class AppLogManagerTest {
 
     @Test
     public void idsMadeByAppLogReachEachIdListenerOnce() {
+        // A fresh process: no ids made yet (tests before this one may have started AppLog).
+        Reflect.onClass(AppLog.class).set("did", null).set("iid", null);
         List<String> seen = new ArrayList<>();
         AppLogManager manager = AppLogManager.getInstance();
         manager.registerIdUpdateListener((did, iid) -> seen.add(did + "/" + iid));
