@@ -85,6 +85,8 @@ public class SdkServer {
     public final Map<String, JSONObject> appOptions = new ConcurrentHashMap<>();
     /** The latest release of each app id: {version_code, version, info, url, upgrade_type, is_forced}. */
     public final Map<String, JSONObject> releases = new ConcurrentHashMap<>();
+    /** The union id the server holds for an app, by the union id the SDK sends as "old"; an id not here is answered as it is. */
+    public final Map<String, String> appIds = new ConcurrentHashMap<>();
     /** The package each app id is registered with on the platform. */
     public final Map<String, String> packages = new ConcurrentHashMap<>();
     static final String DEFAULT_OPTIONS = "{\"record_screen_switch\":{\"status\":false},\"mv_switch\":{\"status\":false},"
@@ -139,6 +141,12 @@ public class SdkServer {
                 data.put("upgrade_config", release);
             r.reply.put("status", 0);
             return data;
+        });
+        // The app-id refresh: data is the union id held for the one sent as "old", as a string.
+        add("/game_sdk/light_game/app_id", r -> {
+            String old = r.need("old");
+            r.reply.put("data", appIds.getOrDefault(old, old));
+            return new JSONObject();
         });
         // The integration self-check: the "init" item checks the union id (Base64 of the app-id
         // JSON) against the request's app_id, and the package against the app's registered one.

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Base64;
 
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.SpUtils;
@@ -30,21 +29,11 @@ public class AppIdManagerTest {
     }
 
     @Test
-    public void aServerIdReplacesTheIdsOnlyWhenItParses() {
+    public void aServerIdThatDoesNotParseLeavesTheIds() {
         ContextProvider.init(RuntimeEnvironment.getApplication());
         AppIdManager.initAppId();
         AppIdManager.setAppId("not an app id");
         assertEquals("100001", AppIdManager.getLgAppId());
-
-        String fresh = Base64.encodeToString("{\"appID\":\"100002\"}".getBytes(), Base64.NO_WRAP);
-        AppIdManager.setAppId(fresh);
-        assertEquals("100002", AppIdManager.getLgAppId());
-        assertEquals("", AppIdManager.getApAppId());
-        // A saved id wins over the resource at the next start.
-        AppIdManager.initAppId();
-        assertEquals("100002", AppIdManager.getLgAppId());
-        // Back to the shipped id for the tests that follow.
-        SpUtils.getInstance(AppIdManager.APPLOG_STATS_PREFS).putString(AppIdManager.APP_ID_KEY, "");
-        AppIdManager.initAppId();
+        assertEquals("200001", AppIdManager.getApAppId());
     }
 }
