@@ -16,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.ui.floatview.FloatViewConfig;
@@ -108,6 +109,7 @@ public class BehaviourCheckOverlayTest {
         assertEquals("1", count.getText().toString());
         logger().logWarning(error(CheckModule.AD, "2"));
         logger().logMessage(CheckModule.INIT, "no problem");
+        idle(1);
         assertEquals("2", count.getText().toString());
         // VGameCore runs SdkInitManager.init on a worker thread, which drops the pre-init reminder.
         logger().reportError(BriteVelError.InitErrors.behaviorError("1001004"));
@@ -121,6 +123,27 @@ public class BehaviourCheckOverlayTest {
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         idle(1);
         assertSame(second, ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView2().getContext());
+    }
+
+    @Test
+    public void aCheckLogReportedOnAWorkerThreadReachesTheOverlay() throws Exception {
+        View root = floatView(Robolectric.buildActivity(Activity.class).setup().get());
+        ListView list = root.findViewById(id("lg_behaviour_check_float_list_view"));
+        int rows = list.getAdapter().getCount();
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                logger().reportError(error(CheckModule.INIT, "10"));
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        idle(1);
+        assertNull(thrown[0]);
+        assertEquals("1", ((TextView) root.findViewById(id("lg_bc_error_count"))).getText().toString());
+        assertEquals(rows + 1, list.getAdapter().getCount());
     }
 
     @Test
@@ -150,6 +173,8 @@ public class BehaviourCheckOverlayTest {
         list.findViewById(id("lg_bc_log_list_fragment_delete")).performClick();
         assertEquals(0, listView.getExpandableListAdapter().getGroupCount());
         assertEquals(View.VISIBLE, list.findViewById(id("lg_bc_content_empty_layout")).getVisibility());
+        list.findViewById(id("lg_bc_fragment_close")).performClick();
+        idle(1);
     }
 
     private String groupText(ExpandableListView listView, int group, String viewId) {

@@ -255,27 +255,38 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
         BehaviourLoggers.getLogger().addListener(new BehaviourLogListener() {
             @Override
-            public void onLogAdded(CheckMessage checkMessage) {
-                // Only messages that carry an error raise the count. The initial count comes from
-                // getErrorLogs.
-                if (checkMessage.error != null) {
-                    errorCount++;
-                    errorCountView.setText(String.valueOf(errorCount));
-                }
+            public void onLogAdded(final CheckMessage checkMessage) {
+                // Logs may be added on a worker thread, so the views are updated on the main thread.
+                handler2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only messages that carry an error raise the count. The initial count
+                        // comes from getLogsWithInfo.
+                        if (checkMessage.error != null) {
+                            errorCount++;
+                            errorCountView.setText(String.valueOf(errorCount));
+                        }
 
-                logAdapter.add(checkMessage);
+                        logAdapter.add(checkMessage);
 
-                // 滚动
-                if (autoScroll) {
-                    logListView.smoothScrollToPosition(logAdapter.getCount() - 1);
-                }
+                        // 滚动
+                        if (autoScroll) {
+                            logListView.smoothScrollToPosition(logAdapter.getCount() - 1);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onLogsCleared() {
-                logAdapter.clear();
-                errorCount = 0;
-                errorCountView.setText(String.valueOf(errorCount));
+                handler2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        logAdapter.clear();
+                        errorCount = 0;
+                        errorCountView.setText(String.valueOf(errorCount));
+                    }
+                });
             }
 
             @Override
