@@ -3,7 +3,7 @@
 // reply format the SDK reads: {"message":"success","server_timestamp":s,"data":{...}}, or for a
 // refused request {"message":"error","data":{"error_code":n,"error_msg":"...","logid":"..."}}.
 // An unknown path gets HTTP 404 in the error format; HEAD answers like GET without a body and
-// TRACE echoes the request. Later issues add their endpoints with add(path, endpoint).
+// TRACE echoes the request. Each endpoint is registered with add(path, endpoint).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -7,6 +7,6 @@ import com.ss.union.game.sdk.common.util.logger.Logger;
  */
 public class AdLog {
     public static void log(String msg) {
-        Logger.debug("VGameAd", msg);
+        Logger.log("VGameAd", msg);
     }
 }

@@ -4,8 +4,8 @@
  * requestAPPInfo and preloadAd and replies through the binder the game hands it; its ad activity
  * answers the reward and splash intents through the game's binder; its banner receiver answers
  * the banner broadcasts with the game's callback broadcast; its keep-alive service can be bound.
- * The tests and the start example register these components with Robolectric and choose whether
- * the app is installed and its version.
+ * The tests register these components with Robolectric and choose whether the app is installed
+ * and its version.
  */
 package com.beltaren.havefun;
 

@@ -50,7 +50,7 @@ public class SignVerifier {
             Logger.log("checkSign", "签名对比：client_sign: " + client_sign + ",sign:" + sign);
             return TextUtils.equals(client_sign, sign);
         } catch (Exception e) {
-            Logger.logException(e, "check sign exception");
+            Logger.error(e, "check sign exception");
         }
         return false;
     }

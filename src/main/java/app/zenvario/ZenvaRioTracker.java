@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import com.ss.union.game.sdk.core.base.event.EventReporter;
+import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +34,6 @@ public class ZenvaRioTracker {
     }
 
     private static void track(String key, String value, String detail, long number) {
-        EventReporter.Tracker.onEvent(key, value, detail, 0, number);
+        DefaultEventSink.getInstance().buildEvent(key, value, detail, 0, number, null, null, null);
     }
 }

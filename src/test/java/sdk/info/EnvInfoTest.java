@@ -38,7 +38,7 @@ public class EnvInfoTest {
 
     @Test
     public void checkRulesComeFromTheAssetAndACachedServerCopyWins() throws Exception {
-        SpUtils store = SpUtils.getSp("SP_NAME_BEHAVIOUR_CHECK");
+        SpUtils store = SpUtils.getInstance("SP_NAME_BEHAVIOUR_CHECK");
         // Fetched today already, so load makes no request.
         store.putLong("SP_KEY_LAST_FETCH_TIME", System.currentTimeMillis());
         store.putString("SP_KEY_BEHAVIOUR_CHECK_REGULAR",

@@ -1,6 +1,7 @@
 package app.realname.stats;
 
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
 import com.ss.union.game.sdk.core.base.event.EventReporter;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionStore.OptionApplier.ZenvaRioOption;
 
@@ -57,12 +58,12 @@ public class RealNameTracker {
     }
 
     private static void logWithCode(String category, String tag, String label, int code, long value) {
-        EventReporter.Tracker.onEvent(category, tag, label, code, value);
+        DefaultEventSink.getInstance().buildEvent(category, tag, label, code, value, null, null, null);
     }
 
     private static void logWithValue(String category, String tag, String label, long value) {
         // Uses code 0 for events that carry only a value.
-        EventReporter.Tracker.onEvent(category, tag, label, 0, value);
+        DefaultEventSink.getInstance().buildEvent(category, tag, label, 0, value, null, null, null);
     }
 
     public static void reportWindowLoginTourist() {

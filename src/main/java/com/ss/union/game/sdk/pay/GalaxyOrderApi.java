@@ -37,8 +37,8 @@ public class GalaxyOrderApi {
                 .addParam("order_no", orderNo);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
-                super.onFail(builder, result);
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+                super.onFailure(builder, result);
                 if (callback != null) {
                     callback.onPayResult(result.getCode(), result.getMessage());
                 }
@@ -76,9 +76,9 @@ public class GalaxyOrderApi {
                 .addParam("external_order_payload", externalOrderPayload);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
 
-                super.onFail(builder, result);
+                super.onFailure(builder, result);
 
                 if (callback != null) {
                     callback.onFailure(result.getCode(), result.getMessage());

@@ -45,8 +45,8 @@ public class PayApi {
                 .addParam("total_amount", String.valueOf(amount));
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
-                super.onFail(builder, result);
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+                super.onFailure(builder, result);
                 if (callback != null) {
                     callback.onResponse(result.getCode(), result.getMessage());
                 }
@@ -89,8 +89,8 @@ public class PayApi {
                 .addParam("external_order_payload", externalOrderPayload);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
-                super.onFail(builder, result);
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+                super.onFailure(builder, result);
                 if (callback != null) {
                     callback.onPayResult(result.getCode(), result.getMessage());
                 }
@@ -135,8 +135,8 @@ public class PayApi {
                 .addLongParam("total_amount", amount);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
-                super.onFail(builder, result);
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+                super.onFailure(builder, result);
                 if (callback != null) {
                     callback.onResponse(result.getCode(), result.getMessage());
                 }
@@ -183,8 +183,8 @@ public class PayApi {
                 .addParam("external_order_payload", externalOrderPayload);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
-                super.onFail(builder, result);
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+                super.onFailure(builder, result);
                 if (callback != null) {
                     callback.onFailure(result.getCode(), result.getMessage());
                 }
@@ -232,8 +232,8 @@ public class PayApi {
                 .addParam("order_no", orderNo);
         downloader.enqueue(new Callback<JSONObject, Downloader>() {
             @Override
-            public void onFail(Downloader builder, ApiResult<JSONObject, Downloader> result) {
-                super.onFail(builder, result);
+            public void onFailure(Downloader builder, ApiResult<JSONObject, Downloader> result) {
+                super.onFailure(builder, result);
                 if (callback != null) {
                     callback.onPayResult(result.getCode(), result.getMessage());
                 }

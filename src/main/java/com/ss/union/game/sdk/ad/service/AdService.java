@@ -266,7 +266,7 @@ public class AdService implements IVGameAdService {
         }
         AdLog.log("Start request host app show ad");
         AdRequest request = new AdRequest(0, "", 0, reAdStyle, "");
-        DebugConfig.showAd(ActivityTracker.getTopActivity(), request, new PlayResultCallback(this, listener, adStyle));
+        ChapterAdManager.getInstance().showAd(ActivityTracker.getTopActivity(), request, new PlayResultCallback(this, listener, adStyle));
     }
 
     /**

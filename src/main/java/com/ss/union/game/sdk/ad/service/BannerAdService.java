@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.ad.service;
 
 import android.app.Dialog;
 
+import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.DebugConfig;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
@@ -42,7 +43,7 @@ class BannerAdService {
 
     private void requestShowBanner(int type, IBannerListener listener) {
         AdLog.log("Start request host app show banner ad");
-        DebugConfig.showBanner(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
+        ChapterAdManager.getInstance().showBannerAd(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.ad.service;
 
 import android.app.Dialog;
 
+import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.DebugConfig;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
@@ -60,7 +61,7 @@ class SplashAdService {
 
     private void playSplashAd(final ISplashListener listener) {
         AdLog.log("Start request host app show splash ad");
-        DebugConfig.showSplash(ActivityTracker.getTopActivity(), new AdListener() {
+        ChapterAdManager.getInstance().showSplashAd(ActivityTracker.getTopActivity(), new AdListener() {
             @Override
             public void onResult(int code, String message) {
                 AdLog.log("splash ad play result " + code + " msg " + message);

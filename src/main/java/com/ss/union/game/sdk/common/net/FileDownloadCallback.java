@@ -75,7 +75,7 @@ class FileDownloadCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<File, OkDownloadBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onError(request.self, request.client.toResult(request.self, response));
+            callback.onFailure(request.self, request.client.toResult(request.self, response));
         }
     }
 

@@ -26,7 +26,7 @@ class GetJsonArrayCallback extends NetCallback {
         // The base handler runs first, even when no callback is set.
         super.onNetError(b, r);
         if (callback != null) {
-            callback.onError(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+            callback.onFailure(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
         }
     }
 

@@ -26,7 +26,7 @@ class GetJsonCallback extends NetCallback {
         // The base handler runs before the caller's callback, and even when the callback is null.
         super.onNetError(b, r);
         if (callback != null) {
-            callback.onError(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+            callback.onFailure(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
         }
     }
 

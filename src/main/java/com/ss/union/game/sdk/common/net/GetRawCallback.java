@@ -26,7 +26,7 @@ class GetRawCallback extends NetCallback {
         super.onNetError(b, r);
         if (callback != null) {
             // The raw response is wrapped in a ResponseReader before delivery.
-            callback.onError(owner.selfRequest, owner.client.toRawResult(owner.selfRequest, r));
+            callback.onFailure(owner.selfRequest, owner.client.toRawResult(owner.selfRequest, r));
         }
     }
 

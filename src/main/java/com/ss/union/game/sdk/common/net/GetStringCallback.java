@@ -24,7 +24,7 @@ class GetStringCallback extends NetCallback {
         // The base handler always runs before the caller's callback.
         super.onNetError(b, r);
         if (callback != null) {
-            callback.onError(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
+            callback.onFailure(owner.selfRequest, owner.client.toResult(owner.selfRequest, r));
         }
     }
 

@@ -46,7 +46,7 @@ class HeadJsonArrayCallback extends NetCallback<JSONArray, OkHeadBuilder> {
             // Error results use the same toResult conversion as success, so callers tell them
             // apart only by which method is called.
             ApiResult<?, ?> result = request.client.toResult(request.self, response);
-            callback.onError(request.self, result);
+            callback.onFailure(request.self, result);
         }
     }
 

@@ -46,7 +46,7 @@ class HeadJsonObjectCallback extends NetCallback<JSONObject, OkHeadBuilder> {
             // The result comes from toResult here; the delegate variant passes the response to the
             // client instead.
             ApiResult<?, ?> result = request.client.toResult(request.self, response);
-            callback.onError(request.self, result);
+            callback.onFailure(request.self, result);
         }
     }
 

@@ -10,7 +10,7 @@ import request.Callback;
 
 /**
  * JSONObject callback that leaves result building and delivery to the client instead of calling
- * onError or onSuccess itself.
+ * onFailure or onSuccess itself.
  */
 class HeadJsonObjectDelegateCallback extends NetCallback<JSONObject, OkHeadBuilder> {
     final HeadRequest request;

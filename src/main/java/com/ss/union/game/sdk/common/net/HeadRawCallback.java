@@ -39,7 +39,7 @@ class HeadRawCallback extends NetCallback<Response, OkHeadBuilder> {
             // Raw responses go through toRawResult, unlike the typed callbacks, which use
             // toResult.
             ApiResult<?, ?> result = request.client.toRawResult(request.self, response);
-            callback.onError(request.self, result);
+            callback.onFailure(request.self, result);
         }
     }
 

@@ -44,7 +44,7 @@ class HeadStringCallback extends NetCallback<String, OkHeadBuilder> {
             // Error and success both build their result with toResult, so the caller gets an
             // ApiResult either way.
             ApiResult<?, ?> result = request.client.toResult(request.self, response);
-            callback.onError(request.self, result);
+            callback.onFailure(request.self, result);
         }
     }
 

@@ -245,8 +245,8 @@ class HttpClientImpl extends BaseRequest {
                     // ignore
                 }
                 // Both branches report an error; the body only adds detail.
-                callback.onError(builder, result);
-            } else callback.onError(builder, result);
+                callback.onFailure(builder, result);
+            } else callback.onFailure(builder, result);
         }
     }
 
@@ -277,7 +277,7 @@ class HttpClientImpl extends BaseRequest {
                 } catch (Throwable t) {
                     // ignore
                 }
-                callback.onError(builder, result);
+                callback.onFailure(builder, result);
             }
         }
     }

@@ -45,7 +45,7 @@ class JsonArrayCallback extends NetCallback {
         if (callback != null) {
             // Error and success both go through toResult, giving the caller one result type for
             // either outcome.
-            callback.onError(wrapper.self, wrapper.client.toResult(wrapper.self, response));
+            callback.onFailure(wrapper.self, wrapper.client.toResult(wrapper.self, response));
         }
     }
 

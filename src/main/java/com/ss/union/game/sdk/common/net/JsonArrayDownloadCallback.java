@@ -38,7 +38,7 @@ class JsonArrayDownloadCallback extends NetCallback {
         if (callback != null) {
             // Errors are wrapped with toResult just like successes, so the callback receives the
             // same ApiResult shape either way.
-            callback.onError(owner.self, owner.client.toResult(owner.self, response));
+            callback.onFailure(owner.self, owner.client.toResult(owner.self, response));
         }
     }
 

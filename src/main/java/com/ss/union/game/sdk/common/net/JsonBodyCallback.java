@@ -37,7 +37,7 @@ class JsonBodyCallback extends NetCallback {
 
     public void onSuccessResponse(OkGetBuilder b, NetResponse<JSONObject, OkGetBuilder> r) {
         super.onNetSuccess(b, r);
-        // A successful HTTP reply may still reach onError when the body's message is not
+        // A successful HTTP reply may still reach onFailure when the body's message is not
         // "success".
         owner.client.dispatchJsonResponse(owner.selfRequest, r, callback);
     }

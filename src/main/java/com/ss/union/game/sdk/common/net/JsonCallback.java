@@ -43,9 +43,9 @@ class JsonCallback extends NetCallback {
     public void handleError(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
         super.onNetError(builder1, response);
         if (callback != null) {
-            // Errors are turned into a result by the same toResult used for success, so onError
+            // Errors are turned into a result by the same toResult used for success, so onFailure
             // and onSuccess receive the same type.
-            callback.onError(wrapper.self, wrapper.client.toResult(wrapper.self, response));
+            callback.onFailure(wrapper.self, wrapper.client.toResult(wrapper.self, response));
         }
     }
 

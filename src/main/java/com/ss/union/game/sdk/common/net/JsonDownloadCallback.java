@@ -74,7 +74,7 @@ class JsonDownloadCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<JSONObject, OkDownloadBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onError(request.self, request.client.toResult(request.self, response));
+            callback.onFailure(request.self, request.client.toResult(request.self, response));
         }
     }
 

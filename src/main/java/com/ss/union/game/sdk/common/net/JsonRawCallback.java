@@ -11,7 +11,7 @@ import request.Callback;
 
 /**
  * JSON adapter that leaves success and error handling to the client's dispatch methods rather than
- * calling onSuccess or onError itself.
+ * calling onSuccess or onFailure itself.
  */
 class JsonRawCallback extends NetCallback {
     final NetRequest request;

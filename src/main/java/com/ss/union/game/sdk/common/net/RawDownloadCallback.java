@@ -67,13 +67,13 @@ class RawDownloadCallback extends NetCallback {
     }
 
     /**
-     * Errors also use toRawResult, so onError gets the unparsed Response wrapper, matching
+     * Errors also use toRawResult, so onFailure gets the unparsed Response wrapper, matching
      * onSuccess.
      */
     public void notifyError(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onError(request.self, request.client.toRawResult(request.self, response));
+            callback.onFailure(request.self, request.client.toRawResult(request.self, response));
         }
     }
 

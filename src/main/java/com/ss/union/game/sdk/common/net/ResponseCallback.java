@@ -38,7 +38,7 @@ class ResponseCallback extends NetCallback {
         if (callback != null) {
             // Error and success both pass through toRawResult, so the caller gets the same result
             // type either way.
-            callback.onError(wrapper.self, wrapper.client.toRawResult(wrapper.self, response));
+            callback.onFailure(wrapper.self, wrapper.client.toRawResult(wrapper.self, response));
         }
     }
 

@@ -44,7 +44,7 @@ class StringCallback extends NetCallback {
         if (callback != null) {
             // Error and success both convert through toResult, so the caller sees one result shape
             // for both outcomes.
-            callback.onError(wrapper.self, wrapper.client.toResult(wrapper.self, response));
+            callback.onFailure(wrapper.self, wrapper.client.toResult(wrapper.self, response));
         }
     }
 

@@ -73,7 +73,7 @@ class StringDownloadCallback extends NetCallback {
     public void notifyError(OkDownloadBuilder builder, NetResponse<String, OkDownloadBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onError(request.self, request.client.toResult(request.self, response));
+            callback.onFailure(request.self, request.client.toResult(request.self, response));
         }
     }
 

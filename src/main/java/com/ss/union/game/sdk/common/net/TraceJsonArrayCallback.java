@@ -69,13 +69,13 @@ class TraceJsonArrayCallback extends NetCallback {
     }
 
     /**
-     * Errors are wrapped with toResult like successes, so onError receives an ApiResult, not the
+     * Errors are wrapped with toResult like successes, so onFailure receives an ApiResult, not the
      * bare response.
      */
     public void notifyError(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onError(request.self, request.client.toResult(request.self, response));
+            callback.onFailure(request.self, request.client.toResult(request.self, response));
         }
     }
 

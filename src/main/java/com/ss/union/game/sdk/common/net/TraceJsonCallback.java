@@ -76,7 +76,7 @@ class TraceJsonCallback extends NetCallback {
     public void notifyError(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onError(request.self, request.client.toResult(request.self, response));
+            callback.onFailure(request.self, request.client.toResult(request.self, response));
         }
     }
 

@@ -32,12 +32,12 @@ class TraceRawCallback extends NetCallback<Response, OkTraceBuilder> {
 
     @Override
     public void onNetError(OkTraceBuilder builder, NetResponse<Response, OkTraceBuilder> response) {
-        // Super runs first, so the base handling comes before the caller's onError.
+        // Super runs first, so the base handling comes before the caller's onFailure.
         super.onNetError(builder, response);
         if (callback != null) {
             // Raw responses are converted with toRawResult on both error and success.
             ApiResult<?, ?> result = request.client.toRawResult(request.self, response);
-            callback.onError(request.self, result);
+            callback.onFailure(request.self, result);
         }
     }
 

@@ -44,7 +44,7 @@ class TraceStringCallback extends NetCallback<String, OkTraceBuilder> {
         if (callback != null) {
             // Error and success both use toResult, so the caller gets an ApiResult in either case.
             ApiResult<?, ?> result = request.client.toResult(request.self, response);
-            callback.onError(request.self, result);
+            callback.onFailure(request.self, result);
         }
     }
 

@@ -28,28 +28,12 @@ public class SpUtils {
         return new SpUtils(name, mode);
     }
 
-    public static SpUtils of(String name) {
-        return getInstance(name);
-    }
-
-    public static SpUtils getSp(String name) {
-        return getInstance(name);
-    }
-
-    public static SpUtils getSpStore(String name) {
-        return getInstance(name);
-    }
-
     public String getString(String key) {
         return getString(key, "");
     }
 
     public String getString(String key, String defValue) {
         return sp.getString(key, defValue);
-    }
-
-    public String getStringOrNull(String key) {
-        return getString(key, null);
     }
 
     public void putString(String key, String value) {

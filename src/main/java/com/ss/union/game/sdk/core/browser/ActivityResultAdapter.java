@@ -24,7 +24,7 @@ public class ActivityResultAdapter implements JSViewHandler {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Logger.logWithTag(TAG, "onActivityResult：" + requestCode + ":" + resultCode + ",data:" + data);
+        Logger.log(TAG, "onActivityResult：" + requestCode + ":" + resultCode + ",data:" + data);
         if (requestCode == JSInterface.Constants.REQUEST_CODE) {
             if (data == null) {
                 return;

@@ -92,15 +92,15 @@ public class PrivacyProtocol {
     }
 
     public static String getIdentifyProtocolUrl() {
-        return SpUtils.of(initConfigSpName).getString(identifyProtocolKey, null);
+        return SpUtils.getInstance(initConfigSpName).getString(identifyProtocolKey, null);
     }
 
     public static String getPrivacyProtocolUrl() {
-        return SpUtils.of(initConfigSpName).getString(privacyProtocolKey, null);
+        return SpUtils.getInstance(initConfigSpName).getString(privacyProtocolKey, null);
     }
 
     public static String getUserProtocolUrl() {
-        return SpUtils.of(initConfigSpName).getString(userProtocolKey, null);
+        return SpUtils.getInstance(initConfigSpName).getString(userProtocolKey, null);
     }
 
     public static boolean isAgreed() {
@@ -173,15 +173,15 @@ public class PrivacyProtocol {
     }
 
     public static void setIdentifyProtocolUrl(String url) {
-        SpUtils.of(initConfigSpName).putString(identifyProtocolKey, url);
+        SpUtils.getInstance(initConfigSpName).putString(identifyProtocolKey, url);
     }
 
     public static void setPrivacyProtocolUrl(String url) {
-        SpUtils.of(initConfigSpName).putString(privacyProtocolKey, url);
+        SpUtils.getInstance(initConfigSpName).putString(privacyProtocolKey, url);
     }
 
     public static void setUserProtocolUrl(String url) {
-        SpUtils.of(initConfigSpName).putString(userProtocolKey, url);
+        SpUtils.getInstance(initConfigSpName).putString(userProtocolKey, url);
     }
 
     public static void setAgreed(boolean sAgreed) {

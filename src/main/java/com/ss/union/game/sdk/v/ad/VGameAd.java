@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.buyout.InitCallback;
 
+import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.beltaren.buyout.chapterad.DebugConfig;
 import com.beltaren.buyout.chapterad.bean.MmyAppInfo;
 import com.ss.union.game.sdk.ad.service.AdService;
@@ -39,7 +40,7 @@ public class VGameAd {
 
     private static void printVAppInfo() {
         try {
-            MmyAppInfo appInfo = DebugConfig.getAppInfo();
+            MmyAppInfo appInfo = ChapterAdManager.getInstance().getAppInfo();
             if (appInfo != null) {
                 String result = "v app info：" + appInfo.getAppName() + " VersionName " +
                         appInfo.getVersionName() + " VersionCode " + appInfo.getVersionCode();

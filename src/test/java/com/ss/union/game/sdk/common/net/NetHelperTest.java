@@ -45,14 +45,14 @@ public class NetHelperTest {
         ApiResult<JSONObject, R> result;
 
         @Override
-        public void onResponse(R request, ApiResult<JSONObject, R> r) {
-            hooks.add("onResponse");
+        public void onSuccess(R request, ApiResult<JSONObject, R> r) {
+            hooks.add("onSuccess");
             result = r;
         }
 
         @Override
-        public void onFail(R request, ApiResult<JSONObject, R> r) {
-            hooks.add("onFail");
+        public void onFailure(R request, ApiResult<JSONObject, R> r) {
+            hooks.add("onFailure");
             result = r;
         }
 
@@ -89,7 +89,7 @@ public class NetHelperTest {
         NetHelper.getDownloader(HostConstants.buildUrl(UID_PATH)).addParam("device_id", "dev-1").enqueue(cb);
         await(cb.hooks);
 
-        assertEquals("[onResponse, onEnd]", cb.hooks.toString());
+        assertEquals("[onSuccess, onEnd]", cb.hooks.toString());
         long uid = cb.result.data.getJSONObject("data").getLong("uid");
         SdkServer.Request seen = server.requests.get(server.requests.size() - 1);
         assertEquals("POST", seen.method);
@@ -112,7 +112,7 @@ public class NetHelperTest {
         NetHelper.getPostRequest(HostConstants.buildUrl(UID_PATH)).addField("device_id", "dev-2").enqueue(cb);
         await(cb.hooks);
 
-        assertEquals("[onResponse, onEnd]", cb.hooks.toString());
+        assertEquals("[onSuccess, onEnd]", cb.hooks.toString());
         assertTrue(cb.result.data.getJSONObject("data").has("uid"));
         SdkServer.Request seen = server.requests.get(server.requests.size() - 1);
         assertEquals("GET", seen.method);
@@ -126,7 +126,7 @@ public class NetHelperTest {
         Recorder<Downloader> refused = new Recorder<>();
         NetHelper.getDownloader(HostConstants.buildUrl(UID_PATH)).enqueue(refused);
         await(refused.hooks);
-        assertEquals("[onFail, onEnd]", refused.hooks.toString());
+        assertEquals("[onFailure, onEnd]", refused.hooks.toString());
         assertEquals(40000, refused.result.getCode());
         assertEquals("missing device_id", refused.result.getMessage());
         assertTrue(refused.result.requestId.startsWith("log-"));
@@ -135,7 +135,7 @@ public class NetHelperTest {
         Recorder<PostRequest> missing = new Recorder<>();
         NetHelper.getPostRequest(HostConstants.buildUrl("/no/such/path")).enqueue(missing);
         await(missing.hooks);
-        assertEquals("[onFail, onEnd]", missing.hooks.toString());
+        assertEquals("[onFailure, onEnd]", missing.hooks.toString());
         assertEquals(404, missing.result.fallbackCode);
         assertEquals(404, missing.result.getCode());
 
@@ -143,7 +143,7 @@ public class NetHelperTest {
         Recorder<Downloader> unreachable = new Recorder<>();
         NetHelper.getDownloader("http://nohost.invalid/x").enqueue(unreachable);
         await(unreachable.hooks);
-        assertEquals("[onFail, onEnd]", unreachable.hooks.toString());
+        assertEquals("[onFailure, onEnd]", unreachable.hooks.toString());
         assertNotNull(unreachable.result.error);
         assertNull(unreachable.result.data);
     }
@@ -202,7 +202,7 @@ public class NetHelperTest {
         NetHelper.getDownloader(HostConstants.buildUrl(UID_PATH)).addParam("device_id", "dev-4").setEnableLog(true).enqueue(cb);
         await(cb.hooks);
 
-        assertEquals("[onResponse, onEnd]", cb.hooks.toString());
+        assertEquals("[onSuccess, onEnd]", cb.hooks.toString());
         assertTrue(AdTNCSdk.getInstance().reports.get(0).endsWith(" 200"));
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NET_" + Logger.TAG))

@@ -69,7 +69,7 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
             windowManager.addView(rootLayout, layoutParams);
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.logWithTag(getTag(), "add  " + getTag());
+            Logger.log(getTag(), "add  " + getTag());
         }
         // attached is set even if addView threw, so destroy may then try to remove a view that was
         // never added; that failure is caught there.
@@ -394,7 +394,7 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
                     try {
                         view.destroy();
                     } catch (Exception e) {
-                        Logger.logDefault("float View destroy fail:" + e.getMessage());
+                        Logger.log("float View destroy fail:" + e.getMessage());
                     }
                 }
                 if (activity != null) {

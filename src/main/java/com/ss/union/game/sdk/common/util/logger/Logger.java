@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class Logger {
     public static final String TAG = "V_GAME";
-    public static final String DEFAULT_PREFIX = TAG;
     private static final int MAX_CACHED_LOGS = 500;
 
     /**
@@ -57,10 +56,6 @@ public class Logger {
         log(Log.INFO, TAG, msg, null);
     }
 
-    public static void debug(String tag, String msg) {
-        log(Log.DEBUG, tag, msg, null);
-    }
-
     public static void warn(String tag, String msg) {
         log(Log.WARN, tag, msg, null);
     }
@@ -71,26 +66,6 @@ public class Logger {
 
     public static void i(String format, Object... args) {
         log(Log.INFO, TAG, String.format(format, args), null);
-    }
-
-    public static void logWithTag(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void logDefault(String msg) {
-        log(msg);
-    }
-
-    public static void logMessage(String msg) {
-        log(msg);
-    }
-
-    public static void logError(Throwable t, String msg) {
-        error(t, msg);
-    }
-
-    public static void logException(Throwable t, String msg) {
-        error(t, msg);
     }
 
     /**

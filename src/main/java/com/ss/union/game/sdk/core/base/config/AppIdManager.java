@@ -118,7 +118,7 @@ public class AppIdManager {
                 }
             }
         } catch (Throwable throwable) {
-            Logger.logError(throwable, "AppIdManager init Error");
+            Logger.error(throwable, "AppIdManager init Error");
         }
         // Runs even when init failed, so with the debug switch on the empty ids get logged.
         AppIdChecker appIdChecker = new AppIdChecker();

@@ -33,7 +33,7 @@ public class ConfigManager {
         private static int ageTipsType = -1;
         private static boolean envCheckSwitch = false;
         private static boolean adFunctionSwitch = true;
-        private static String loggerPrefix = Logger.DEFAULT_PREFIX;
+        private static String loggerPrefix = Logger.TAG;
         private static boolean gamePlatformSdk = false;
 
         public static int getAgeTipsType() {

@@ -101,7 +101,7 @@ public class DefaultEventSink implements EventSink {
     /**
      * An empty event name drops the event silently, with no callback.
      */
-    void buildEvent(
+    public void buildEvent(
             String event,
             String eventType,
             String eventValue,

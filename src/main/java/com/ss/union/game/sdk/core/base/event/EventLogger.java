@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.base.event;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 
 /**
- * Log lines of the event upload, and the ad event logger.
+ * Log lines of the event upload.
  */
 public class EventLogger {
     private static final String TAG = "LGEvent";
@@ -18,11 +18,5 @@ public class EventLogger {
 
     public static void error(String msg, Throwable t) {
         Logger.error(t, TAG + " " + msg);
-    }
-
-    public static class AdEventLogger {
-        public static void logEvent(String event, String eventType, String eventValue) {
-            DefaultEventSink.getInstance().buildEvent(event, eventType, eventValue, EventSink.NO_ERROR, 0L, null, null, null);
-        }
     }
 }

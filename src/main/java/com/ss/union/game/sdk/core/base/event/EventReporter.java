@@ -4,18 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reports the SDK's own events through DefaultEventSink: an event name with its fields, or a
- * tracked action with its value, detail, code and number.
+ * Reports the SDK's own events through DefaultEventSink: an event name with its fields.
  */
 public class EventReporter {
     public static void report(String event, Map<String, String> params) {
         DefaultEventSink.getInstance().buildEvent(event, null, null, EventSink.NO_ERROR, 0L, null,
                 params == null ? null : new HashMap<String, Object>(params), null);
-    }
-
-    public static class Tracker {
-        public static void onEvent(String event, String eventType, String detail, int code, long value) {
-            DefaultEventSink.getInstance().buildEvent(event, eventType, detail, code, value, null, null, null);
-        }
     }
 }

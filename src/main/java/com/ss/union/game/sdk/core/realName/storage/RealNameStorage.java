@@ -9,7 +9,7 @@ public class RealNameStorage {
      * below.
      */
     private static SpUtils getRealNameStore() {
-        return SpUtils.of("lg_game_real_name");
+        return SpUtils.getInstance("lg_game_real_name");
     }
 
     public static void clear(){

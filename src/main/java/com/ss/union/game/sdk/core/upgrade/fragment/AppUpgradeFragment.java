@@ -144,7 +144,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                      */
                     @Override
                     public void onDownloadActive(DownloadInfo downloadInfo, int progress) {
-                        Logger.debug(TAG, "DownloadListenerForBtn onDownloadActive percent:" + progress);
+                        Logger.log(TAG, "DownloadListenerForBtn onDownloadActive percent:" + progress);
                         showProgress();
                         float downloadedSize = 0;
                         if (downloadInfo != null) {
@@ -172,7 +172,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                      */
                     @Override
                     public void onDownloadPaused(DownloadInfo downloadInfo, int percent) {
-                        Logger.debug(TAG, "DownloadListenerForBtn onDownloadPaused");
+                        Logger.log(TAG, "DownloadListenerForBtn onDownloadPaused");
                     }
 
                     /**
@@ -181,7 +181,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                      */
                     @Override
                     public void onDownloadFinished(DownloadInfo downloadInfo) {
-                        Logger.debug(TAG, "DownloadListenerForBtn onDownloadFinished");
+                        Logger.log(TAG, "DownloadListenerForBtn onDownloadFinished");
                     }
 
                     /**
@@ -190,13 +190,13 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                      */
                     @Override
                     public void onDownloadFailed(DownloadInfo downloadInfo) {
-                        Logger.debug(TAG, "DownloadListenerForBtn onDownloadFailed");
+                        Logger.log(TAG, "DownloadListenerForBtn onDownloadFailed");
                         showFailure();
                     }
 
                     @Override
                     public void onIdle() {
-                        Logger.debug(TAG, "onIdle");
+                        Logger.log(TAG, "onIdle");
                     }
 
                     /**
@@ -204,7 +204,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                      */
                     @Override
                     public void onDownloadStart() {
-                        Logger.debug(TAG, "DownloadListenerForBtn onDownloadStart ");
+                        Logger.log(TAG, "DownloadListenerForBtn onDownloadStart ");
                         progressBar.setProgress(0);
                         progressSizeText.setText("");
                     }
@@ -215,7 +215,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
                      */
                     @Override
                     public void onInstalled(DownloadInfo downloadInfo) {
-                        Logger.debug(TAG, "DownloadListenerForBtn onInstalled");
+                        Logger.log(TAG, "DownloadListenerForBtn onInstalled");
                     }
                 } : null;
                 // Registered under the url hash, the same id later passed to download.

@@ -64,7 +64,7 @@ public class ZenvaRioConfig {
             // A trigger recorded today wins over any stored remaining time.
             if (hasAccountTriggeredToday()) {
                 remainTime = 0;
-                Logger.logMessage("hasTriggerAnti remainTime set 0");
+                Logger.log("hasTriggerAnti remainTime set 0");
             } else if (remainTime < 0) {
                 remainTime = 0;
             }
@@ -166,7 +166,7 @@ public class ZenvaRioConfig {
             // A trigger recorded today forces 0 even when the server reported more time.
             if (hasDeviceTriggeredToday()) {
                 remainTime = 0;
-                Logger.logMessage("hasTriggerAnti remainTime set 0");
+                Logger.log("hasTriggerAnti remainTime set 0");
             } else if (remainTime < 0) {
                 remainTime = 0;
             }

@@ -106,8 +106,8 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
                 .addParam("app_id", AppIdManager.getLgAppId())
                 .enqueue(new Callback<JSONObject, Downloader>() {
                     @Override
-                    public void onError(Downloader requestBuilder, ApiResult<JSONObject, Downloader> res) {
-                        super.onError(requestBuilder, res);
+                    public void onFailure(Downloader requestBuilder, ApiResult<JSONObject, Downloader> res) {
+                        super.onFailure(requestBuilder, res);
                         Logger.log(TAG2, "updateZenvaRioTime error code = " + res.getCode() + " msg = " + res.getMessage());
 
                         // 防沉迷请求失败, 使用之前保存的时间

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.v.ad.bean;
 
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.ChapterAdManager;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 
 /**
@@ -24,6 +24,6 @@ public class BannerAdResult {
     }
 
     public void close() {
-        DebugConfig.closeBanner(ActivityTracker.getTopActivity(), requestId);
+        ChapterAdManager.getInstance().closeBannerAd(ActivityTracker.getTopActivity(), requestId);
     }
 }

@@ -13,6 +13,6 @@ public class KeepAliveLog {
      */
     public static void log(String envent) {
         // All keep-alive logs go out at debug level under one fixed tag.
-        Logger.debug("KeepVAlive", envent);
+        Logger.log("KeepVAlive", envent);
     }
 }

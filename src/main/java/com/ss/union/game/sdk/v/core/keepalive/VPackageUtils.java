@@ -40,10 +40,10 @@ public class VPackageUtils {
                 String action = "momoyu.intent.ad.MmyAdActivity";
                 Intent intent = new Intent(action);
                 List<ResolveInfo> activityList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                Logger.debug(TAG, "allMmyPkg = " + activityList);
+                Logger.log(TAG, "allMmyPkg = " + activityList);
                 for (ResolveInfo resolveInfo : activityList) {
                     allMmyPkg.add(resolveInfo.activityInfo.packageName);
-                    Logger.debug(TAG, resolveInfo.activityInfo.packageName);
+                    Logger.log(TAG, resolveInfo.activityInfo.packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,7 +68,7 @@ public class VPackageUtils {
         if (allMmyPkg != null && !allMmyPkg.isEmpty() && !allMmyPkg.contains("com.beltaren.havefun")) {
             mmyPkg = allMmyPkg.get(0);
         }
-        Logger.debug(TAG, "多包共存时通信包 MmyPkg" + mmyPkg);
+        Logger.log(TAG, "多包共存时通信包 MmyPkg" + mmyPkg);
     }
 
 

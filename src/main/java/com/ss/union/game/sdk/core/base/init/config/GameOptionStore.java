@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.TimeUtil;
-import com.ss.union.game.sdk.core.base.event.EventLogger;
+import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.base.sharevideo.ShareVideoDao;
 
@@ -86,7 +86,7 @@ public class GameOptionStore {
              * here never throws.
              */
             private static GameSDKOption.SplashAd.SplashGroup readSplashGroup() {
-                String tmpGroup = getPrefs().getStringOrNull(KEY_SPLASH_GROUP);
+                String tmpGroup = getPrefs().getString(KEY_SPLASH_GROUP, null);
                 if (TextUtils.isEmpty(tmpGroup) || !(tmpGroup.equals("A")
                         || tmpGroup.equals("B1") || tmpGroup.equals("B2") || tmpGroup.equals("B3"))) {
                     return null;
@@ -127,7 +127,7 @@ public class GameOptionStore {
                     getPrefs().putInt(KEY_SPLASH_ENABLE, splashConfig.enable);
                     getPrefs().putInt(KEY_SPLASH_FREQUENCY, splashConfig.frequency);
                     if (hasSplashGroup()) {
-                        EventLogger.AdEventLogger.logEvent("Splash_ads", "group", getSplashGroup().getValue());
+                        DefaultEventSink.getInstance().buildEvent("Splash_ads", "group", getSplashGroup().getValue(), 0, 0L, null, null, null);
                     }
 
                     // The vapp free count is stored only when the splash section is present.

@@ -22,7 +22,7 @@ import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
-import com.ss.union.game.sdk.core.base.event.EventTracker;
+import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback;
 
 import java.util.ArrayList;
@@ -245,21 +245,21 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     private void showForbidDialog() {
         if (contentView != null) {
-            EventTracker.INSTANCE.logEvent("device_authority", "forbid_show");
+            DefaultEventSink.getInstance().sendEvent("device_authority", "forbid_show");
             contentView.setVisibility(View.VISIBLE);
             warningView.setText(ResUtils.getString("lg_request_permission_waring1"));
             allowView.setText(ResUtils.getString("lg_request_permission_allow"));
             allowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_allow");
+                    DefaultEventSink.getInstance().sendEvent("device_authority", "click_allow");
                     retryRequest();
                 }
             });
             denyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_forbid_one");
+                    DefaultEventSink.getInstance().sendEvent("device_authority", "click_forbid_one");
                     finishPermission();
                 }
             });
@@ -269,14 +269,14 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     private void showForbidNeverShow() {
         if (contentView != null) {
-            EventTracker.INSTANCE.logEvent("device_authority", "forbid_never_show");
+            DefaultEventSink.getInstance().sendEvent("device_authority", "forbid_never_show");
             contentView.setVisibility(View.VISIBLE);
             warningView.setText(ResUtils.getString("lg_request_permission_waring2"));
             allowView.setText(ResUtils.getString("lg_request_permission_go_setting"));
             allowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_to_setup");
+                    DefaultEventSink.getInstance().sendEvent("device_authority", "click_to_setup");
                     // The result of the settings screen comes back through onActivityResult under
                     // REQUEST_CODE_SETTINGS, and is then checked again.
                     AppSettings.INSTANCE.openAppSettings(PermissionFragment.this, REQUEST_CODE_SETTINGS);
@@ -285,7 +285,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
             denyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_forbid_two");
+                    DefaultEventSink.getInstance().sendEvent("device_authority", "click_forbid_two");
                     finishPermission();
 
                 }
@@ -417,14 +417,14 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
         // with no prompt.
         if (hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit Location GET");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "location_authorize", "1");
+            DefaultEventSink.getInstance().buildEvent("system_authority", "location_authorize", "1", 0, 0L, null, null, null);
         } else {
             if (shouldShowRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit Location DENY");
-                EventTracker.INSTANCE.logEventWithValue("system_authority", "location_authorize", "2");
+                DefaultEventSink.getInstance().buildEvent("system_authority", "location_authorize", "2", 0, 0L, null, null, null);
             } else {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit Location FOREVER DENY");
-                EventTracker.INSTANCE.logEventWithValue("system_authority", "location_authorize", "3");
+                DefaultEventSink.getInstance().buildEvent("system_authority", "location_authorize", "3", 0, 0L, null, null, null);
             }
 
         }
@@ -432,30 +432,30 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
         if (hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 && hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit SD GET");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "file_authorize", "1");
+            DefaultEventSink.getInstance().buildEvent("system_authority", "file_authorize", "1", 0, 0L, null, null, null);
         } else {
             // Storage counts as "2" only if both read and write can still be prompted. Otherwise
             // it is "3".
             if (shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     && shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit SD DENY");
-                EventTracker.INSTANCE.logEventWithValue("system_authority", "file_authorize", "2");
+                DefaultEventSink.getInstance().buildEvent("system_authority", "file_authorize", "2", 0, 0L, null, null, null);
             } else {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit SD FOREVER DENY");
-                EventTracker.INSTANCE.logEventWithValue("system_authority", "file_authorize", "3");
+                DefaultEventSink.getInstance().buildEvent("system_authority", "file_authorize", "3", 0, 0L, null, null, null);
             }
         }
 
         if (hasPermission(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit phone GET");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "device_authorize", "1");
+            DefaultEventSink.getInstance().buildEvent("system_authority", "device_authorize", "1", 0, 0L, null, null, null);
         } else {
             if (shouldShowRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit phone DENY");
-                EventTracker.INSTANCE.logEventWithValue("system_authority", "device_authorize", "2");
+                DefaultEventSink.getInstance().buildEvent("system_authority", "device_authorize", "2", 0, 0L, null, null, null);
             } else {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit phone FOREVER DENY");
-                EventTracker.INSTANCE.logEventWithValue("system_authority", "device_authorize", "3");
+                DefaultEventSink.getInstance().buildEvent("system_authority", "device_authorize", "3", 0, 0L, null, null, null);
             }
         }
     }

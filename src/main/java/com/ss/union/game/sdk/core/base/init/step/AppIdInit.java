@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.flow.FlowNode;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.ApiUrls;
-import com.ss.union.game.sdk.core.base.event.SdkEvents;
+import com.ss.union.game.sdk.core.base.event.DefaultEventSink;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class AppIdInit extends FlowNode {
     }
 
     private void requestAppId() {
-        SdkEvents.Tracker.track("request_appid", AppIdManager.getUnionId());
+        DefaultEventSink.getInstance().sendEvent("request_appid", AppIdManager.getUnionId());
         // The same uuid is sent with the request and attached to the error event, so the two can
         // be matched.
         final String uuid = UUID.randomUUID().toString();
@@ -47,7 +47,7 @@ public class AppIdInit extends FlowNode {
                         if (result != null && result.data != null && "success".equals(result.data.optString("message"))) {
                             String appId = result.data.optString("data");
                             AppIdManager.setAppId(appId);
-                            SdkEvents.Tracker.track("get_appid", appId);
+                            DefaultEventSink.getInstance().sendEvent("get_appid", appId);
                         }
                     }
 
@@ -56,7 +56,7 @@ public class AppIdInit extends FlowNode {
                         super.onFailure(postRequest, result);
                         Map<String, Object> map = new HashMap<>();
                         map.put("error_mgs", Log.getStackTraceString(result.error));
-                        SdkEvents.Tracker.trackDetail("request_appid_error", uuid, null, 0, 0L, "", map);
+                        DefaultEventSink.getInstance().buildEvent("request_appid_error", uuid, null, 0, 0L, "", map, null);
                     }
                 });
     }

@@ -53,7 +53,7 @@ public class PermissionInit extends FlowStep {
 
     /**
      * Neither list is inspected. The step always advances, whatever was granted or denied, and
-     * posts next() through ThreadHelper instead of calling it inline.
+     * posts next() through ThreadUtils instead of calling it inline.
      */
     public void onPermissionResult(List<String> success, List<String> failed) {
         ThreadUtils.post(new Runnable() {

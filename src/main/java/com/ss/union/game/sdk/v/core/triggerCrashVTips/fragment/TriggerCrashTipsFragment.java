@@ -65,7 +65,7 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.debug(TAG, "click cancel");
+                Logger.log(TAG, "click cancel");
                 back();
                 if (getCallback() != null) {
                     getCallback().onCancel();
@@ -78,7 +78,7 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
      * 开始倒计时
      */
     private void startCountdown() {
-        Logger.debug(TAG, "click ok");
+        Logger.log(TAG, "click ok");
         // Counts down 5 seconds in 1-second steps, then deliberately crashes.
         CountDownTimerUtils.countDown(5L, 1L, TimeUnit.SECONDS, new CountDownTimerUtils.Callback() {
             @Override

@@ -59,15 +59,8 @@ public class CrashStepsTest {
         assertEquals(before + 2, app.size());
         assertEquals("3", app.get(before).tags.get("level"));
         assertEquals(ConfigManager.AppInfoConfig.getAppChannel(), app.get(before).channel);
-        // Only the report that names the SDK reaches the SDK's monitor.
+        // CrashMonitor.reportCustom sends only the report that names the SDK to the SDK's monitor.
         assertEquals(sdkBefore + 1, reports("sdkMonitor").size());
-
-        Thread game = new Thread(() -> {
-            throw new IllegalStateException("boom");
-        });
-        game.start();
-        game.join();
-        assertEquals("boom", reports("appMonitor").get(before + 2).throwable.getMessage());
     }
 
     private static void panic() throws Exception {

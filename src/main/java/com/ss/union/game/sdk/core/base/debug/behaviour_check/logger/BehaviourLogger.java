@@ -90,7 +90,7 @@ class BehaviourLogger implements BehaviourLoggerApi {
     public void addLog(CheckMessage message) {
         if (message == null) return;
         if (message.level == CheckMessage.MessageLevel.WARNING) {
-            if (SpUtils.getSpStore("behaviour_check").getBoolean(message.id, false)) {
+            if (SpUtils.getInstance("behaviour_check").getBoolean(message.id, false)) {
                 return;
             }
         }
@@ -190,7 +190,7 @@ class BehaviourLogger implements BehaviourLoggerApi {
             return;
         }
         if (logs != null && logs.size() > 0) {
-            SpUtils.getSpStore("behaviour_check").putBoolean(id, true);
+            SpUtils.getInstance("behaviour_check").putBoolean(id, true);
             Iterator<CheckMessage> iterator = logs.iterator();
             while (iterator.hasNext()) {
                 CheckMessage logInfo = iterator.next();

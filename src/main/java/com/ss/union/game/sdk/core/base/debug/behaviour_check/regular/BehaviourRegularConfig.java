@@ -77,7 +77,7 @@ public class BehaviourRegularConfig {
     }
 
     private static JSONObject readCachedConfig() {
-        String configStr = SpUtils.getSp(SP_NAME).getString(SP_KEY_REGULAR);
+        String configStr = SpUtils.getInstance(SP_NAME).getString(SP_KEY_REGULAR);
         if (TextUtils.isEmpty(configStr)) {
             return null;
         }
@@ -93,7 +93,7 @@ public class BehaviourRegularConfig {
     private static void saveConfig(String config) {
 
         try {
-            SpUtils.getSp(SP_NAME).putString(SP_KEY_REGULAR, config);
+            SpUtils.getInstance(SP_NAME).putString(SP_KEY_REGULAR, config);
         } catch (Throwable e) {
             // ignore
         }
@@ -119,7 +119,7 @@ public class BehaviourRegularConfig {
 
     // 获取游戏检测规则
     private static void fetchRegularIfDue() {
-        long lastFetchTime = SpUtils.getSp(SP_NAME).getLong(SP_KEY_LAST_FETCH_TIME);
+        long lastFetchTime = SpUtils.getInstance(SP_NAME).getLong(SP_KEY_LAST_FETCH_TIME);
         long curTime = System.currentTimeMillis();
         // Fetches at most once per calendar day. The first run reads 0 as the last fetch time and
         // so always fetches.
@@ -128,18 +128,18 @@ public class BehaviourRegularConfig {
         }
         // The timestamp is stored before the request, so a failed request is not retried until the
         // next day.
-        SpUtils.getSp(SP_NAME).putLong(SP_KEY_LAST_FETCH_TIME, curTime);
+        SpUtils.getInstance(SP_NAME).putLong(SP_KEY_LAST_FETCH_TIME, curTime);
         NetHelper.getPostRequest(REGULAR_URL)
                 .addField("lg_package", AppInfoUtils.getPackageName())
                 .enqueue(new Callback() {
                     @Override
                     @SuppressWarnings("unchecked")
-                    public void onResponse(RequestBuilder req, ApiResult result) {
+                    public void onSuccess(RequestBuilder req, ApiResult result) {
                         onResponseParsed((PostRequest) req, (ApiResult<JSONObject, PostRequest>) result);
                     }
 
                     public void onResponseParsed(PostRequest req, ApiResult<JSONObject, PostRequest> result) {
-                        super.onResponse(req, result);
+                        super.onSuccess(req, result);
                         // Only a non-null "data" object replaces the cached rules; other responses
                         // leave them unchanged.
                         JSONObject data = result.data.optJSONObject("data");
