@@ -29,9 +29,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPInputStream;
 
 public class SdkServer {
-    /** Answers one endpoint: returns the "data" object, or throws Refused. */
+    /** Answers one endpoint: returns the "data" (an object, or a string), or throws Refused. */
     public interface Endpoint {
-        JSONObject answer(Request request) throws Exception;
+        Object answer(Request request) throws Exception;
     }
 
     /** A refused request: its code and message go to data.error_code and data.error_msg. */
@@ -145,8 +145,7 @@ public class SdkServer {
         // The app-id refresh: data is the union id held for the one sent as "old", as a string.
         add("/game_sdk/light_game/app_id", r -> {
             String old = r.need("old");
-            r.reply.put("data", appIds.getOrDefault(old, old));
-            return new JSONObject();
+            return appIds.getOrDefault(old, old);
         });
         // The integration self-check: the "init" item checks the union id (Base64 of the app-id
         // JSON) against the request's app_id, and the package against the app's registered one.

@@ -31,14 +31,13 @@ public class AppIdStepTest {
         server.appIds.put(shipped, Base64.encodeToString(
                 "{\"appID\":\"100001\",\"ap_appID\":\"200002\",\"ad_appID\":\"300002\"}".getBytes(), Base64.NO_WRAP));
 
-        StepRun run = StepRun.start(new AppIdInit());
-        run.await();
+        // The step goes on at once; the ids change when the answer comes.
+        assertTrue(StepRun.start(new AppIdInit()).complete);
         for (int i = 0; i < 1000 && "200001".equals(AppIdManager.getApAppId()); i++) {
             StepRun.idle(5);
             Thread.sleep(5);
         }
         server.appIds.remove(shipped);
-        assertTrue(run.complete);
         assertEquals("200002", AppIdManager.getApAppId());
         assertEquals("300002", AppIdManager.getAdAppId());
         // Saved: it wins over the resource at the next start.
