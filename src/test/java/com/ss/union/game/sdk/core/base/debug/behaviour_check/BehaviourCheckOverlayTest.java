@@ -127,9 +127,15 @@ public class BehaviourCheckOverlayTest {
 
     @Test
     public void aCheckLogReportedOnAWorkerThreadReachesTheOverlay() throws Exception {
-        View root = floatView(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = floatView(activity);
         ListView list = root.findViewById(id("lg_behaviour_check_float_list_view"));
         int rows = list.getAdapter().getCount();
+        root.findViewById(id("lg_behaviour_check_view_show_detail")).performClick();
+        idle(1);
+        View page = page(activity).getView();
+        ExpandableListView pageList = page.findViewById(id("lg_bc_log_list_view"));
+        int pageRows = pageList.getExpandableListAdapter().getGroupCount();
         Throwable[] thrown = new Throwable[1];
         Thread worker = new Thread(() -> {
             try {
@@ -144,6 +150,9 @@ public class BehaviourCheckOverlayTest {
         assertNull(thrown[0]);
         assertEquals("1", ((TextView) root.findViewById(id("lg_bc_error_count"))).getText().toString());
         assertEquals(rows + 1, list.getAdapter().getCount());
+        assertEquals(pageRows + 1, pageList.getExpandableListAdapter().getGroupCount());
+        page.findViewById(id("lg_bc_fragment_close")).performClick();
+        idle(1);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
+import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.BehaviourLoggers;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.info.GameInfoRegistry;
@@ -281,36 +282,57 @@ public class BCListFragment extends BaseFragment {
     }
 
     /**
-     * Only entries with an error reach the list adapter, matching getLogsWithInfo.
+     * Only entries with an error reach the list adapter, matching getLogsWithInfo. Logs may be
+     * reported on a worker thread, so the views are updated on the main thread.
      */
     private BehaviourLogListener behaviourListener = new BehaviourLogListener() {
         @Override
-        public void onLogAdded(CheckMessage info) {
-            if (logAdapter != null && info.error != null) {
-                logAdapter.addLog(info);
-            }
-            updateEmptyView(currentTab);
+        public void onLogAdded(final CheckMessage info) {
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (logAdapter != null && info.error != null) {
+                        logAdapter.addLog(info);
+                    }
+                    updateEmptyView(currentTab);
+                }
+            });
         }
 
         @Override
         public void onLogsCleared() {
-            if (logAdapter != null) {
-                logAdapter.clearLogs();
-            }
-            updateEmptyView(currentTab);
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (logAdapter != null) {
+                        logAdapter.clearLogs();
+                    }
+                    updateEmptyView(currentTab);
+                }
+            });
         }
 
         @Override
         public void onRefresh() {
-            // Unlike the other callbacks, this does not check logAdapter for null.
-            logAdapter.notifyDataSetChanged();
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Unlike the other callbacks, this does not check logAdapter for null.
+                    logAdapter.notifyDataSetChanged();
+                }
+            });
         }
 
         @Override
-        public void onLogRemoved(String id) {
-            if (logAdapter != null) {
-                logAdapter.removeLog(id);
-            }
+        public void onLogRemoved(final String id) {
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (logAdapter != null) {
+                        logAdapter.removeLog(id);
+                    }
+                }
+            });
         }
     };
     private ILogListener logListener = new ILogListener() {
