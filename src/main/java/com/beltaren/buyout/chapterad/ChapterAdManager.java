@@ -320,7 +320,7 @@ public class ChapterAdManager {
         splashBinder = new SplashAdBinder();
         setInitListener(callback);
         requestRemoteInit();
-        if (bannerReceiver == null) {
+        if (bannerReceiver == null && sdk != null && sdk.getContext() != null) {
             bannerReceiver = new BannerAdReceiver();
             IntentFilter intentFilter = new IntentFilter(sdk.getPackageName() + ".momoyu.intent.ad.banner.callBackReceiver");
             sdk.getContext().registerReceiver(bannerReceiver, intentFilter);

@@ -114,10 +114,10 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
 
     /**
      * Only an accepted call moves lastPayTime. Rejected calls do not extend the window, so a retry
-     * 1000 ms after the last accepted call passes. The check and the update are not atomic, so two
-     * threads can both pass.
+     * 1000 ms after the last accepted call passes. The check and the update run under one lock, so
+     * of two threads at the same moment only one passes.
      */
-    private boolean isRequestTooFrequent() {
+    private synchronized boolean isRequestTooFrequent() {
         if (System.currentTimeMillis() - lastPayTime < REQUEST_INTERVAL_MS) {
             return true;
         }
@@ -158,14 +158,15 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
     }
 
     /**
-     * Returns true after sending one failure to the callback. Init is checked first and gives
-     * -204. Fields are then checked in a fixed order, and only the first empty one is reported
-     * with code 103. The pay key is checked only when autoCheckPayKey is set.
+     * Returns true after sending one failure to the callback and recording its code. Init is
+     * checked first and gives -204. Fields are then checked in a fixed order, and only the first
+     * empty one is reported with code 103. The pay key is checked only when autoCheckPayKey is set.
      */
     private boolean checkPayParams(String cpUserId, String orderNo, String subject, long totalAmount, String notifyUrl, String payKey, boolean autoCheckPayKey, final LGPayCallback callback) {
         if (!VGameCore.isSdkInitSuccess()) {
             BriteVel.getLogger().reportError(BriteVelError.NoAccountPayErrors.behaviorError("1003001"));
             callback.onPayResult(-204, "SDK还未初始化完成");
+            PayStatistics.reportPayFailure(-204);
             return true;
         }
 
@@ -192,6 +193,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         if (!TextUtils.isEmpty(errorParam)) {
             callback.onPayResult(103, String.format("支付请求参数检查 %s，请稍后重试。",
                     errorParam));
+            PayStatistics.reportPayFailure(103);
             return true;
         }
         return false;
@@ -246,7 +248,6 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         // The pay key comes from configuration rather than the caller, and it must be present for
         // this overload.
         if (checkPayParams(cpUserId, orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayKeyConfig.getPayKey(), true, payResultCallback)) {
-            PayStatistics.reportPayFailure(103);
             return;
         }
 
@@ -293,20 +294,21 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
 
             }
         };
-        // When the JSON cannot be parsed, validation is skipped and startPay still runs with a
-        // null cpUserId. checkSignInfo then catches only an empty payParams.
+        // payParams that are not JSON end the attempt with 103, as an unsigned order does.
         String cpUserId = null;
         try {
             JSONObject jsonObject = new JSONObject(payParams);
             cpUserId = jsonObject.optString("cp_user_id");
             if (checkPayParams(cpUserId, jsonObject.optString("order_no"), jsonObject.optString("subject")
                     , jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, payResultCallback)) {
-                PayStatistics.reportPayFailure(103);
                 return;
             }
             PayStatistics.recordAmount(false, jsonObject.optLong("total_amount"));
         } catch (JSONException e) {
             e.printStackTrace();
+            payResultCallback.onPayResult(103, "生成签名信息失败，请检查参数");
+            PayStatistics.reportPayFailure(103);
+            return;
         }
 
         startPay(cpUserId, payParams, payResultCallback);

@@ -161,6 +161,7 @@ public class PayServiceImpl implements ILGPayService {
         }
         if (!VGameCore.isSdkInitSuccess()) {
             callback.onPayResult(-204, "SDK还未初始化完成");
+            PayStatistics.reportPayFailure(-204);
             return true;
         }
         if (!UserStorage.isLoggedIn() || TextUtils.isEmpty(UserStorage.getToken())) {
@@ -182,6 +183,7 @@ public class PayServiceImpl implements ILGPayService {
         }
         if (!TextUtils.isEmpty(notValidParam)) {
             callback.onPayResult(103, String.format("", notValidParam));
+            PayStatistics.reportPayFailure(103);
             return true;
         }
         return false;
@@ -329,7 +331,6 @@ public class PayServiceImpl implements ILGPayService {
             }
         };
         if (checkPayPrerequisites(orderNo, subject, totalAmount, notifyUrl, ConfigManager.PayKeyConfig.getPayKey(), true, finalCallback)) {
-            PayStatistics.reportPayFailure(103);
             return;
         }
         String payParams = PayUtils.buildPayOrder(UserStorage.getLastOpenId(),
@@ -379,12 +380,14 @@ public class PayServiceImpl implements ILGPayService {
             JSONObject jsonObject = new JSONObject(payParams);
             if (checkPayPrerequisites(jsonObject.optString("order_no"), jsonObject.optString("subject"),
                     jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, finalCallback)) {
-                PayStatistics.reportPayFailure(103);
                 return;
             }
             PayStatistics.recordAmount(true, jsonObject.optLong("total_amount"));
         } catch (JSONException e) {
             e.printStackTrace();
+            finalCallback.onPayResult(103, "生成签名信息失败，请检查参数");
+            PayStatistics.reportPayFailure(103);
+            return;
         }
         startPay(payParams, finalCallback);
     }

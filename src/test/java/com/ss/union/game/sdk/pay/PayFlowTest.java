@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -167,6 +168,7 @@ public class PayFlowTest {
         String orderNo = order.getString("order_no");
         WebView web = cashDesk();
         assertEquals(server.baseUrl() + "/game_sdk/pay/cashier?order_no=" + orderNo, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?order_no=" + orderNo);
         waitFor(() -> !results.isEmpty());

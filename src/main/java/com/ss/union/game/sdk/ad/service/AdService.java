@@ -93,7 +93,7 @@ public class AdService implements IVGameAdService {
 
             @Override
             public void onSuccess(int rewardType) {
-                AdReport.reportUnlock(rewardType, true, "");
+                AdReport.reportUnlock(adStyle, true, "");
                 AdLog.log("" + rewardType);
                 BriteVel.getLogger().logMessage(CheckModule.AD, rewardType + "");
                 try {

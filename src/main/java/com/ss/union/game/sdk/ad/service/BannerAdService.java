@@ -155,7 +155,7 @@ class BannerAdService {
 
         // 宿主版本过低时不播放
         if (DebugConfig.getVAppVersionCode() < 12430) {
-            listener.onAdShowFail(162701104, "");
+            proxyListener.onAdShowFail(162701104, "");
             return;
         }
 

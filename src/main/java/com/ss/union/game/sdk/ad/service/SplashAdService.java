@@ -224,7 +224,7 @@ class SplashAdService {
 
         // 宿主版本过低时不播放
         if (DebugConfig.getVAppVersionCode() < 12000) {
-            listener.onAdShowFail(162701104, "");
+            proxyListener.onAdShowFail(162701104, "");
             proxyListener.onJumpGamePage();
             return;
         }

@@ -185,9 +185,9 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
 
         WebViewHelper.with(getActivity()).setJavaScriptEnabled(true).apply(webView);
         WebSettings webSettings = webView.getSettings();
-        //Android 5.0+ 允许 https 页面加载 http 内容
+        //Android 5.0+ https 页面不加载 http 内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new PayWebViewClient());
