@@ -79,12 +79,12 @@ public class BridgeCall {
     // Stores the tid pair carried by a call of the form tid('key', 'value')
     public static void handleTidCall(BridgeCall bridgeCall) {
         String[] arguments = bridgeCall.getArguments();
-        if (arguments == null || arguments.length != 3 || !TextUtils.equals("tid", arguments[0])) {
+        if (arguments == null || arguments.length != 2 || bridgeCall.getType() != BridgeCallType.Tid) {
             return;
         }
         c_2 client = c_2.a(ContextProvider.getContext());
-        if (!TextUtils.isEmpty(arguments[1]) && !TextUtils.isEmpty(arguments[2])) {
-            client.c(arguments[1], arguments[2]);
+        if (!TextUtils.isEmpty(arguments[0]) && !TextUtils.isEmpty(arguments[1])) {
+            client.c(arguments[0], arguments[1]);
         }
     }
 

@@ -6,8 +6,8 @@ package app.bridge;
  */
 public enum BridgeCallType {
     None,
-    /** Stores a pair, e.g. store('tid', 'key', 'value'). */
-    Store;
+    /** Carries the tid pair, e.g. tid('key', 'value'). */
+    Tid;
 
     public static BridgeCallType fromName(String call) {
         int open = call.indexOf('(');

@@ -86,6 +86,7 @@ public class PayUtils {
           orderJson.put("total_amount", Long.parseLong(totalAmount));
         } catch (Exception e) {
           e.printStackTrace();
+          return null;
         }
       }
       if (!TextUtils.isEmpty(notifyUrl)) {
@@ -196,6 +197,7 @@ public class PayUtils {
           orderJson.put("total_amount", Long.parseLong(totalAmount));
         } catch (Exception e) {
           e.printStackTrace();
+          return null;
         }
       }
       if (!TextUtils.isEmpty(notifyUrl)) {

@@ -26,9 +26,9 @@ public class AlipayInternalsTest {
 
     @Test
     public void callsAreSplitTypedAndTheirTidPairStored() throws Exception {
-        List<BridgeCall> calls = BridgeCall.parseCalls(new JSONObject().put("name", "store('tid', 'k1', 'v1');unknown('tid','x','y');STORE('other','a','b');store"));
+        List<BridgeCall> calls = BridgeCall.parseCalls(new JSONObject().put("name", "tid('k1', 'v1');unknown('x','y');TID('a','b','c');tid"));
         assertEquals(3, calls.size());
-        assertArrayEquals(new String[]{"tid", "k1", "v1"}, calls.get(0).getArguments());
+        assertArrayEquals(new String[]{"k1", "v1"}, calls.get(0).getArguments());
         assertNull(calls.get(2).getArguments());
         assertTrue(BridgeCall.parseCalls(null).isEmpty());
 

@@ -30,7 +30,7 @@ public class _xfxsdk {
                 ((GameActivity) main_activity).getLayout().addView(webViewLayout, layoutParams);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         // 初始化游戏
         if (_xfxsdk.plugin!= null) {

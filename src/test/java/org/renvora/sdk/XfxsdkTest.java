@@ -152,7 +152,7 @@ public class XfxsdkTest {
         SdkHelper.nativeCloseRewardAd();
         SdkHelper.nativeVerifyRewardAd();
         idle();
-        assertEquals(List.of("xfx.GChannel.jniLoginSuccess('it\\'s')", "mk.Ad.jniRewardAdClose()", "xfx.GAd.jniRewardAdVerify()"),
+        assertEquals(List.of("xfx.GChannel.jniLoginSuccess('it\\'s')", "xfx.GAd.jniRewardAdClose()", "xfx.GAd.jniRewardAdVerify()"),
                 Cocos2dxJavascriptJavaBridge.scripts);
 
         xfxsdk.setRewardCallback(() -> results.add("reward"), () -> results.add("closed"));

@@ -151,14 +151,15 @@ public class SdkHelper {
         ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if (_xfxsdk.webView != null) {
+                final WebView webView = _xfxsdk.webView;
+                if (webView != null) {
                     String newUrl = "javascript:window.jsRewardCallback()";
-                    _xfxsdk.webView.post(new Runnable() {
+                    webView.post(new Runnable() {
                         @Override
                         @SuppressLint("NewApi")
                         public void run() {
                             //java调用js代码
-                            _xfxsdk.webView.evaluateJavascript(newUrl, new ValueCallback<String>() {
+                            webView.evaluateJavascript(newUrl, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
                                     //此处为 js 返回的结果
@@ -192,7 +193,7 @@ public class SdkHelper {
         ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String jsstr = "mk.Ad.jniRewardAdClose()";
+                String jsstr = "xfx.GAd.jniRewardAdClose()";
                 Cocos2dxJavascriptJavaBridge.evalString(jsstr);
             }
         });
@@ -338,6 +339,7 @@ public class SdkHelper {
             public void run() {
                 if (_xfxsdk.webView != null) {
                     _xfxsdk.webViewLayout.removeView(_xfxsdk.webView);
+                    _xfxsdk.webView.destroy();
                     _xfxsdk.webView = null;
                 }
             }
