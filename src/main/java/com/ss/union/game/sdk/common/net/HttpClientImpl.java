@@ -163,9 +163,9 @@ class HttpClientImpl extends BaseRequest {
         private final static Map<String, String> commonParams = new HashMap<>();
 
         static synchronized Map<String, String> getCommonHeaders() {
-            // The live map is handed out, so a caller that iterates it outside this lock can race
+            // A copy is handed out, so a caller that iterates it outside this lock cannot race
             // with putCommonHeader.
-            return commonHeaders;
+            return new HashMap<>(commonHeaders);
         }
 
         static synchronized void putCommonHeader(String key, String value) {
@@ -177,7 +177,7 @@ class HttpClientImpl extends BaseRequest {
             // overwritten here.
             commonParams.put("ac", CommonUtils.getNetworkType());
             commonParams.put("timestamp", System.currentTimeMillis() + "");
-            return commonParams;
+            return new HashMap<>(commonParams);
         }
 
         static synchronized void putCommonParam(String key, String value) {

@@ -349,12 +349,14 @@ class RequestWrapper extends Downloader {
     }
 
     public Downloader addFileParamWithType(String key, File file, MediaTypeWrapper type) {
-        // When type is null nothing is added, and the file is dropped without any error. This
-        // differs from the up-file, up-string and up-bytes setters, which fall back to untyped.
+        // When type is null the file is added untyped, as the up-file, up-string and up-bytes
+        // setters do.
         if (type != null) {
             // The type reaches OkHttp as its string form through MediaType.parse. If that string
             // cannot be parsed, parse returns null.
             builder.param(key, file, MediaType.parse(type.toString()));
+        } else {
+            builder.param(key, file);
         }
         return this;
     }

@@ -108,6 +108,7 @@ class RoundedUI {
                 borderPaint.setColor(borderColor);
                 borderPaint.setAntiAlias(true);
             }
+            a.recycle();
         }
     }
 

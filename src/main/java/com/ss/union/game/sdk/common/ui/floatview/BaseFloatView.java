@@ -67,13 +67,12 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
     protected void attach() {
         try {
             windowManager.addView(rootLayout, layoutParams);
+            // attached is set only once addView succeeded, so destroy removes only an added view.
+            attached = true;
         } catch (Throwable e) {
             e.printStackTrace();
             Logger.log(getTag(), "add  " + getTag());
         }
-        // attached is set even if addView threw, so destroy may then try to remove a view that was
-        // never added; that failure is caught there.
-        attached = true;
         if (autoDestroy) {
             // The watcher holds only weak references, so it does not keep the activity or the view
             // alive.
@@ -205,8 +204,8 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
     }
 
     protected void snapToNearestEdge(int margin) {
-        // The decision uses the window's left x, not its centre, against half the screen width.
-        if (layoutParams.x < screenWidth / 2) {
+        // The decision uses the window's centre against half the screen width.
+        if (layoutParams.x + rootLayout.getWidth() / 2 < screenWidth / 2) {
             animateToSide(true, margin);
         } else {
             animateToSide(false, margin);

@@ -77,6 +77,9 @@ public class NoScrollFrameLayout extends FrameLayout {
                     return true;
                 }
             } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = null;
             }
             return super.onInterceptTouchEvent(ev);
@@ -92,6 +95,7 @@ public class NoScrollFrameLayout extends FrameLayout {
                 // The proxy must see the DOWN first so its deltas start from the press point
                 // rather than from the first MOVE.
                 touchProxy.handleTouchEvent(this, downEvent);
+                downEvent.recycle();
                 downEvent = null;
             }
             // touchProxy must be set before any touch arrives while sliding is enabled, or this
