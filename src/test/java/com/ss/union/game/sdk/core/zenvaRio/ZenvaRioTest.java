@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.SdkServer;
+import info.ZenvaRioInfo;
 import zenvario.ZenvaRioManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +73,20 @@ public class ZenvaRioTest {
         awaitRemainingTime();
         int minutes = ZenvaRioConfig.DeviceConfig.getDeviceRemainTime();
         assertTrue(minutes == 90 || minutes == 180);
+        ZenvaRioInfo account = new ZenvaRioInfo();
+        account.id = "user-1";
+        account.remainTime = 30;
+        account.isHoliday = true;
+        ZenvaRioConfig.AccountConfig.saveAccountInfo(account);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes).minusSeconds(5));
         assertNull(RealNameTest.shownView(activity, "confirm_btn"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(told.isEmpty());
         assertEquals(0, ZenvaRioConfig.DeviceConfig.getDeviceRemainTime());
+        // The device's trigger keeps the account's values, which share its preference file.
+        assertEquals(30, ZenvaRioConfig.AccountConfig.getAccountRemainTime());
+        assertTrue(ZenvaRioConfig.AccountConfig.isAccountHoliday());
 
         RealNameTest.shownView(activity, "confirm_btn").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -52,8 +52,8 @@ public class DetectManager {
                             if (callback != null) {
                                 DetectResult detectResult = new DetectResult();
                                 // Only the "data" object of the response is parsed; if it is
-                                // absent the call to toString fails inside this success handler.
-                                detectResult.parseJson(apiResult.data.optJSONObject("data").toString());
+                                // absent, parseJson gets "null" and the result stays empty.
+                                detectResult.parseJson(String.valueOf(apiResult.data.optJSONObject("data")));
                                 callback.onResult(detectResult);
                             }
                         }

@@ -211,6 +211,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                 }else {
                     int len = t.length();
                     if(len > 0){
+                        cardInvalid = true;
                         if(len >= 15){
                             if(len != 15 && len != 18){
                                 if(len > 18){
@@ -396,7 +397,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                 }
             }
         }else {
-            if(!isBeidong){
+            if(isBeidong){
                 RealNameTracker.reportWindowBeidong();
             }
         }

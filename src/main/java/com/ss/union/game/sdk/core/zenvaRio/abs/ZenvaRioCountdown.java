@@ -23,6 +23,10 @@ public abstract class ZenvaRioCountdown {
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
+            // Can go below zero while backgrounded, so the finish check uses <= 0 rather than ==
+            // 0.
+            remainingTime--;
+
             // 只有在前台且倒计时结束时才触发，后台时继续递减
             if (foreground && remainingTime <= 0) {
                 onCountdownFinished();
@@ -32,10 +36,6 @@ public abstract class ZenvaRioCountdown {
                 stopAllCountdown();
                 return;
             }
-
-            // Can go below zero while backgrounded, so the finish check uses <= 0 rather than ==
-            // 0.
-            remainingTime--;
 
             handler.postDelayed(this, intervalMillis);
         }

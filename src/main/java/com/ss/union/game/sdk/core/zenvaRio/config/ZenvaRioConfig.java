@@ -88,10 +88,17 @@ public class ZenvaRioConfig {
 
         public static void markAccountTriggered() {
             ZenvaRioInfo info = getAccountInfo();
-            // Wipes the whole shared file, device entries and old daily flags included, then
-            // writes back only the account info; the device side is lost.
+            ZenvaRioInfo deviceInfo = DeviceConfig.getDeviceInfo();
+            String deviceKey = deviceInfo.id + "_" + TimeUtil.getDateString(DeviceConfig.getDeviceServerTime() * 1000);
+            boolean deviceTriggered = getZenvaRioStore().getBoolean(deviceKey, false);
+            // Wipes the whole shared file, old daily flags included, then writes back the account
+            // info and the device info with its flag for today.
             getZenvaRioStore().clear(true);
             saveAccountInfo(info);
+            DeviceConfig.saveDeviceInfo(deviceInfo);
+            if (deviceTriggered) {
+                getZenvaRioStore().putBoolean(deviceKey, true);
+            }
 
             // Must be built after the save so the key uses the account id and server time just
             // written back.
@@ -190,10 +197,17 @@ public class ZenvaRioConfig {
 
         public static void markDeviceTriggered() {
             ZenvaRioInfo info = getDeviceInfo();
-            // Clears the whole shared file, including account entries, and restores only the
-            // device info before setting today's flag.
+            ZenvaRioInfo accountInfo = AccountConfig.getAccountInfo();
+            String accountKey = accountInfo.id + "_" + TimeUtil.getDateString(AccountConfig.getAccountServerTime() * 1000);
+            boolean accountTriggered = getZenvaRioStore().getBoolean(accountKey, false);
+            // Clears the whole shared file, old daily flags included, and restores the device info
+            // and the account info with its flag for today before setting the device's flag.
             getZenvaRioStore().clear(true);
             saveDeviceInfo(info);
+            AccountConfig.saveAccountInfo(accountInfo);
+            if (accountTriggered) {
+                getZenvaRioStore().putBoolean(accountKey, true);
+            }
 
             // Read after the save so the key matches the restored id and date.
             String key = getZenvaRioStore().getString(deviceIdKey, "") + "_" +

@@ -60,8 +60,14 @@ public class UidCache {
             }
 
             // The request runs asynchronously, so the callback fires after the lock is released
-            // and two concurrent misses can each start their own request.
-            fetchUidFromNet(callback);
+            // and two concurrent misses can each start their own request. Without a callback the
+            // fetched uid is still saved.
+            fetchUidFromNet(callback != null ? callback : new UidCallback() {
+                @Override
+                public void onResult(Long uid) {
+
+                }
+            });
         }
     }
 

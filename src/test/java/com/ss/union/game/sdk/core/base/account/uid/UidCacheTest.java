@@ -51,5 +51,14 @@ public class UidCacheTest {
         assertEquals(uid, load());
         assertEquals(before + 1, server.requests.stream().filter(r -> r.path.endsWith("device_user")).count());
         assertEquals(uid, UidCache.readCachedUid());
+
+        // A load without a callback still saves the uid it fetches.
+        UidCache.saveUid(null);
+        UidCache.loadUid(null);
+        for (int i = 0; i < 100 && UidCache.readCachedUid() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(uid, UidCache.readCachedUid());
     }
 }

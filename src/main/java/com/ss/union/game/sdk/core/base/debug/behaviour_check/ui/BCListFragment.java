@@ -22,6 +22,7 @@ import com.ss.union.game.sdk.core.base.debug.behaviour_check.info.SdkInfoRegistr
 import app.britevel.CheckMessage;
 
 import bclog.BehaviourLogListener;
+import bclog.BehaviourLoggerApi;
 
 /**
  * Debug dialog with four tabs sharing one ExpandableListView; switching tabs swaps the adapter.
@@ -36,6 +37,7 @@ public class BCListFragment extends BaseFragment {
     private LogsAdapter logsAdapter;
     private SdkParamsAdapter sdkParamsAdapter;
     private SdkParamsAdapter appParamsAdapter;
+    private BehaviourLoggerApi behaviourLogger;
 
     private ExpandableListView logListView;
     private View closeButton;
@@ -233,8 +235,9 @@ public class BCListFragment extends BaseFragment {
                 selectTab(TAB_LOGS);
             }
         });
-        // Paired with removeListener in onDestroyView.
-        BehaviourLoggers.getLogger().addListener(behaviourListener);
+        // Paired with removeListener in onDestroyView, on the same logger.
+        behaviourLogger = BehaviourLoggers.getLogger();
+        behaviourLogger.addListener(behaviourListener);
     }
 
     @Override
@@ -356,7 +359,8 @@ public class BCListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BehaviourLoggers.getLogger().removeListener(behaviourListener);
+        // The logger the listener was added to, as the switch may have changed since.
+        behaviourLogger.removeListener(behaviourListener);
         Logger.removeListener(logListener);
     }
 }

@@ -96,10 +96,10 @@ public class BCLogDetailFragment extends BaseFragment {
         if (!TextUtils.isEmpty(logInfo.solution)) {
             solutionView.setText(logInfo.solution);
             solutionView.setVisibility(View.VISIBLE);
-            reasonView.setVisibility(View.VISIBLE);
+            wayView.setVisibility(View.VISIBLE);
         } else {
             solutionView.setVisibility(View.GONE);
-            reasonView.setVisibility(View.GONE);
+            wayView.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(logInfo.doc)) {
             docTitleView.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class BCLogDetailFragment extends BaseFragment {
             docTitleView.setText("参考文档");
             docTitleView.setTextColor(0xffffffff);
             docView.setTextColor(Color.parseColor("#FF8A00"));
-            docView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            docView.getPaint().setFlags(docView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             deleteWarningView.setVisibility(View.VISIBLE);
         } else {
             titleView.setText("错误详情");
@@ -141,7 +141,7 @@ public class BCLogDetailFragment extends BaseFragment {
             docTitleView.setText("参考文档");
             docTitleView.setTextColor(0xffffffff);
             docView.setTextColor(Color.parseColor("#FF8A00"));
-            docView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            docView.getPaint().setFlags(docView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             deleteWarningView.setVisibility(View.GONE);
         }
         // Reads type and module without null checks; both come from the Bundle and may be null if

@@ -135,10 +135,10 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
     private void restorePosition() {
         // 有保存的数据则使用之
         if (savedPosition != null) {
-            // The saved position is used only when both coordinates are positive, so the initial
-            // -1 values in FloatPosition, or a saved x or y of 0, keep the default right edge and
-            // quarter-height placement computed just above.
-            if (savedPosition.getPosX() > 0 && savedPosition.getPosY() > 0) {
+            // The saved position is used only when neither coordinate is negative, so the initial
+            // -1 values in FloatPosition keep the default right edge and quarter-height placement
+            // computed just above, while a view docked at x 0 comes back there.
+            if (savedPosition.getPosX() >= 0 && savedPosition.getPosY() >= 0) {
                 layoutParams.x = savedPosition.getPosX();
                 layoutParams.y = savedPosition.getPosY();
                 dockState = savedPosition.getDock();
