@@ -51,8 +51,7 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
         bundle.putSerializable(KEY_PARAMS, params);
         StandardFragmentDialog dialog = newInstance(bundle);
         dialog.setListener(callback);
-        DialogBuilder dialogHost = new DialogBuilder(dialog);
-        dialogHost.show();
+        new DialogBuilder(dialog).show();
     }
 
     @Override
@@ -91,12 +90,12 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
 
     @Override
     protected void initView() {
-        backView = (ImageView) findViewById("lg_sdk_common_dialog_iv_back");
-        closeView = (ImageView) findViewById("lg_sdk_common_dialog_iv_close");
-        titleView = (TextView) findViewById("lg_sdk_common_dialog_tv_title");
-        contentView = (TextView) findViewById("lg_sdk_common_dialog_tv_content");
-        weaknessButton = (Button) findViewById("lg_sdk_common_weakness_btn");
-        enhanceButton = (Button) findViewById("lg_sdk_common_enhance_btn");
+        backView = findViewById("lg_sdk_common_dialog_iv_back");
+        closeView = findViewById("lg_sdk_common_dialog_iv_close");
+        titleView = findViewById("lg_sdk_common_dialog_tv_title");
+        contentView = findViewById("lg_sdk_common_dialog_tv_content");
+        weaknessButton = findViewById("lg_sdk_common_weakness_btn");
+        enhanceButton = findViewById("lg_sdk_common_enhance_btn");
 
         // Runs after all views are looked up, so the listener may change any of them; initData
         // runs later and can overwrite text set here.
@@ -105,8 +104,8 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
         }
     }
 
-    public void setListener(DialogListener spiritCallback) {
-        this.listener = spiritCallback;
+    public void setListener(DialogListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -115,20 +114,20 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
      */
     @Override
     public void onClick(View v) {
-        boolean callback = false;
+        boolean keepOpen = false;
         if (listener != null) {
             if (v == backView) {
-                callback = listener.onBackClick(this);
+                keepOpen = listener.onBackClick(this);
             } else if (v == closeView) {
-                callback = listener.onCloseClick(this);
+                keepOpen = listener.onCloseClick(this);
             } else if (v == weaknessButton) {
-                callback = listener.onWeaknessClick(this);
+                keepOpen = listener.onWeaknessClick(this);
             } else if (v == enhanceButton) {
-                callback = listener.onEnhanceClick(this);
+                keepOpen = listener.onEnhanceClick(this);
             }
         }
 
-        if (!callback) {
+        if (!keepOpen) {
             back();
         }
     }
