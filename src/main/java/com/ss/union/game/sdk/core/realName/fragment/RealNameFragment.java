@@ -24,6 +24,7 @@ import com.ss.union.game.sdk.common.util.KeyboardUtils;
 import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.SpanUtils;
 import com.ss.union.game.sdk.common.util.ToastHelper;
+import com.ss.union.game.sdk.core.base.callback.ResultBase;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.EventReporter;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionStore;
@@ -116,23 +117,23 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
     @Override
     protected void initView() {
         rootView = findViewById("root_view");
-        rootLayout = (LinearLayout) findViewById("lg_rl_ll");
-        closeButton = (ImageView) findViewById("lg_rl_close");
-        nameClearButton = (ImageView) findViewById("lg_name_del_iv");
-        cardClearButton = (ImageView) findViewById("lg_card_del_iv");
-        nameEditText = (EditText) findViewById("lg_rl_name_et");
-        cardEditText = (EditText) findViewById("lg_rl_card_et");
-        cardErrorText = (TextView) findViewById("lg_card_error_tv");
-        nameErrorText = (TextView) findViewById("lg_name_error_tv");
-        nextButton = (TextView) findViewById("lg_rl_next");
-        loadingBar = (ProgressBar) findViewById("lg_rl_loading");
-        submitLayout = (FrameLayout) findViewById("lg_submit_fl");
-        msgText = (TextView) findViewById("real_name_msg_tv");
-        backButton = (ImageView) findViewById("lg_real_name_back");
+        rootLayout = findViewById("lg_rl_ll");
+        closeButton = findViewById("lg_rl_close");
+        nameClearButton = findViewById("lg_name_del_iv");
+        cardClearButton = findViewById("lg_card_del_iv");
+        nameEditText = findViewById("lg_rl_name_et");
+        cardEditText = findViewById("lg_rl_card_et");
+        cardErrorText = findViewById("lg_card_error_tv");
+        nameErrorText = findViewById("lg_name_error_tv");
+        nextButton = findViewById("lg_rl_next");
+        loadingBar = findViewById("lg_rl_loading");
+        submitLayout = findViewById("lg_submit_fl");
+        msgText = findViewById("real_name_msg_tv");
+        backButton = findViewById("lg_real_name_back");
 
-        privacyCheckBox = (CheckBox) findViewById("lg_privacy_checkbox");
+        privacyCheckBox = findViewById("lg_privacy_checkbox");
         DensityUtils.setCheckBoxSize(privacyCheckBox,36);
-        privacyText = (TextView) findViewById("lg_real_name_privacy_container");
+        privacyText = findViewById("lg_real_name_privacy_container");
         privacyText.setText(
                 SpanUtils.from("认证服务协议").range(0,6).setClickSpan(new ClickableSpan() {
                     @Override
@@ -274,7 +275,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
             @Override
             public void onClick(View v) {
                 // -1004: cancelled by the user
-                exitWithResult(-1004,true);
+                exitWithResult(ResultBase.ERRNO_USER_CANCEL,true);
                 RealNameTracker.reportCloseClick(bundleType);
                 close();
             }
@@ -293,7 +294,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitWithResult(-1004,false);
+                exitWithResult(ResultBase.ERRNO_USER_CANCEL,false);
             }
         });
 
@@ -387,9 +388,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
     }
 
     private void reportPageShow(){
-        boolean isBeidong = bundleType == TYPE_108;
+        boolean isPassive = bundleType == TYPE_108;
         if(UserStorage.isLoggedIn()){
-            if(!isBeidong){
+            if(!isPassive){
                 if(UserStorage.isGuestLogin()){
                     RealNameTracker.reportWindowLoginTourist();
                 }else {
@@ -397,7 +398,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                 }
             }
         }else {
-            if(isBeidong){
+            if(isPassive){
                 RealNameTracker.reportWindowBeidong();
             }
         }
@@ -464,16 +465,16 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
 
     @Override
     public void onVerifySuccess(boolean hasIdentifyValidated, boolean isAdult) {
-        onVerifySuccess2(hasIdentifyValidated,isAdult);
+        handleVerifySuccess(hasIdentifyValidated,isAdult);
         UserSyncer.syncDeviceAdult(isAdult);
     }
 
     @Override
     public void onAutoVerifySuccess(boolean hasIdentifyValidated, boolean isAdult) {
-        onVerifySuccess2(hasIdentifyValidated,isAdult);
+        handleVerifySuccess(hasIdentifyValidated,isAdult);
     }
 
-    private void onVerifySuccess2(boolean hasIdentifyValidated, boolean isAdult){
+    private void handleVerifySuccess(boolean hasIdentifyValidated, boolean isAdult){
         if(hasIdentifyValidated){
             RealNameTracker.reportResultSuccess(isAdult);
         }
@@ -489,15 +490,15 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
 
     @Override
     public void onVerifyFail(int errorCode, String errorMsg) {
-        onVerifyFail2(errorCode,errorMsg);
+        handleVerifyFail(errorCode,errorMsg);
     }
 
     @Override
     public void onAutoVerifyFail(int errorCode, String errorMsg) {
-        onVerifyFail2(errorCode,errorMsg);
+        handleVerifyFail(errorCode,errorMsg);
     }
 
-    private void onVerifyFail2(int errorCode,String errorMsg){
+    private void handleVerifyFail(int errorCode,String errorMsg){
         RealNameTracker.reportResultFail(errorCode + "");
         loadingBar.setVisibility(View.GONE);
         cardErrorText.setVisibility(View.VISIBLE);
@@ -536,7 +537,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                 return "身份证号不合法";
             case 40003:
                 return "实名认证失败";
-            case -1004:
+            case ResultBase.ERRNO_USER_CANCEL:
                 return "取消实名认证";
             case 41000:
                 return "当天实名认证次数达到限制";
