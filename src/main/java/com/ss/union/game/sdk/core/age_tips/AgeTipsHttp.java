@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
+import com.ss.union.game.sdk.core.base.callback.ResultBase;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.ApiUrls;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
@@ -48,7 +49,7 @@ public class AgeTipsHttp {
                         }
                     });
         } catch (Exception e) {
-            callback.onError(-202, e.getMessage());
+            callback.onError(ResultBase.ERRNO_UNKNOWN, e.getMessage());
         }
     }
 
@@ -66,7 +67,7 @@ public class AgeTipsHttp {
         if (option != null && !TextUtils.isEmpty(option.ageTips.text)) {
             callback.onResult(option.ageTips.text);
         } else {
-            callback.onError(-202, "系统错误，请稍后再试");
+            callback.onError(ResultBase.ERRNO_UNKNOWN, "系统错误，请稍后再试");
         }
     }
 }

@@ -6,6 +6,7 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.zenvaRio.bean.LGZenvaRioGlobalResult;
 import com.ss.union.game.sdk.core.zenvaRio.callback.LGZenvaRioGlobalCallback;
+import com.ss.union.game.sdk.core.base.callback.ResultBase;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.realName.api.RealNameApi;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -72,7 +73,7 @@ public class RealNameManagerImpl implements LGRealNameManager {
         // Every early return reports through the global realNameCallback only; if none is set, the
         // caller gets no signal.
         if (!VGameCore.isSdkInitSuccess()) {
-            dispatchRealNameFailure(-204, "SDK还未初始化完成");
+            dispatchRealNameFailure(ResultBase.ERRNO_SDK_HAS_NOT_INITIALIZED, "SDK还未初始化完成");
             return;
         }
 
@@ -83,7 +84,7 @@ public class RealNameManagerImpl implements LGRealNameManager {
                 dispatchRealNameFailure(RealNameCodes.ERROR_CODE_REALNAME, RealNameCodes.MSG_ALREADY_REALNAME);
                 return;
             }
-            RealNameFragment.show(108, null);
+            RealNameFragment.show(RealNameFragment.TYPE_108, null);
         } else {
             if (!UserStorage.isLoggedIn()) {
                 dispatchRealNameFailure(RealNameCodes.ERROR_CODE_NOT_LOGGED_IN, RealNameCodes.MSG_NOT_LOGGED_IN);
@@ -101,13 +102,13 @@ public class RealNameManagerImpl implements LGRealNameManager {
                 FragmentInterceptor.getInstance().addInterceptor(108, new InterceptCallback() {
                     @Override
                     public boolean navigate(BaseFragment fragment) {
-                        fragment.navigation(RealNameFragment.newInstance(108, true, null));
+                        fragment.navigation(RealNameFragment.newInstance(RealNameFragment.TYPE_108, true, null));
                         // Returning true marks the navigation as handled by this interceptor.
                         return true;
                     }
                 });
             } else {
-                RealNameFragment.show(108, null);
+                RealNameFragment.show(RealNameFragment.TYPE_108, null);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.core.debug.detect;
 
 import callback.ResultCallback;
 import com.ss.union.game.sdk.common.net.NetHelper;
+import com.ss.union.game.sdk.core.base.callback.ResultBase;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.HostConstants;
@@ -69,7 +70,7 @@ public class DetectManager {
         } catch (Exception e) {
             // Reports request setup failures with code -202, and unlike the async branches it does
             // not check the callback for null.
-            callback.onError(-202, e.getMessage());
+            callback.onError(ResultBase.ERRNO_UNKNOWN, e.getMessage());
         }
     }
 

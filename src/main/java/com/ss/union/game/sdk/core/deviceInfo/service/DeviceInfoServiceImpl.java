@@ -6,6 +6,7 @@ import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.AppInfoUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.base.callback.ResultBase;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.ApiUrls;
@@ -49,7 +50,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // 检查SDK初始化状态
         if (!VGameCore.isSdkInitSuccess()) {
             if (callback != null) {
-                callback.onFail(-204, "SDK还未初始化完成");
+                callback.onFail(ResultBase.ERRNO_SDK_HAS_NOT_INITIALIZED, "SDK还未初始化完成");
             }
             return false;
         }

@@ -77,7 +77,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
                 Logger.log(TAG2, "checkDeviceZenvaRio show real name auto");
 
                 realNameShown = true;
-                RealNameFragment.show(100, new LGRealNameCallback() {
+                RealNameFragment.show(RealNameFragment.TYPE_100, new LGRealNameCallback() {
                     @Override
                     public void onFail(int errNo, String errMsg) {
                         updateZenvaRioTime();
@@ -175,7 +175,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
                 } else {
                     realNameShown = true;
 
-                    RealNameFragment.show(105, new LGRealNameCallback() {
+                    RealNameFragment.show(RealNameFragment.TYPE_105, new LGRealNameCallback() {
                         @Override
                         public void onFail(int errNo, String errMsg) {
                             showZenvaRioFragment();

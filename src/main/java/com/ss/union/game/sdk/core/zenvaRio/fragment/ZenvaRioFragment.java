@@ -43,7 +43,7 @@ public class ZenvaRioFragment extends BaseFragment {
                 result.autoPopup = true;
                 // The result is dispatched before back(), so listeners receive it while this
                 // fragment is still on screen.
-                result.setErrno(-5001);
+                result.setErrno(LGZenvaRioGlobalResult.ERRNO_TEENAGER_ONLINE_TIME_LIMITED);
                 RealNameManagerImpl.getInstance().dispatchZenvaRio(result);
                 back();
             }
