@@ -90,12 +90,12 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
 
     @Override
     protected void initView() {
-        backView = findViewById("lg_sdk_common_dialog_iv_back");
-        closeView = findViewById("lg_sdk_common_dialog_iv_close");
-        titleView = findViewById("lg_sdk_common_dialog_tv_title");
-        contentView = findViewById("lg_sdk_common_dialog_tv_content");
-        weaknessButton = findViewById("lg_sdk_common_weakness_btn");
-        enhanceButton = findViewById("lg_sdk_common_enhance_btn");
+        backView = (ImageView) findViewById("lg_sdk_common_dialog_iv_back");
+        closeView = (ImageView) findViewById("lg_sdk_common_dialog_iv_close");
+        titleView = (TextView) findViewById("lg_sdk_common_dialog_tv_title");
+        contentView = (TextView) findViewById("lg_sdk_common_dialog_tv_content");
+        weaknessButton = (Button) findViewById("lg_sdk_common_weakness_btn");
+        enhanceButton = (Button) findViewById("lg_sdk_common_enhance_btn");
 
         // Runs after all views are looked up, so the listener may change any of them; initData
         // runs later and can overwrite text set here.
