@@ -31,11 +31,11 @@ public class AgeTipsHttp {
             int cpuFre = DeviceUtils.getCpuFrequency();
             // total memory in MB
             long ram_mem = DeviceUtils.getTotalMemory() / 1048576;
-            ((Downloader) NetHelper.getDownloader(ApiUrls.APP_CONFIG)
+            NetHelper.getDownloader(ApiUrls.APP_CONFIG)
                     .addParam("sup_record_screen", "1")
                     .addLongParam("ram_mem", ram_mem)
                     .addIntParam("cpu_freq", (cpuFre / 1000))
-                    .addParam("appID", AppIdManager.getLgAppId()))
+                    .addParam("appID", AppIdManager.getLgAppId())
                     .enqueue(new Callback() {
                         @Override
                         public void onSuccess(RequestBuilder request, ApiResult response) {

@@ -45,8 +45,8 @@ public class DetectManager {
             return;
         }
         try {
-            ((Downloader) NetHelper.getDownloader(detectPath).addParam("init_param", AppIdManager.getUnionId())
-                    .addParam("ad_rit", "{}").addParam("detect_items", "[]")).enqueue(new Callback<JSONObject, Downloader>() {
+            NetHelper.getDownloader(detectPath).addParam("init_param", AppIdManager.getUnionId())
+                    .addParam("ad_rit", "{}").addParam("detect_items", "[]").enqueue(new Callback<JSONObject, Downloader>() {
                         @Override
                         public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
                             super.onSuccess(request, apiResult);

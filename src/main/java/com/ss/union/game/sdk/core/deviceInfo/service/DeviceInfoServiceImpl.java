@@ -83,7 +83,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         // 显示加载对话框
         final Dialog loading = ProgressUtils.show();
         // 发送请求
-        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", AppInfoUtils.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
+        NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.CLOSE_DEVICE_INFO).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", AppInfoUtils.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid()).enqueue(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);
@@ -129,7 +129,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
         // 发送请求
-        ((Downloader) NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.QUERY_PRIVACY).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", AppInfoUtils.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid())).enqueue(new Callback<JSONObject, Downloader>() {
+        NetHelper.getDownloader(ApiUrls.DeviceInfoPaths.QUERY_PRIVACY).addParam("app_id", AppIdManager.getLgAppId()).addParam("package", AppInfoUtils.getPackageName()).addParam("bd_did", AppLogManager.getInstance().getDid()).enqueue(new Callback<JSONObject, Downloader>() {
             @Override
             public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(request, result);

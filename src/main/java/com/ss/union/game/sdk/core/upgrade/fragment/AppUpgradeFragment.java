@@ -293,7 +293,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
     @Override
     protected void initView() {
         containerView = findViewById("id_lg_app_upgrade_container");
-        contentText = (TextView) findViewById("id_lg_app_upgrade_content");
+        contentText = findViewById("id_lg_app_upgrade_content");
         // 支持点击文本中的链接
         contentText.setMovementMethod(new LinkMovementMethod());
         cancelButton = findViewById("id_lg_app_upgrade_cancel");
@@ -301,8 +301,8 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
         forceUpdateButton = findViewById("id_lg_app_upgrade_update_force");
 
         progressContainer = findViewById("id_lg_app_upgrade_progress_container");
-        progressBar = (ProgressBar) findViewById("id_lg_app_upgrade_progress_bar");
-        progressSizeText = (TextView) findViewById("id_lg_app_upgrade_progress_download_size");
+        progressBar = findViewById("id_lg_app_upgrade_progress_bar");
+        progressSizeText = findViewById("id_lg_app_upgrade_progress_download_size");
 
         failureContainer = findViewById("id_lg_app_upgrade_failure_container");
         retryButton = findViewById("id_lg_app_upgrade_retry");
