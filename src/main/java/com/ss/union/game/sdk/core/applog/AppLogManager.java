@@ -269,34 +269,34 @@ public class AppLogManager implements AppLogService {
         }
 
         @Override
-        public void onRemoteConfigGet(boolean z, JSONObject jSONObject) {
+        public void onRemoteConfigGet(boolean changed, JSONObject config) {
 
         }
 
         @Override
-        public void onRemoteAbConfigGet(boolean z, JSONObject jSONObject) {
+        public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchAbConfig(z, jSONObject);
+                    dispatchAbConfig(changed, abConfig);
                 }
             });
         }
 
-        private void dispatchAbConfig(boolean z, JSONObject jSONObject) {
+        private void dispatchAbConfig(boolean changed, JSONObject abConfig) {
             // A null config is skipped. Listeners receive the JSON as a string.
-            if (jSONObject == null) {
+            if (abConfig == null) {
                 return;
             }
             // This iterates the live list, so listeners must not register or unregister from
             // inside onRemoteAbConfigGet.
             for (AppLogAbConfigGetListener listener : abConfigListeners) {
-                listener.onRemoteAbConfigGet(z, jSONObject.toString());
+                listener.onRemoteAbConfigGet(changed, abConfig.toString());
             }
         }
 
         @Override
-        public void onAbVidsChange(String s, String s1) {
+        public void onAbVidsChange(String vids, String extVids) {
 
         }
     }
