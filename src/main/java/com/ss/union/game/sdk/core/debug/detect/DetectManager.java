@@ -19,7 +19,7 @@ import response.ApiResult;
  */
 public class DetectManager {
 
-    public static final String detectPath = HostConstants.buildUrl("/game_sdk/light_game/detect");
+    public static final String DETECT_URL = HostConstants.buildUrl("/game_sdk/light_game/detect");
 
     private DetectManager() {}
 
@@ -45,7 +45,7 @@ public class DetectManager {
             return;
         }
         try {
-            NetHelper.getDownloader(detectPath).addParam("init_param", AppIdManager.getUnionId())
+            NetHelper.getDownloader(DETECT_URL).addParam("init_param", AppIdManager.getUnionId())
                     .addParam("ad_rit", "{}").addParam("detect_items", "[]").enqueue(new Callback<JSONObject, Downloader>() {
                         @Override
                         public void onSuccess(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class DeviceZenvaRio extends ZenvaRioCountdown {
 
-    private static final String TAG2 = "ZenvaRioDevice";
+    private static final String TAG = "ZenvaRioDevice";
 
     /**
      * Makes sure the real-name window is shown at most once per instance, whether opened
@@ -46,14 +46,14 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
         RealNameManagerImpl.getInstance().checkDeviceRealName(new LGRealNameCallback() {
             @Override
             public void onFail(int errNo, String errMsg) {
-                Logger.log(TAG2, "updateDeviceZenvaRio error , errNo = " + errNo + " , errMsg = " + errMsg);
+                Logger.log(TAG, "updateDeviceZenvaRio error , errNo = " + errNo + " , errMsg = " + errMsg);
                 // On failure, carry on with whatever real-name state is already stored.
                 checkDeviceZenvaRio();
             }
 
             @Override
             public void onSuccess(boolean isRealNameValid, boolean isAdult) {
-                Logger.log(TAG2, "updateDeviceZenvaRio success , isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
+                Logger.log(TAG, "updateDeviceZenvaRio success , isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
                 // Store the result before checking, because checkDeviceZenvaRio reads it back
                 // from storage.
                 RealNameStorage.DeviceRealNameStore.setDeviceHasDone(isRealNameValid);
@@ -66,15 +66,15 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
     }
 
     private void checkDeviceZenvaRio() {
-        Logger.log(TAG2, "checkDeviceZenvaRio start");
+        Logger.log(TAG, "checkDeviceZenvaRio start");
         boolean hasDone = RealNameStorage.DeviceRealNameStore.isDeviceHasDone();
         boolean isAdult = RealNameStorage.DeviceRealNameStore.isDeviceAdult();
 
         if (hasDone && isAdult) {
-            Logger.log(TAG2, "checkDeviceZenvaRio user is adult");
+            Logger.log(TAG, "checkDeviceZenvaRio user is adult");
         } else {
             if (!hasDone && DeviceRealNameOption.showDeviceRealNameWindowAuto() && !realNameShown) {
-                Logger.log(TAG2, "checkDeviceZenvaRio show real name auto");
+                Logger.log(TAG, "checkDeviceZenvaRio show real name auto");
 
                 realNameShown = true;
                 RealNameFragment.show(RealNameFragment.TYPE_100, new LGRealNameCallback() {
@@ -85,7 +85,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
 
                     @Override
                     public void onSuccess(boolean isRealNameValid, boolean isAdult) {
-                        Logger.log(TAG2, "checkDeviceZenvaRio show real name auto success isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
+                        Logger.log(TAG, "checkDeviceZenvaRio show real name auto success isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
                         // A valid adult real name ends the flow without fetching any time limit.
                         if (isRealNameValid && isAdult) {
                             return;
@@ -100,7 +100,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
     }
 
     private void updateZenvaRioTime() {
-        Logger.log(TAG2, "updateZenvaRioTime start");
+        Logger.log(TAG, "updateZenvaRioTime start");
         NetHelper.getDownloader(ApiUrls.ZenvaRioApi.ANTI_ADDICTION_INFO)
                 .addParam("type", "DEVICE")
                 .addParam("app_id", AppIdManager.getLgAppId())
@@ -108,7 +108,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
                     @Override
                     public void onFailure(Downloader requestBuilder, ApiResult<JSONObject, Downloader> res) {
                         super.onFailure(requestBuilder, res);
-                        Logger.log(TAG2, "updateZenvaRioTime error code = " + res.getCode() + " msg = " + res.getMessage());
+                        Logger.log(TAG, "updateZenvaRioTime error code = " + res.getCode() + " msg = " + res.getMessage());
 
                         // 防沉迷请求失败, 使用之前保存的时间
                         ZenvaRioInfo deviceInfo = ZenvaRioConfig.DeviceConfig.getDeviceInfo();
@@ -129,7 +129,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
                         deviceInfo.parse(res.data, res.timestamp, AppLogManager.getInstance().getDid());
                         ZenvaRioConfig.DeviceConfig.saveDeviceInfo(deviceInfo);
 
-                        Logger.log(TAG2, "updateZenvaRioTime success remainingTime = " + deviceInfo.remainTime);
+                        Logger.log(TAG, "updateZenvaRioTime success remainingTime = " + deviceInfo.remainTime);
 
                         checkZenvaRioTime();
                     }
@@ -137,11 +137,11 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
     }
 
     private void checkZenvaRioTime() {
-        Logger.log(TAG2, "checkZenvaRioTime");
+        Logger.log(TAG, "checkZenvaRioTime");
         ZenvaRioInfo deviceInfo = ZenvaRioConfig.DeviceConfig.getDeviceInfo();
         // 如果设备防沉迷处在未成年限制中
         if (deviceInfo.isInMinorLimit) {
-            Logger.log(TAG2, "isInMinorLimit = true, show ZenvaRioFragment");
+            Logger.log(TAG, "isInMinorLimit = true, show ZenvaRioFragment");
             ZenvaRioFragment.show();
         } else {
             checkRemainingTime();
@@ -214,7 +214,7 @@ public class DeviceZenvaRio extends ZenvaRioCountdown {
 
     @Override
     public void startZenvaRio() {
-        Logger.log(TAG2, "zenvaRioStart");
+        Logger.log(TAG, "zenvaRioStart");
         updateDeviceZenvaRio();
     }
 
