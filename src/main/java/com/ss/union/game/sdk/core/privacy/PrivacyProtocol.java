@@ -184,7 +184,7 @@ public class PrivacyProtocol {
         SpUtils.getInstance(initConfigSpName).putString(userProtocolKey, url);
     }
 
-    public static void setAgreed(boolean sAgreed) {
-        agreed = sAgreed;
+    public static void setAgreed(boolean value) {
+        agreed = value;
     }
 }

@@ -243,8 +243,7 @@ public class EventHeader {
                 header.put("brand", brand);
             }
             if (romSb.length() > 0) {
-                String mRom = romSb.toString();
-                header.put(ROM, mRom);
+                header.put(ROM, romSb.toString());
             }
         } catch (JSONException e) {
             EventLogger.error("prepareUDID exception: ", e);
