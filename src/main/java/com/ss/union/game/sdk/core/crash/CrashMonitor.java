@@ -82,9 +82,9 @@ public class CrashMonitor {
         appMonitor.addTags(key, str);
     }
 
-    private static void reportToSdkMonitor(String logType, String log, Throwable throwable) {
+    private static void reportToSdkMonitor(String log, String logType, Throwable throwable) {
         if (sdkMonitor != null) {
-            sdkMonitor.reportCustomErr(logType, log, throwable);
+            sdkMonitor.reportCustomErr(log, logType, throwable);
         }
     }
 }
