@@ -174,10 +174,10 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
         // The view ids are layout resource names resolved at runtime. Any view may be null, and
         // the show methods guard only contentView.
         contentView = findViewById("lg_request_permission_content");
-        titleView = (TextView) findViewById("lg_request_permission_title");
-        warningView = (TextView) findViewById("lg_request_permission_waring");
-        allowView = (TextView) findViewById("lg_request_permission_allow");
-        denyView = (TextView) findViewById("lg_request_permission_deny");
+        titleView = findViewById("lg_request_permission_title");
+        warningView = findViewById("lg_request_permission_waring");
+        allowView = findViewById("lg_request_permission_allow");
+        denyView = findViewById("lg_request_permission_deny");
     }
 
 

@@ -128,7 +128,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
     protected void initView() {
         bodyView = findViewById("lg_privacy_policy_body");
         contentView = findViewById("lg_privacy_policy_content");
-        policyTextView = (TextView) findViewById("lg_privacy_policy_webView");
+        policyTextView = findViewById("lg_privacy_policy_webView");
         agreeView = findViewById("lg_privacy_policy_agree");
         denyView = findViewById("lg_privacy_policy_deny");
         initPolicyText();

@@ -168,9 +168,9 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
       return;
     }
     // 遍历集合
-    Iterator iterator = this.logs.iterator();
+    Iterator<CheckMessage> iterator = this.logs.iterator();
     while (iterator.hasNext()) {
-      CheckMessage log = (CheckMessage)iterator.next();
+      CheckMessage log = iterator.next();
       if (!logId.equals(log.id)) {
         continue;
       }
@@ -200,9 +200,9 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
     TextView errorTimeView;
 
     public LogItemHolder(View convertView) {
-      this.moduleIconView = (ImageView) BehaviourLogAdapter.this.findView(convertView, "lg_bc_module_type_iv");
-      this.moduleNameView = (TextView) BehaviourLogAdapter.this.findView(convertView, "lg_bg_log_item_module");
-      this.errorTimeView = (TextView) BehaviourLogAdapter.this.findView(convertView, "lg_bc_error_time");
+      this.moduleIconView = BehaviourLogAdapter.this.findView(convertView, "lg_bc_module_type_iv");
+      this.moduleNameView = BehaviourLogAdapter.this.findView(convertView, "lg_bg_log_item_module");
+      this.errorTimeView = BehaviourLogAdapter.this.findView(convertView, "lg_bc_error_time");
     }
   }
 
@@ -214,11 +214,11 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
     TextView warningNumberView;
 
     public LogDetailHolder(View convertView) {
-      this.traceView = (TextView) BehaviourLogAdapter.this.findView(convertView, "lg_bg_log_item_trace");
-      this.errorDetailView = (TextView) BehaviourLogAdapter.this.findView(convertView, "lg_bg_log_item_error_detail");
-      this.errorLabelView = (TextView) BehaviourLogAdapter.this.findView(convertView, "lg_bc_error_label");
-      this.errorIconView = (ImageView) BehaviourLogAdapter.this.findView(convertView, "lg_bc_error_iv");
-      this.warningNumberView = (TextView) BehaviourLogAdapter.this.findView(convertView, "lg_bc_warning_number");
+      this.traceView = BehaviourLogAdapter.this.findView(convertView, "lg_bg_log_item_trace");
+      this.errorDetailView = BehaviourLogAdapter.this.findView(convertView, "lg_bg_log_item_error_detail");
+      this.errorLabelView = BehaviourLogAdapter.this.findView(convertView, "lg_bc_error_label");
+      this.errorIconView = BehaviourLogAdapter.this.findView(convertView, "lg_bc_error_iv");
+      this.warningNumberView = BehaviourLogAdapter.this.findView(convertView, "lg_bc_warning_number");
     }
   }
 }

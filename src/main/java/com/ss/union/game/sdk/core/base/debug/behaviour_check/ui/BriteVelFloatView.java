@@ -120,7 +120,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         }
     };
     private <T extends View> T findViewByResName(String name) {
-        return (T) rootLayout.findViewById(ResUtils.getViewId(name));
+        return rootLayout.findViewById(ResUtils.getViewId(name));
     }
 
 

@@ -33,7 +33,7 @@ abstract class ExpandableListAdapterBase<G, C> extends BaseExpandableListAdapter
     }
 
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     protected abstract C createChildHolder(View view);

@@ -22,7 +22,7 @@ public class SdkParamsAdapter extends ExpandableListAdapterBase<SdkParamsAdapter
      * null or empty list gives an empty adapter.
      */
     public SdkParamsAdapter(List<SdkParam> params) {
-        this.params = new ArrayList();
+        this.params = new ArrayList<>();
         if (params != null && params.size() > 0) {
             this.params.addAll(params);
         }
@@ -124,8 +124,8 @@ public class SdkParamsAdapter extends ExpandableListAdapterBase<SdkParamsAdapter
         ParamKeyValueHolder(View convertView) {
             // The group layout and the child layout both use the id lg_bg_sdk_param_value for
             // their value view.
-            this.keyView = (TextView) SdkParamsAdapter.this.findView(convertView, "lg_bg_sdk_param_key");
-            this.valueView = (TextView)SdkParamsAdapter.this.findView(convertView, "lg_bg_sdk_param_value");
+            this.keyView = SdkParamsAdapter.this.findView(convertView, "lg_bg_sdk_param_key");
+            this.valueView = SdkParamsAdapter.this.findView(convertView, "lg_bg_sdk_param_value");
         }
     }
 
@@ -134,7 +134,7 @@ public class SdkParamsAdapter extends ExpandableListAdapterBase<SdkParamsAdapter
         TextView valueView;
 
         ParamValueHolder(View convertView) {
-            this.valueView = (TextView)SdkParamsAdapter.this.findView(convertView, "lg_bg_sdk_param_value");
+            this.valueView = SdkParamsAdapter.this.findView(convertView, "lg_bg_sdk_param_value");
             // Only the child row's value is selectable, so the user can copy the full parameter
             // value from it.
             this.valueView.setTextIsSelectable(true);
