@@ -55,7 +55,6 @@ public class BriteVel {
                 // The overlay is shown on the first eligible activity here, and the lifecycle
                 // callback covers activities created later.
                 FloatViewManager.getInstance().show(createFloatView(activity, 0, 0));
-                activity.getComponentName().getClassName();
                 ActivityTracker.registerCallback(new ActivityTracker.ActivityCallback() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -18,8 +18,7 @@ public class SdkVersionFragment extends BaseFragment {
     TextView contentView;
 
     public static void show() {
-        DialogBuilder dialogHost = new DialogBuilder(new SdkVersionFragment());
-        dialogHost.show();
+        new DialogBuilder(new SdkVersionFragment()).show();
     }
 
     @Override

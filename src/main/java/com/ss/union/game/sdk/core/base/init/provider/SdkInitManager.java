@@ -12,7 +12,6 @@ import com.ss.union.game.sdk.common.util.ResUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.CommonUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowBuilder;
-import com.ss.union.game.sdk.common.util.logger.Logger;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BriteVel;
@@ -112,7 +111,6 @@ public class SdkInitManager {
             pendingCallback.onInitSuccess(did, iid, ssid, userUniqueId);
             pendingCallback = null;
         }
-        String tag = Logger.TAG;
     }
 
     /**
@@ -139,7 +137,6 @@ public class SdkInitManager {
             pendingCallback.onInitFailed(code, message);
             pendingCallback = null;
         }
-        String tag = Logger.TAG;
     }
 
     /**
@@ -148,7 +145,6 @@ public class SdkInitManager {
      */
     static synchronized void runPreInitFlow(Context app) {
         try {
-            String tag = Logger.TAG;
             new FlowBuilder()
                     .addStep(new CoreBaseInit(app))
                     .start();
@@ -156,7 +152,6 @@ public class SdkInitManager {
             // calls init.
             reportInitStep();
         } catch (Throwable e) {
-            String tag = Logger.TAG;
         }
     }
 
@@ -167,14 +162,12 @@ public class SdkInitManager {
      * @param callback 监听者
      */
     public static synchronized void init(Context context, LGSdkInitCallback callback) {
-        String tag = Logger.TAG;
         initRequested = true;
-        final Context app = context;
         // Context is stored before the null check, so a null context is stored too.
-        ContextProvider.init(app);
+        ContextProvider.init(context);
         reportInitState();
 
-        if (app == null) {
+        if (context == null) {
             if (callback != null) {
                 callback.onInitFailed(-4, "初始化参数错误 , context = null");
             }
@@ -194,7 +187,7 @@ public class SdkInitManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    init(app, callback);
+                    init(context, callback);
                 }
             });
             return;
@@ -222,7 +215,7 @@ public class SdkInitManager {
             BriteVel.getLogger().reportError(BriteVelError.InitErrors.apiError("3001001"));
             return;
         }
-        String lgAppId = ResUtils.getConfigString(app, "lg_app_id", "");
+        String lgAppId = ResUtils.getConfigString(context, "lg_app_id", "");
         // lgAppId 参数检验
         if (TextUtils.isEmpty(lgAppId)) {
             if (callback != null) {
@@ -243,7 +236,7 @@ public class SdkInitManager {
                     .reportError(BriteVelError.InitErrors.paramError("2001005"));
             return;
         }
-        String appName = ResUtils.getConfigString(app, "lg_app_name", "");
+        String appName = ResUtils.getConfigString(context, "lg_app_name", "");
         if (TextUtils.isEmpty(appName)) {
             if (callback != null) {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_name = null");
@@ -252,7 +245,7 @@ public class SdkInitManager {
                     .reportError(BriteVelError.InitErrors.paramError("2001002"));
             return;
         }
-        String channel = ResUtils.getConfigString(app, "lg_app_channel", "");
+        String channel = ResUtils.getConfigString(context, "lg_app_channel", "");
         if (TextUtils.isEmpty(channel)) {
             if (callback != null) {
                 callback.onInitFailed(-4, "初始化参数错误 , lg_app_channel = null");
@@ -300,7 +293,6 @@ public class SdkInitManager {
      */
     private static synchronized void startInitChain(Context context) {
         try {
-            String tag = Logger.TAG;
             new FlowBuilder()
                     //隐私政策初始化流程
                     .addStep(new PrivacyPolicyInit())

@@ -50,8 +50,7 @@ public class PrivacyPolicyInit extends FlowStep {
                     public void onFailure(Downloader request, ApiResult<JSONObject, Downloader> apiResult) {
                         // Without the reply the step advances without the popup.
                         super.onFailure(request, apiResult);
-                        boolean usePrivacyPopup = false;
-                        handlePrivacyResult(usePrivacyPopup);
+                        handlePrivacyResult(false);
                     }
 
                     @Override

@@ -82,8 +82,7 @@ public class BehaviourRegularConfig {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(configStr);
-            return json;
+            return new JSONObject(configStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -109,8 +108,7 @@ public class BehaviourRegularConfig {
         String regularJson = null;
         try {
             regularJson = FileUtils.readFile(ContextProvider.getContext(), "VBDError.json");
-            JSONObject jsonObject = new JSONObject(regularJson);
-            return jsonObject;
+            return new JSONObject(regularJson);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -59,8 +59,7 @@ public class BCListFragment extends BaseFragment {
         // dialogs.
         if (System.currentTimeMillis() - lastOpenTime > 500) {
             lastOpenTime = System.currentTimeMillis();
-            DialogBuilder dialog = new DialogBuilder(new BCListFragment());
-            dialog.show();
+            new DialogBuilder(new BCListFragment()).show();
         }
     }
 

@@ -67,8 +67,7 @@ public class BCLogDetailFragment extends BaseFragment {
         args.putString(KEY_ID, logId);
         args.putSerializable(KEY_LEVEL, level);
         d.setArguments(args);
-        DialogBuilder dialog = new DialogBuilder(d);
-        dialog.show();
+        new DialogBuilder(d).show();
     }
 
     @Override

@@ -862,8 +862,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             if (activity == null) {
                 return;
             }
-            Uri uri;
-            uri = FileUriHelper.getUriForFile(activity, file);
+            Uri uri = FileUriHelper.getUriForFile(activity, file);
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -888,8 +887,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             // The 32-character key is drawn from 62 letters and digits using SecureRandom, so a
             // reader of the file can split the first 32 characters off as the key.
             json = CryptoUtils.encrypt(json, tmpPassword);
-            String r = tmpPassword + json;
-            FileUtils.writeString(r, zipPath);
+            FileUtils.writeString(tmpPassword + json, zipPath);
             return null;
         }
 
