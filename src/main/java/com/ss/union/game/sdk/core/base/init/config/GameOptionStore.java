@@ -34,7 +34,7 @@ public class GameOptionStore {
                 ZenvaRioOption.PayZenvaRio.setPayZenvaRio(option.zenvaRioConfig.tradeConfig);
                 FloatBallOption.setFloatBall(option.vappConfig);
                 AgeTipsOption.setAgeTipsContent(option.ageTips);
-                SdkOptionHolder.option = option.upgradeConfig;
+                UpgradeConfigHolder.config = option.upgradeConfig;
                 CrashPanicOption.setCrashPanic(option.otherConfig);
             }
         }
@@ -43,8 +43,8 @@ public class GameOptionStore {
          * Holds the upgrade config only in memory. It is null until apply runs and lost when the
          * process restarts.
          */
-        public static class SdkOptionHolder {
-            public static GameSDKOption.UpgradeConfig option;
+        public static class UpgradeConfigHolder {
+            public static GameSDKOption.UpgradeConfig config;
         }
 
         public static class AgeTipsOption {

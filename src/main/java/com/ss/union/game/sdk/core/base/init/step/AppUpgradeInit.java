@@ -16,7 +16,7 @@ public class AppUpgradeInit extends FlowNode {
 
     @Override
     public void execute() {
-        GameSDKOption.UpgradeConfig config = GameOptionStore.OptionApplier.SdkOptionHolder.option;
+        GameSDKOption.UpgradeConfig config = GameOptionStore.OptionApplier.UpgradeConfigHolder.config;
         showUpgradeTip(config);
     }
 

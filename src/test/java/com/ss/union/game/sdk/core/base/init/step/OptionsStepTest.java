@@ -50,7 +50,7 @@ public class OptionsStepTest {
         assertTrue(OptionApplier.ZenvaRioOption.DeviceRealNameOption.canCloseDeviceRealNameWindow());
         assertFalse(OptionApplier.ZenvaRioOption.PayZenvaRio.isPayZenvaRio());
         assertEquals("适合12岁以上", OptionApplier.AgeTipsOption.getAgeTipsContent());
-        assertEquals("https://dl.example/game.apk", OptionApplier.SdkOptionHolder.option.url);
+        assertEquals("https://dl.example/game.apk", OptionApplier.UpgradeConfigHolder.config.url);
         assertEquals(9, new ShareVideoDao().getFirstShareConfig().videoId);
         // The panic flag is read once, then cleared.
         assertTrue(OptionApplier.CrashPanicOption.shouldCrashPanic());
@@ -58,6 +58,6 @@ public class OptionsStepTest {
         // Group B1 loads the splash once a day.
         assertTrue(OptionApplier.SplashAdOption.shouldLoadSplash());
         assertFalse(OptionApplier.SplashAdOption.shouldLoadSplash());
-        OptionApplier.SdkOptionHolder.option = null;
+        OptionApplier.UpgradeConfigHolder.config = null;
     }
 }

@@ -34,7 +34,7 @@ public class UpgradeStepTest {
 
     @After
     public void tearDown() {
-        GameOptionStore.OptionApplier.SdkOptionHolder.option = null;
+        GameOptionStore.OptionApplier.UpgradeConfigHolder.config = null;
     }
 
     private static void offer(boolean forced) {
@@ -44,7 +44,7 @@ public class UpgradeStepTest {
         config.version = "9.9";
         config.url = "https://dl.example/game";
         config.forced = forced;
-        GameOptionStore.OptionApplier.SdkOptionHolder.option = config;
+        GameOptionStore.OptionApplier.UpgradeConfigHolder.config = config;
     }
 
     @Test
@@ -86,7 +86,7 @@ public class UpgradeStepTest {
 
     @Test
     public void noUpgradeOfferedGoesStraightOn() {
-        GameOptionStore.OptionApplier.SdkOptionHolder.option = null;
+        GameOptionStore.OptionApplier.UpgradeConfigHolder.config = null;
         assertTrue(StepRun.start(new AppUpgradeInit()).complete);
     }
 }
