@@ -75,7 +75,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
     // 横屏？
     private boolean landscape;
-    private LGScreenOrientationFrameLayout rootLayout2;
+    private LGScreenOrientationFrameLayout floatRootLayout;
     private TextView collapseView;
     private View detailGroup;
 
@@ -98,7 +98,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
      * collapseDetail can cancel it by removing MSG_TOGGLE_DETAIL. Only expanded states collapse
      * here. Collapsed states are expanded through the root click listener.
      */
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler mainHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -171,7 +171,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
     }
 
     private void initViews() {
-        rootLayout2 = findViewByResName("lg_bc_float_layout_root");
+        floatRootLayout = findViewByResName("lg_bc_float_layout_root");
         collapseView = findViewByResName("lg_behaviour_check_view_collapse");
         collapseView.setOnClickListener(new View.OnClickListener() {
 
@@ -208,10 +208,10 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
 
 
-        rootLayout2.setScreenOrientationListener(this);
+        floatRootLayout.setScreenOrientationListener(this);
         // Tapping the collapsed view expands it on the same side. AntiShakeClickListener wraps
         // this listener so that repeated taps do not toggle it several times.
-        rootLayout2.setOnClickListener(new AntiShakeClickListener(new View.OnClickListener() {
+        floatRootLayout.setOnClickListener(new AntiShakeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (dockState) {
@@ -257,7 +257,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             @Override
             public void onLogAdded(final CheckMessage checkMessage) {
                 // Logs may be added on a worker thread, so the views are updated on the main thread.
-                handler2.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Only messages that carry an error raise the count. The initial count
@@ -279,7 +279,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
             @Override
             public void onLogsCleared() {
-                handler2.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         logAdapter.clear();
@@ -298,7 +298,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             public void onLogRemoved(final String messageId) {
                 // SdkInitManager.init removes the init reminder on VGameCore's worker thread, so the
                 // views are updated on the main thread.
-                handler2.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The count goes down once whenever a matching message was removed. Only
@@ -342,7 +342,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
      * drop the request.
      */
     private void scheduleToggle() {
-        handler2.sendEmptyMessage(MSG_TOGGLE_DETAIL);
+        mainHandler.sendEmptyMessage(MSG_TOGGLE_DETAIL);
     }
 
     int shortSide;
@@ -365,7 +365,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         dockState = DockState.LEFT_NORMAL;
         // measure(0, 0) runs after the visibility change, so getMeasuredWidth reflects the
         // collapsed size when the view animates to the edge.
-        rootLayout2.setBackgroundResource(ResUtils.getDrawableId("lg_detection_left_normal_bg"));
+        floatRootLayout.setBackgroundResource(ResUtils.getDrawableId("lg_detection_left_normal_bg"));
         detailGroup.setVisibility(View.GONE);
         rootLayout.measure(0, 0);
         // Sliding is enabled only in the collapsed states. Every dock method ends by saving the
@@ -379,7 +379,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
     // 停靠到左边，展开
     private void dockLeftExpanded() {
         dockState = DockState.LEFT_EXPEND;
-        rootLayout2.setBackgroundResource(ResUtils.getDrawableId("lg_behaviour_check_float_bg"));
+        floatRootLayout.setBackgroundResource(ResUtils.getDrawableId("lg_behaviour_check_float_bg"));
         detailGroup.setVisibility(View.VISIBLE);
         rootLayout.measure(0, 0);
         rootLayout.setSlideEnabled(false);
@@ -390,7 +390,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
     private void dockRightCollapsed() {
         dockState = DockState.RIGHT_NORMAL;
-        rootLayout2.setBackgroundResource(ResUtils.getDrawableId("lg_detection_right_normal_bg"));
+        floatRootLayout.setBackgroundResource(ResUtils.getDrawableId("lg_detection_right_normal_bg"));
         detailGroup.setVisibility(View.GONE);
         rootLayout.measure(0, 0);
         rootLayout.setSlideEnabled(true);
@@ -403,7 +403,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
     private void dockRightExpanded() {
         dockState = DockState.RIGHT_EXPEND;
-        rootLayout2.setBackgroundResource(ResUtils.getDrawableId("lg_behaviour_check_float_bg"));
+        floatRootLayout.setBackgroundResource(ResUtils.getDrawableId("lg_behaviour_check_float_bg"));
         detailGroup.setVisibility(View.VISIBLE);
         rootLayout.measure(0, 0);
         rootLayout.setSlideEnabled(false);
@@ -422,7 +422,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         if (!isExpanded()) {
             detailGroup.setVisibility(View.GONE);
         }
-        handler2.removeMessages(MSG_TOGGLE_DETAIL);
+        mainHandler.removeMessages(MSG_TOGGLE_DETAIL);
     }
 
     private boolean isExpanded() {
@@ -452,10 +452,10 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     new LGRequestPermissionCallback() {
                         @Override
-                        public void onRequestPermissionResult(List<String> permissions, List<String> msgs) {
-                            // A null or empty list of messages is treated as all permissions
+                        public void onRequestPermissionResult(List<String> granted, List<String> denied) {
+                            // A null or empty denied list is treated as all permissions
                             // granted. Export is then retried and checks the permissions again.
-                            if (msgs == null || msgs.size() <= 0) {
+                            if (denied == null || denied.size() <= 0) {
                                 exportLogs();
                             } else {
                                 ToastHelper.getInstance().showText("信息导出需要存储权限");
@@ -500,10 +500,10 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             layoutParams.y = Math.max(portraitBounds.top, layoutParams.y);
             // This keeps the whole view above the bottom inset. For example, with a screen height
             // of 1080, a bottom inset of 96 and a view height of 200, y is capped at 784.
-            layoutParams.y = Math.min(getScreenHeight(activity) - portraitBounds.bottom - rootLayout2.getMeasuredHeight(), layoutParams.y);
+            layoutParams.y = Math.min(getScreenHeight(activity) - portraitBounds.bottom - floatRootLayout.getMeasuredHeight(), layoutParams.y);
         } else {
             layoutParams.y = Math.max(landscapeBounds.top, layoutParams.y);
-            layoutParams.y = Math.min(getScreenHeight(activity) - landscapeBounds.bottom - rootLayout2.getMeasuredHeight(), layoutParams.y);
+            layoutParams.y = Math.min(getScreenHeight(activity) - landscapeBounds.bottom - floatRootLayout.getMeasuredHeight(), layoutParams.y);
         }
         // Any drag cancels a pending toggle message, and the detail group is hidden only if the
         // state is not expanded.
@@ -776,11 +776,11 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         String zipPath;
         String json;
         public static String randomString(int length) {
-            String ramdomString = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+            String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
             Random random = new SecureRandom();
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < length; i++) {
-                buffer.append(ramdomString.charAt(random.nextInt(ramdomString.length())));
+                buffer.append(chars.charAt(random.nextInt(chars.length())));
             }
             return buffer.toString();
         }
