@@ -319,7 +319,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
         }
         PermissionMaster.createDynamicPermissionMaster().requestPermission(getActivity(), new DynamicPermissionCallback() {
             @Override
-            public void onResult(Map<String, DynamicPermissionResult> map, boolean b) {
+            public void onResult(Map<String, DynamicPermissionResult> results, boolean allGranted) {
                 // The recheck runs 100 ms after the permission callback and reads the live grant
                 // state, not the result map.
                 ThreadUtils.postDelayed(new Runnable() {

@@ -235,9 +235,9 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         }
         orientation = newConfig.orientation;
         //重算宽高
-        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) policyTextView.getLayoutParams();
-        layoutParams2.height = ResUtils.getDimension("lg_privacy_policy_web_height");
-        policyTextView.setLayoutParams(layoutParams2);
+        ViewGroup.MarginLayoutParams textLayoutParams = (ViewGroup.MarginLayoutParams) policyTextView.getLayoutParams();
+        textLayoutParams.height = ResUtils.getDimension("lg_privacy_policy_web_height");
+        policyTextView.setLayoutParams(textLayoutParams);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         layoutParams.height = ResUtils.getDimension("lg_privacy_policy_container_height");

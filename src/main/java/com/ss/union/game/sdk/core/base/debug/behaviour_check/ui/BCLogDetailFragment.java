@@ -56,7 +56,7 @@ public class BCLogDetailFragment extends BaseFragment {
      * logInfo must not be null. KEY_SHOW_CLOSE is never set here, so showClose defaults to true.
      */
     public static void show(BriteVelError logInfo, String logId, CheckMessage.MessageLevel level) {
-        BCLogDetailFragment d = new BCLogDetailFragment();
+        BCLogDetailFragment fragment = new BCLogDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable(KEY_ERR_TYPE, logInfo.type);
         args.putSerializable(KEY_ERR_MODULE, logInfo.module);
@@ -66,8 +66,8 @@ public class BCLogDetailFragment extends BaseFragment {
         args.putString(KEY_ERR_WARNING_DOC, logInfo.doc);
         args.putString(KEY_ID, logId);
         args.putSerializable(KEY_LEVEL, level);
-        d.setArguments(args);
-        new DialogBuilder(d).show();
+        fragment.setArguments(args);
+        new DialogBuilder(fragment).show();
     }
 
     @Override
@@ -121,12 +121,12 @@ public class BCLogDetailFragment extends BaseFragment {
         if (level == CheckMessage.MessageLevel.WARNING) {
             titleView.setText("警告详情");
             reasonView.setText("警告原因");
-            reasonView.setTextColor(0xffFFFF00);
+            reasonView.setTextColor(Color.YELLOW);
             wayView.setText("修正方案");
-            wayView.setTextColor(0xffFFFF00);
-            solutionView.setTextColor(0xffffffff);
+            wayView.setTextColor(Color.YELLOW);
+            solutionView.setTextColor(Color.WHITE);
             docTitleView.setText("参考文档");
-            docTitleView.setTextColor(0xffffffff);
+            docTitleView.setTextColor(Color.WHITE);
             docView.setTextColor(Color.parseColor("#FF8A00"));
             docView.getPaint().setFlags(docView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             deleteWarningView.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class BCLogDetailFragment extends BaseFragment {
             wayView.setTextColor(Color.parseColor("#EA3333"));
             solutionView.setTextColor(Color.parseColor("#eeeeee"));
             docTitleView.setText("参考文档");
-            docTitleView.setTextColor(0xffffffff);
+            docTitleView.setTextColor(Color.WHITE);
             docView.setTextColor(Color.parseColor("#FF8A00"));
             docView.getPaint().setFlags(docView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             deleteWarningView.setVisibility(View.GONE);

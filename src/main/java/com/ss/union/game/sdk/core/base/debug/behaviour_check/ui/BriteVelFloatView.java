@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -352,7 +353,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
      * In landscape this returns the left inset of portraitBounds, and otherwise the left inset of
      * landscapeBounds. onTouchMove clamps with the same pairing, so change both places together.
      */
-    private int currentBounds() {
+    private int currentLeftBound() {
         if (landscape) {
             return portraitBounds.left;
         } else {
@@ -371,7 +372,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         // Sliding is enabled only in the collapsed states. Every dock method ends by saving the
         // position, so the static state always matches the last dock.
         rootLayout.setSlideEnabled(true);
-        animateToX(currentBounds());
+        animateToX(currentLeftBound());
         onCollapsed();
         savePosition();
     }
@@ -383,7 +384,7 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         detailGroup.setVisibility(View.VISIBLE);
         rootLayout.measure(0, 0);
         rootLayout.setSlideEnabled(false);
-        animateToX(currentBounds());
+        animateToX(currentLeftBound());
         onExpanded();
         savePosition();
     }
@@ -707,19 +708,19 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
                     error  = checkMessage.error.detail;
                 }
                 holder.contentView.setText("<!>" + error);
-                holder.contentView.setTextColor(0xFFFF0000);
+                holder.contentView.setTextColor(Color.RED);
             }  else if (checkMessage.level == CheckMessage.MessageLevel.GUIDE) {
                 holder.contentView.setText("<!>" + checkMessage.msg);
-                holder.contentView.setTextColor(0xFF00FF00);
+                holder.contentView.setTextColor(Color.GREEN);
             }
             else if (checkMessage.level == CheckMessage.MessageLevel.WARNING) {
 
                 holder.contentView.setText("<!>" + checkMessage.error.detail);
-                holder.contentView.setTextColor(0xFFFFFF00);
+                holder.contentView.setTextColor(Color.YELLOW);
             }
             else {
                 holder.contentView.setText("<!>" + checkMessage.msg);
-                holder.contentView.setTextColor(0xFFFFFFFF);
+                holder.contentView.setTextColor(Color.WHITE);
             }
 
             return convertView;
