@@ -23,6 +23,7 @@ import app.britevel.CheckMessage;
 
 import bclog.BehaviourLogListener;
 import bclog.BehaviourLoggerApi;
+import logging.BehaviourCheckLogger;
 
 /**
  * Debug dialog with four tabs sharing one ExpandableListView; switching tabs swaps the adapter.
@@ -168,12 +169,11 @@ public class BCListFragment extends BaseFragment {
         logAdapter = new BehaviourLogAdapter();
         sdkParamsAdapter = new SdkParamsAdapter(SdkInfoRegistry.getInstance().getItems());
         appParamsAdapter = new SdkParamsAdapter(GameInfoRegistry.getInstance().getItems());
-        // Logger is referenced by full name here but refers to the same class as the import.
-        logsAdapter = new LogsAdapter(com.ss.union.game.sdk.common.util.logger.Logger.cachedLogs);
+        logsAdapter = new LogsAdapter(Logger.cachedLogs);
         // Registered here and removed in onDestroyView; leaving out either side would keep the
         // fragment receiving log lines after it is gone.
         Logger.addListener(logListener);
-        logging.BehaviourCheckLogger.logListOpened();
+        BehaviourCheckLogger.logListOpened();
     }
 
     @Override
