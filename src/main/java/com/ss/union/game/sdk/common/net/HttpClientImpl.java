@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import request.BaseRequest;
+import request.HttpClient;
 import request.BaseRequest2;
 import request.Callback;
 import request.DownloadRequest;
@@ -41,7 +41,7 @@ import response.ResponseReader;
  * Adapter that routes the request interfaces onto NetClient builders and turns NetClient responses
  * into ApiResult objects for callers.
  */
-class HttpClientImpl extends BaseRequest {
+class HttpClientImpl extends HttpClient {
     @Override
     public void initNetwork(Context cx, String aid) {
         // The application context is passed so the client does not hold on to an Activity; this

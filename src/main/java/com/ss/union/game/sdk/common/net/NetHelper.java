@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import request.BaseRequest;
+import request.HttpClient;
 import request.Downloader;
 import request.PostRequest;
 
@@ -18,7 +18,7 @@ public class NetHelper {
      * Created when the class loads, before init runs; the field is public and final, so callers
      * may use it directly but never swap the implementation.
      */
-    public static final BaseRequest service = new HttpClientImpl();
+    public static final HttpClient service = new HttpClientImpl();
 
     /**
      * The SDK server's address; the URL constants of core.base.constant are built on it when they

@@ -8,7 +8,7 @@ import java.util.Map;
  * The network client: sets the stack up, holds the common headers and params sent with every
  * request, and makes the requests of each kind.
  */
-public abstract class BaseRequest {
+public abstract class HttpClient {
     public abstract void initNetwork(Context context, String aid);
 
     public abstract void cancelAll();
