@@ -25,7 +25,7 @@ public abstract class HttpClient {
 
     public abstract Downloader postRequest(String url);
 
-    public abstract PostRequest getRequest(String url);
+    public abstract GetBuilder getRequest(String url);
 
     public abstract BaseRequest2 headRequest(String url);
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import request.Callback;
-import request.PostRequest;
+import request.GetBuilder;
 import request.RequestBuilder;
 import response.ApiResult;
 import response.ResponseReader;
@@ -16,11 +16,11 @@ import response.ResponseReader;
 ///
 /// GET request backed by an OkGetBuilder
 ///
-class GetRequest extends PostRequest {
+class GetRequest extends GetBuilder {
     /**
      * Passed as the request in every result and callback so handlers get this same wrapper object.
      */
-    PostRequest selfRequest = this;
+    GetBuilder selfRequest = this;
     final HttpClientImpl client;
     final OkGetBuilder builder;
 
@@ -41,20 +41,20 @@ class GetRequest extends PostRequest {
 
     @Override
     public RequestBuilder url(String s) {
-        // The RequestBuilder-typed overrides just forward to the PostRequest-typed setters, so
+        // The RequestBuilder-typed overrides just forward to the GetBuilder-typed setters, so
         // both chains change the same builder.
         return setUrl(s);
     }
 
     @Override
-    public ApiResult<JSONArray, PostRequest> getJsonArrayResult() {
+    public ApiResult<JSONArray, GetBuilder> getJsonArrayResult() {
         // The sync getters run the request on the calling thread and wrap the outcome, whether it
         // succeeded or failed.
         return client.toResult(selfRequest, builder.jsonArray());
     }
 
     @Override
-    public ApiResult<String, PostRequest> getStringResult() {
+    public ApiResult<String, GetBuilder> getStringResult() {
         return client.toResult(selfRequest, builder.string());
     }
 
@@ -80,31 +80,31 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public void string(Callback<String, PostRequest> c) {
+    public void string(Callback<String, GetBuilder> c) {
         builder.string(new GetStringCallback(this, c));
     }
 
     @Override
-    public ApiResult<ResponseReader, PostRequest> getRawResult() {
+    public ApiResult<ResponseReader, GetBuilder> getRawResult() {
         return client.toRawResult(selfRequest, builder.response());
     }
 
     @Override
-    public void jsonArray(Callback<JSONArray, PostRequest> c) {
+    public void jsonArray(Callback<JSONArray, GetBuilder> c) {
         builder.jsonArray(new GetJsonArrayCallback(this, c));
     }
 
     @Override
-    public ApiResult<JSONObject, PostRequest> json() {
+    public ApiResult<JSONObject, GetBuilder> json() {
         return client.toResult(selfRequest, builder.json());
     }
 
-    public PostRequest timeoutRead(int i) {
+    public GetBuilder timeoutRead(int i) {
         builder.timeoutReadSecond(i);
         return this;
     }
 
-    public PostRequest tagRequest(Object o) {
+    public GetBuilder tagRequest(Object o) {
         builder.tag(o);
         return this;
     }
@@ -114,7 +114,7 @@ class GetRequest extends PostRequest {
         return addHeader(key, value);
     }
 
-    public PostRequest setUrl(String s) {
+    public GetBuilder setUrl(String s) {
         builder.url(s);
         return this;
     }
@@ -124,7 +124,7 @@ class GetRequest extends PostRequest {
         return builder.tag();
     }
 
-    public PostRequest addHeader(String key, String value) {
+    public GetBuilder addHeader(String key, String value) {
         builder.header(key, value);
         return this;
     }
@@ -134,17 +134,17 @@ class GetRequest extends PostRequest {
         return builder.enableCommonHeader();
     }
 
-    public PostRequest setEnableCommonHeader(boolean b) {
+    public GetBuilder setEnableCommonHeader(boolean b) {
         builder.enableCommonHeader(b);
         return this;
     }
 
-    public PostRequest setTimeoutWrite(int i) {
+    public GetBuilder setTimeoutWrite(int i) {
         builder.timeoutWriteSecond(i);
         return this;
     }
 
-    public PostRequest addField(String s, String s1) {
+    public GetBuilder addField(String s, String s1) {
         builder.urlParam(s, s1);
         return this;
     }
@@ -154,7 +154,7 @@ class GetRequest extends PostRequest {
         return addField(s, s1);
     }
 
-    public PostRequest setEnableCommonParam(boolean b) {
+    public GetBuilder setEnableCommonParam(boolean b) {
         builder.enableCommonParam(b);
         return this;
     }
@@ -164,25 +164,25 @@ class GetRequest extends PostRequest {
         return setEnableCommonHeader(b);
     }
 
-    public PostRequest setTimeoutConn(int i) {
+    public GetBuilder setTimeoutConn(int i) {
         builder.timeoutConnSecond(i);
         return this;
     }
 
-    public PostRequest setAllowResponseNull(boolean b) {
+    public GetBuilder setAllowResponseNull(boolean b) {
         builder.allowResponseNull(b);
         return this;
     }
 
     @Override
-    public void enqueue(Callback<JSONObject, PostRequest> callback) {
+    public void enqueue(Callback<JSONObject, GetBuilder> callback) {
         // Uses the body's "message" field to decide success and pulls error details from the body;
         // jsonCallback below forwards results unchanged.
         builder.json(new JsonBodyCallback(this, callback));
     }
 
     @Override
-    public void jsonCallback(Callback<JSONObject, PostRequest> callback) {
+    public void jsonCallback(Callback<JSONObject, GetBuilder> callback) {
         // The HTTP-level outcome is passed through without reading the body.
         builder.json(new GetJsonCallback(this, callback));
     }
@@ -198,7 +198,7 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public void responseCallback(Callback<ResponseReader, PostRequest> c) {
+    public void responseCallback(Callback<ResponseReader, GetBuilder> c) {
         builder.response(new GetRawCallback(this, c));
     }
 

@@ -30,7 +30,7 @@ import request.BaseRequest2;
 import request.Callback;
 import request.DownloadRequest;
 import request.Downloader;
-import request.PostRequest;
+import request.GetBuilder;
 import request.RequestBuilder;
 import request.TraceRequest;
 import response.ApiResult;
@@ -131,7 +131,7 @@ class HttpClientImpl extends HttpClient {
     }
 
     @Override
-    public PostRequest getRequest(String url) {
+    public GetBuilder getRequest(String url) {
         OkGetBuilder builder = NetClient.get();
         return new GetRequest(this, builder).setUrl(url);
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import request.HttpClient;
 import request.Downloader;
-import request.PostRequest;
+import request.GetBuilder;
 
 /**
  * Static facade over one process-wide client, so every caller shares the same base URL, headers
@@ -55,7 +55,7 @@ public class NetHelper {
     }
 
     /** A GET request. */
-    public static PostRequest getPostRequest(String url) {
+    public static GetBuilder getPostRequest(String url) {
         return service.getRequest(url);
     }
 

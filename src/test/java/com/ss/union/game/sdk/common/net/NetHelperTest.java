@@ -29,7 +29,7 @@ import request.BaseRequest2;
 import request.Callback;
 import request.DownloadRequest;
 import request.Downloader;
-import request.PostRequest;
+import request.GetBuilder;
 import request.TraceRequest;
 import response.ApiResult;
 import response.ResponseReader;
@@ -108,7 +108,7 @@ public class NetHelperTest {
     @Test
     public void getReachesTheServerAndAnswersOnResponse() throws Exception {
         setUpNetwork();
-        Recorder<PostRequest> cb = new Recorder<>();
+        Recorder<GetBuilder> cb = new Recorder<>();
         NetHelper.getPostRequest(HostConstants.buildUrl(UID_PATH)).addField("device_id", "dev-2").enqueue(cb);
         await(cb.hooks);
 
@@ -132,7 +132,7 @@ public class NetHelperTest {
         assertTrue(refused.result.requestId.startsWith("log-"));
 
         // HTTP error: the error body still gives the code.
-        Recorder<PostRequest> missing = new Recorder<>();
+        Recorder<GetBuilder> missing = new Recorder<>();
         NetHelper.getPostRequest(HostConstants.buildUrl("/no/such/path")).enqueue(missing);
         await(missing.hooks);
         assertEquals("[onFailure, onEnd]", missing.hooks.toString());

@@ -15,7 +15,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import request.Callback;
-import request.PostRequest;
+import request.GetBuilder;
 import response.ApiResult;
 
 /**
@@ -39,9 +39,9 @@ public class AppIdInit extends FlowNode {
                 .addField("old", AppIdManager.getUnionId())
                 .addField("uuid", uuid)
                 .addField("timestamp", "" + System.currentTimeMillis())
-                .enqueue(new Callback<JSONObject, PostRequest>() {
+                .enqueue(new Callback<JSONObject, GetBuilder>() {
                     @Override
-                    public void onSuccess(PostRequest postRequest, ApiResult<JSONObject, PostRequest> result) {
+                    public void onSuccess(GetBuilder postRequest, ApiResult<JSONObject, GetBuilder> result) {
                         super.onSuccess(postRequest, result);
                         // The AppId is stored only when "message" is exactly "success".
                         if (result != null && result.data != null && "success".equals(result.data.optString("message"))) {
@@ -52,7 +52,7 @@ public class AppIdInit extends FlowNode {
                     }
 
                     @Override
-                    public void onFailure(PostRequest postRequest, ApiResult<JSONObject, PostRequest> result) {
+                    public void onFailure(GetBuilder postRequest, ApiResult<JSONObject, GetBuilder> result) {
                         super.onFailure(postRequest, result);
                         Map<String, Object> map = new HashMap<>();
                         map.put("error_mgs", Log.getStackTraceString(result.error));

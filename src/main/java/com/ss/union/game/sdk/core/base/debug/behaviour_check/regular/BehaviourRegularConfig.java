@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.common.util.SpUtils;
 import com.ss.union.game.sdk.common.util.TimeUtil;
 
 import request.Callback;
-import request.PostRequest;
+import request.GetBuilder;
 import request.RequestBuilder;
 import response.ApiResult;
 
@@ -135,10 +135,10 @@ public class BehaviourRegularConfig {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onSuccess(RequestBuilder req, ApiResult result) {
-                        onResponseParsed((PostRequest) req, (ApiResult<JSONObject, PostRequest>) result);
+                        onResponseParsed((GetBuilder) req, (ApiResult<JSONObject, GetBuilder>) result);
                     }
 
-                    public void onResponseParsed(PostRequest req, ApiResult<JSONObject, PostRequest> result) {
+                    public void onResponseParsed(GetBuilder req, ApiResult<JSONObject, GetBuilder> result) {
                         super.onSuccess(req, result);
                         // Only a non-null "data" object replaces the cached rules; other responses
                         // leave them unchanged.
