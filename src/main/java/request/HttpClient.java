@@ -27,7 +27,7 @@ public abstract class HttpClient {
 
     public abstract GetBuilder getRequest(String url);
 
-    public abstract BaseRequest2 headRequest(String url);
+    public abstract HeadBuilder headRequest(String url);
 
     public abstract TraceRequest traceRequest(String url);
 

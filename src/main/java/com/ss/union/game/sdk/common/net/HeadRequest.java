@@ -7,14 +7,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import request.BaseRequest2;
+import request.HeadBuilder;
 import request.Callback;
 import request.RequestBuilder;
 import response.ApiResult;
 import response.ResponseReader;
 
 // Request backed by an OkHeadBuilder; every setter forwards to the builder.
-class HeadRequest extends BaseRequest2 {
+class HeadRequest extends HeadBuilder {
     /**
      * Client that turns builder responses into ApiResults for both blocking and listening calls.
      */
@@ -24,7 +24,7 @@ class HeadRequest extends BaseRequest2 {
      * Callbacks and result conversions always receive this field, not a fresh this; reassigning it
      * changes the request every listener sees.
      */
-    BaseRequest2 self = this;
+    HeadBuilder self = this;
 
     HeadRequest(HttpClientImpl client, OkHeadBuilder builder) {
         this.client = client;
@@ -80,7 +80,7 @@ class HeadRequest extends BaseRequest2 {
      * returned.
      */
     @Override
-    public void listenString(Callback<String, BaseRequest2> callback) {
+    public void listenString(Callback<String, HeadBuilder> callback) {
         builder.string(new HeadStringCallback(this, callback));
     }
 
@@ -94,27 +94,27 @@ class HeadRequest extends BaseRequest2 {
      * with self as the request.
      */
     @Override
-    public ApiResult<String, BaseRequest2> getString() {
+    public ApiResult<String, HeadBuilder> getString() {
         return client.toResult(self, builder.string());
     }
 
     @Override
-    public ApiResult<ResponseReader, BaseRequest2> getResponse() {
+    public ApiResult<ResponseReader, HeadBuilder> getResponse() {
         // Raw responses use toRawResult; typed bodies use toResult.
         return client.toRawResult(self, builder.response());
     }
 
     @Override
-    public void listenRaw(Callback<ResponseReader, BaseRequest2> callback) {
+    public void listenRaw(Callback<ResponseReader, HeadBuilder> callback) {
         builder.response(new HeadRawCallback(this, callback));
     }
 
-    public BaseRequest2 applyUrl(String url) {
+    public HeadBuilder applyUrl(String url) {
         builder.url(url);
         return this;
     }
 
-    public BaseRequest2 applyHeader(String key, String value) {
+    public HeadBuilder applyHeader(String key, String value) {
         builder.header(key, value);
         return this;
     }
@@ -124,23 +124,23 @@ class HeadRequest extends BaseRequest2 {
         return applyUrlParam(key, value);
     }
 
-    public BaseRequest2 applyUrlParam(String key, String value) {
+    public HeadBuilder applyUrlParam(String key, String value) {
         builder.urlParam(key, value);
         return this;
     }
 
-    public BaseRequest2 applyTag(Object tag) {
+    public HeadBuilder applyTag(Object tag) {
         builder.tag(tag);
         return this;
     }
 
     @Override
-    public ApiResult<JSONArray, BaseRequest2> getJsonArray() {
+    public ApiResult<JSONArray, HeadBuilder> getJsonArray() {
         return client.toResult(self, builder.jsonArray());
     }
 
     @Override
-    public void listenJsonArray(Callback<JSONArray, BaseRequest2> callback) {
+    public void listenJsonArray(Callback<JSONArray, HeadBuilder> callback) {
         builder.jsonArray(new HeadJsonArrayCallback(this, callback));
     }
 
@@ -149,7 +149,7 @@ class HeadRequest extends BaseRequest2 {
      * methods.
      */
     @Override
-    public void listenJsonObject(Callback<JSONObject, BaseRequest2> callback) {
+    public void listenJsonObject(Callback<JSONObject, HeadBuilder> callback) {
         builder.json(new HeadJsonObjectDelegateCallback(this, callback));
     }
 
@@ -157,16 +157,16 @@ class HeadRequest extends BaseRequest2 {
      * listenJsonObjectDefault builds ApiResults directly through toResult instead.
      */
     @Override
-    public void listenJsonObjectDefault(Callback<JSONObject, BaseRequest2> callback) {
+    public void listenJsonObjectDefault(Callback<JSONObject, HeadBuilder> callback) {
         builder.json(new HeadJsonObjectCallback(this, callback));
     }
 
     @Override
-    public ApiResult<JSONObject, BaseRequest2> getJson() {
+    public ApiResult<JSONObject, HeadBuilder> getJson() {
         return client.toResult(self, builder.json());
     }
 
-    public BaseRequest2 applyCommonParamEnabled(boolean enabled) {
+    public HeadBuilder applyCommonParamEnabled(boolean enabled) {
         builder.enableCommonParam(enabled);
         return this;
     }
@@ -176,7 +176,7 @@ class HeadRequest extends BaseRequest2 {
         return applyCommonParamEnabled(enabled);
     }
 
-    public BaseRequest2 applyCommonHeaderEnabled(boolean enabled) {
+    public HeadBuilder applyCommonHeaderEnabled(boolean enabled) {
         builder.enableCommonHeader(enabled);
         return this;
     }
@@ -212,22 +212,22 @@ class HeadRequest extends BaseRequest2 {
         return applyWriteTimeout(second);
     }
 
-    public BaseRequest2 applyAllowResponseNull(boolean allow) {
+    public HeadBuilder applyAllowResponseNull(boolean allow) {
         builder.allowResponseNull(allow);
         return this;
     }
 
-    public BaseRequest2 applyReadTimeout(int second) {
+    public HeadBuilder applyReadTimeout(int second) {
         builder.timeoutReadSecond(second);
         return this;
     }
 
-    public BaseRequest2 applyWriteTimeout(int second) {
+    public HeadBuilder applyWriteTimeout(int second) {
         builder.timeoutWriteSecond(second);
         return this;
     }
 
-    public BaseRequest2 applyConnTimeout(int second) {
+    public HeadBuilder applyConnTimeout(int second) {
         builder.timeoutConnSecond(second);
         return this;
     }

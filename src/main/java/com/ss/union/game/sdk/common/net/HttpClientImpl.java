@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import request.HttpClient;
-import request.BaseRequest2;
+import request.HeadBuilder;
 import request.Callback;
 import request.DownloadRequest;
 import request.Downloader;
@@ -137,7 +137,7 @@ class HttpClientImpl extends HttpClient {
     }
 
     @Override
-    public BaseRequest2 headRequest(String url) {
+    public HeadBuilder headRequest(String url) {
         OkHeadBuilder b = NetClient.head();
         return new HeadRequest(this, b).applyUrl(url);
     }

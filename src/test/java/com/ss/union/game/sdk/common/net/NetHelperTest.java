@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.SdkServer;
-import request.BaseRequest2;
+import request.HeadBuilder;
 import request.Callback;
 import request.DownloadRequest;
 import request.Downloader;
@@ -153,7 +153,7 @@ public class NetHelperTest {
         setUpNetwork();
         String url = HostConstants.buildUrl(UID_PATH) + "?device_id=dev-3";
 
-        ApiResult<ResponseReader, BaseRequest2> head = NetHelper.service.headRequest(url).getResponse();
+        ApiResult<ResponseReader, HeadBuilder> head = NetHelper.service.headRequest(url).getResponse();
         assertEquals(200, head.fallbackCode);
         assertTrue(head.getHeader("Content-Type").startsWith("application/json"));
         assertEquals("HEAD", server.requests.get(server.requests.size() - 1).method);

@@ -9,7 +9,7 @@ import response.ResponseReader;
 /**
  * A HEAD request.
  */
-public abstract class BaseRequest2 extends RequestBuilder {
+public abstract class HeadBuilder extends RequestBuilder {
     public abstract boolean isCommonParamEnabled();
 
     public abstract boolean isCommonHeaderEnabled();
@@ -18,27 +18,27 @@ public abstract class BaseRequest2 extends RequestBuilder {
 
     public abstract RequestBuilder setHeader(String key, String value);
 
-    public abstract void listenString(Callback<String, BaseRequest2> callback);
+    public abstract void listenString(Callback<String, HeadBuilder> callback);
 
     public abstract RequestBuilder setTag(Object tag);
 
-    public abstract ApiResult<String, BaseRequest2> getString();
+    public abstract ApiResult<String, HeadBuilder> getString();
 
-    public abstract ApiResult<ResponseReader, BaseRequest2> getResponse();
+    public abstract ApiResult<ResponseReader, HeadBuilder> getResponse();
 
-    public abstract void listenRaw(Callback<ResponseReader, BaseRequest2> callback);
+    public abstract void listenRaw(Callback<ResponseReader, HeadBuilder> callback);
 
     public abstract RequestBuilder setUrlParam(String key, String value);
 
-    public abstract ApiResult<JSONArray, BaseRequest2> getJsonArray();
+    public abstract ApiResult<JSONArray, HeadBuilder> getJsonArray();
 
-    public abstract void listenJsonArray(Callback<JSONArray, BaseRequest2> callback);
+    public abstract void listenJsonArray(Callback<JSONArray, HeadBuilder> callback);
 
-    public abstract void listenJsonObject(Callback<JSONObject, BaseRequest2> callback);
+    public abstract void listenJsonObject(Callback<JSONObject, HeadBuilder> callback);
 
-    public abstract void listenJsonObjectDefault(Callback<JSONObject, BaseRequest2> callback);
+    public abstract void listenJsonObjectDefault(Callback<JSONObject, HeadBuilder> callback);
 
-    public abstract ApiResult<JSONObject, BaseRequest2> getJson();
+    public abstract ApiResult<JSONObject, HeadBuilder> getJson();
 
     public abstract RequestBuilder setCommonParamEnabled(boolean enabled);
 
