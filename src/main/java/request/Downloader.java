@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import response.ApiResult;
-import response.MediaTypes;
+import response.FilePart;
 import response.ResponseReader;
 
 /**
@@ -78,9 +78,9 @@ public abstract class Downloader extends ParamBuilder {
 
     public abstract Map<String, String> getParams();
 
-    public abstract Map<String, MediaTypes> getFileParams();
+    public abstract Map<String, FilePart> getFileParams();
 
-    public abstract Map<String, List<MediaTypes>> getFileListParams();
+    public abstract Map<String, List<FilePart>> getFileListParams();
 
     public abstract String getUpJson();
 

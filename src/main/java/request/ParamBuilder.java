@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.List;
 
-import response.MediaTypes.MediaTypeWrapper;
+import response.FilePart.MediaTypeWrapper;
 
 /**
  * The body of a POST: form params and files, or one uploaded JSON, string, file or byte body.

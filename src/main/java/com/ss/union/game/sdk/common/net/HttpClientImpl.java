@@ -34,7 +34,7 @@ import request.GetBuilder;
 import request.RequestBuilder;
 import request.TraceRequest;
 import response.ApiResult;
-import response.MediaTypes;
+import response.FilePart;
 import response.ResponseReader;
 
 /**
@@ -189,10 +189,10 @@ class HttpClientImpl extends HttpClient {
      * Returns null for a missing or empty type, and also when parsing throws, so callers must
      * handle null.
      */
-    final MediaTypes.MediaTypeWrapper parseMediaType(MediaType type) {
+    final FilePart.MediaTypeWrapper parseMediaType(MediaType type) {
         try {
             if (type != null && !TextUtils.isEmpty((type.toString())))
-                return MediaTypes.MediaTypeWrapper.parse(type.toString());
+                return FilePart.MediaTypeWrapper.parse(type.toString());
         } catch (Throwable t) {
             // ignore
         }

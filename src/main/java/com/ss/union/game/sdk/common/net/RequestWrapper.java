@@ -18,8 +18,8 @@ import request.Downloader;
 import request.ParamBuilder;
 import request.RequestBuilder;
 import response.ApiResult;
-import response.MediaTypes;
-import response.MediaTypes.MediaTypeWrapper;
+import response.FilePart;
+import response.FilePart.MediaTypeWrapper;
 import response.ResponseReader;
 
 /**
@@ -114,18 +114,18 @@ class RequestWrapper extends Downloader {
     }
 
     @Override
-    public Map<String, MediaTypes> getFileParams() {
-        // The library's FileWrapper entries are converted into MediaTypes. The map is always a new
+    public Map<String, FilePart> getFileParams() {
+        // The library's FileWrapper entries are converted into FilePart. The map is always a new
         // one, and it is empty when there are no file parameters.
         Map<String, FileWrapper> fileParam = builder.fileParam();
-        Map<String, MediaTypes> map = new HashMap<>();
+        Map<String, FilePart> map = new HashMap<>();
         if (fileParam != null && !fileParam.isEmpty()) {
             for (Map.Entry<String, FileWrapper> entry : fileParam.entrySet()) {
                 // Entries whose value is null are left out, so the returned map can hold fewer
                 // keys than the builder.
                 if (entry != null && entry.getValue() != null) {
                     FileWrapper wrapper = entry.getValue();
-                    map.put(entry.getKey(), new MediaTypes(wrapper.file, wrapper.fileName, client.parseMediaType(wrapper.contentType), wrapper.fileSize));
+                    map.put(entry.getKey(), new FilePart(wrapper.file, wrapper.fileName, client.parseMediaType(wrapper.contentType), wrapper.fileSize));
                 }
             }
         }
@@ -227,22 +227,22 @@ class RequestWrapper extends Downloader {
     }
 
     @Override
-    public Map<String, List<MediaTypes>> getFileListParams() {
+    public Map<String, List<FilePart>> getFileListParams() {
         // The same conversion as getFileParams, for keys holding several files. A list that is
         // empty or holds only nulls still maps to an empty list rather than being left out.
         Map<String, List<FileWrapper>> fileParam = builder.fileParams();
-        Map<String, List<MediaTypes>> map = new HashMap<>();
+        Map<String, List<FilePart>> map = new HashMap<>();
         if (fileParam != null && !fileParam.isEmpty()) {
             for (Map.Entry<String, List<FileWrapper>> entry : fileParam.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
-                    List<MediaTypes> mediaTypes = new ArrayList<>();
+                    List<FilePart> mediaTypes = new ArrayList<>();
                     List<FileWrapper> value = entry.getValue();
                     if (value.size() > 0) {
                         for (FileWrapper wrapper : value) {
                             // Null elements inside a list are skipped, so a converted list can be
                             // shorter than the original.
                             if (wrapper != null) {
-                                mediaTypes.add(new MediaTypes(wrapper.file, wrapper.fileName, client.parseMediaType(wrapper.contentType), wrapper.fileSize));
+                                mediaTypes.add(new FilePart(wrapper.file, wrapper.fileName, client.parseMediaType(wrapper.contentType), wrapper.fileSize));
                             }
                         }
                     }

@@ -7,13 +7,13 @@ import okhttp3.MediaType;
 /**
  * A file part of a request form: the file, its name, its media type and its size.
  */
-public class MediaTypes {
+public class FilePart {
     public final File file;
     public final String fileName;
     public final MediaTypeWrapper contentType;
     public final long fileSize;
 
-    public MediaTypes(File file, String fileName, MediaTypeWrapper contentType, long fileSize) {
+    public FilePart(File file, String fileName, MediaTypeWrapper contentType, long fileSize) {
         this.file = file;
         this.fileName = fileName;
         this.contentType = contentType;
