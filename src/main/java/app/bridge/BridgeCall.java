@@ -54,14 +54,14 @@ public class BridgeCall {
      * Splits the "name" field on ';' and keeps only parts whose type is not None; never returns
      * null.
      */
-    public static List<BridgeCall> parseCalls(JSONObject jSONObject) {
-        ArrayList arrayList = new ArrayList();
-        if (jSONObject == null) {
-            return arrayList;
+    public static List<BridgeCall> parseCalls(JSONObject json) {
+        List<BridgeCall> calls = new ArrayList<>();
+        if (json == null) {
+            return calls;
         }
-        String[] splitCalls = splitCalls(jSONObject.optString("name", ""));
+        String[] splitCalls = splitCalls(json.optString("name", ""));
         if (splitCalls == null) {
-            return arrayList;
+            return calls;
         }
         for (int i = 0; i < splitCalls.length; i++) {
             BridgeCallType callType = BridgeCallType.fromName(splitCalls[i]);
@@ -70,10 +70,10 @@ public class BridgeCall {
                 // Arguments are parsed from the whole call text, so a part without parentheses
                 // gets null arguments.
                 bridgeCall.arguments = parseArguments(splitCalls[i]);
-                arrayList.add(bridgeCall);
+                calls.add(bridgeCall);
             }
         }
-        return arrayList;
+        return calls;
     }
 
     // Stores the tid pair carried by a call of the form tid('key', 'value')
@@ -89,19 +89,18 @@ public class BridgeCall {
     }
 
     private static String[] parseArguments(String str) {
-        ArrayList arrayList = new ArrayList();
-        // 40 and 41 are the character codes of '(' and ')'.
-        int indexOf = str.indexOf(40);
-        int lastIndexOf = str.lastIndexOf(41);
-        if (indexOf != -1 && lastIndexOf != -1 && lastIndexOf > indexOf) {
+        List<String> values = new ArrayList<>();
+        int open = str.indexOf('(');
+        int close = str.lastIndexOf(')');
+        if (open != -1 && close != -1 && close > open) {
             // Splits on quote-comma-quote with optional spaces; the -1 limit keeps trailing empty
             // parts. tid('a', 'b') gives "tid('a", "b')"... stripped to the quotes-free values
             // after trimming.
-            for (String part : str.substring(indexOf + 1, lastIndexOf).split("' *, *'", -1)) {
+            for (String part : str.substring(open + 1, close).split("' *, *'", -1)) {
                 // Removes every single and double quote, including ones inside values.
-                arrayList.add(part.trim().replaceAll("'", "").replaceAll("\"", ""));
+                values.add(part.trim().replaceAll("'", "").replaceAll("\"", ""));
             }
-            return (String[]) arrayList.toArray(new String[0]);
+            return values.toArray(new String[0]);
         }
         return null;
     }
