@@ -19,7 +19,6 @@ public class IpcUtils {
      * Throws whatever IpcClient.call throws; callers must handle failure.
      */
     public static Bundle callProvider(Context context, String method, String arg, Bundle bundle) throws Exception {
-        Uri parse;
         Uri uri;
         if (ClientEnv.isRunningInVirtual()) {
             // With no host package name known in this mode, the fixed provider authority is used
@@ -30,13 +29,12 @@ public class IpcUtils {
                 return IpcClient.call(context, uri, method, arg, bundle);
             }
             Logger.log("IPCUtils  DanJuanUtils.mmyPkgName = ", ClientEnv.mmyPkgName);
-            parse = Uri.parse("content://" + ClientEnv.mmyPkgName + ".provider");
+            uri = Uri.parse("content://" + ClientEnv.mmyPkgName + ".provider");
         } else {
             // Outside that mode the authority is always the package from VPackageUtils plus
             // ".provider".
-            parse = Uri.parse("content://" + VPackageUtils.getMmyPkg() + ".provider");
+            uri = Uri.parse("content://" + VPackageUtils.getMmyPkg() + ".provider");
         }
-        uri = parse;
         Logger.log("IPCUtils  uri最终 = ", uri.toString());
         return IpcClient.call(context, uri, method, arg, bundle);
     }
