@@ -33,7 +33,7 @@ public class RealNameTracker {
     /**
      * Maps close-click codes 100–109 to status values 1–8; 105, 106 and 107 all map to 6.
      */
-    private static Map<Integer, Integer> CODE_TO_STATUS_MAP = new HashMap();
+    private static Map<Integer, Integer> CODE_TO_STATUS_MAP = new HashMap<>();
 
     static {
         CODE_TO_STATUS_MAP.put(100, 1);
@@ -52,7 +52,7 @@ public class RealNameTracker {
      * Same event key as reportShow, so both land in one field.
      */
     private static void reportWindowState(String str) {
-        HashMap hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         hashMap.put(EVENT_REALNAME_SHOW, str);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
@@ -75,7 +75,7 @@ public class RealNameTracker {
     }
 
     private static void reportClickEvent(String str) {
-        HashMap hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         hashMap.put("realname_click", str);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
@@ -83,7 +83,7 @@ public class RealNameTracker {
     public static void reportCloseClick(int code) {
         // Only codes 100–109 are mapped; any other code gives a null lookup and a
         // NullPointerException on unboxing.
-        logWithValue(KEY_CLICK_BUTTON, KEY_CLICK_CLOSE_REALNAME, "", CODE_TO_STATUS_MAP.get(Integer.valueOf(code)).intValue());
+        logWithValue(KEY_CLICK_BUTTON, KEY_CLICK_CLOSE_REALNAME, "", CODE_TO_STATUS_MAP.get(code));
     }
 
     public static void reportWindowBeidong() {
@@ -131,7 +131,7 @@ public class RealNameTracker {
     }
 
     public static void reportShow(String str) {
-        HashMap hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         hashMap.put(EVENT_REALNAME_SHOW, str);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
