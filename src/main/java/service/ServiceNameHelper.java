@@ -29,14 +29,14 @@ public final class ServiceNameHelper {
      * @param serviceInfo an instance of {@link ServiceInfo}
      * @return A human-readable name of the content for the given locale or {@code null} if not found.
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     @Nullable
     @SuppressLint("BanTargetApiAnnotation")
     public static CharSequence getNameForCurrentLocale(@NonNull Context context,
                                                        @NonNull ServiceInfo serviceInfo) {
         // The locale APIs used below need API 28, so older devices always get null instead of a
         // name.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
 
