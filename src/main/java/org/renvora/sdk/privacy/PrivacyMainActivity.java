@@ -117,9 +117,9 @@ public class PrivacyMainActivity extends Activity {
 
     private void showPrivacy(){
         final PrivacyDialog dialog = new PrivacyDialog(this);
-        final TextView txt_tips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btn_exit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btn_enter = (TextView) dialog.findViewById(R.id.btn_enter);
+        final TextView txt_tips = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btn_exit = dialog.findViewById(R.id.btn_exit);
+        TextView btn_enter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
         SpannableString spanableInfo = new SpannableString("为了保护您的隐私和使用安全，请您务必仔细阅读我们的《用户协议》和《隐私政策》。在确认充分理解并同意后再开始使用此应用。感谢！");
