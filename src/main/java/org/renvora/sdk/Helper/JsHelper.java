@@ -11,15 +11,10 @@ public class JsHelper {
 
     @JavascriptInterface
     public void Log(String msg) {
-        String js = "[" + this.getClass().getName() + "]"
-                + " Log: " + msg;
     }
 
     @JavascriptInterface
     public void closeWebView() {
-        String js = "[" + this.getClass().getName() + "]"
-                + " closeWebView";
-
         SdkHelper.JS_closeBanner();
         SdkHelper.JS_closeNative();
         SdkHelper.JS_closeWebView();
@@ -35,23 +30,16 @@ public class JsHelper {
 
     @JavascriptInterface
     public void closeNative() {
-        String js = "[" + this.getClass().getName() + "]"
-                + " closeNative";
         SdkHelper.JS_closeNative();
     }
 
     @JavascriptInterface
     public void closeBanner() {
-        String js = "[" + this.getClass().getName() + "]"
-                + " closeBannerAd";
-
         SdkHelper.JS_closeBanner();
     }
 
     @JavascriptInterface
     public void showReward(String platform) {
-        String js = "[" + this.getClass().getName() + "]"
-                + " showRewardAd";
         SdkHelper.JS_showReward(platform);
     }
 }

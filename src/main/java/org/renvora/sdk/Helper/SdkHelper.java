@@ -270,9 +270,8 @@ public class SdkHelper {
     public static void JS_saveToAlbum(String imgPath,String imgName) {
         File appDir = new File(imgPath, imgName);
         // 其次把文件插入到系统图库
-        String imgName1 = appDir.getAbsolutePath();
         try {
-            MediaStore.Images.Media.insertImage(_xfxsdk.main_activity.getContentResolver(), imgName1, imgName, null);
+            MediaStore.Images.Media.insertImage(_xfxsdk.main_activity.getContentResolver(), appDir.getAbsolutePath(), imgName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -422,7 +421,6 @@ public class SdkHelper {
     }
 
     public static void JS_login(String plugin) {
-        String info = "Login === plugin " + plugin;
     }
     public static void JS_postEvent(String eventName,String data) {
         JSONObject jo = null;
