@@ -86,7 +86,7 @@ public class xfxsdk {
 
     public static int getOrientation() {
         Context act = _xfxsdk.main_activity;
-        if(act == null || ((Activity) act) == null) return 1;
+        if(act == null) return 1;
 
         return ((Activity) act).getRequestedOrientation();
     }
