@@ -34,8 +34,8 @@ public class GameActivity extends Cocos2dxActivity {
         return mFrameLayout;
     }
 
-    public void setOrientation(int temp) {
-        _xfxsdk.SCREEN_ORIENTATION = temp;
+    public void setOrientation(int orientation) {
+        _xfxsdk.SCREEN_ORIENTATION = orientation;
     }
 
 }

@@ -40,7 +40,7 @@ public class GameActivityUntiy extends Activity {
         return mFrameLayout;
     }
 
-    public void setOrientation(int temp) {
-        _xfxsdk.SCREEN_ORIENTATION = temp;
+    public void setOrientation(int orientation) {
+        _xfxsdk.SCREEN_ORIENTATION = orientation;
     }
 }
