@@ -25,23 +25,23 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import request.BaseRequest;
-import request.BaseRequest2;
+import request.HttpClient;
+import request.HeadBuilder;
 import request.Callback;
 import request.DownloadRequest;
 import request.Downloader;
-import request.PostRequest;
+import request.GetBuilder;
 import request.RequestBuilder;
 import request.TraceRequest;
 import response.ApiResult;
-import response.MediaTypes;
+import response.FilePart;
 import response.ResponseReader;
 
 /**
  * Adapter that routes the request interfaces onto NetClient builders and turns NetClient responses
  * into ApiResult objects for callers.
  */
-class HttpClientImpl extends BaseRequest {
+class HttpClientImpl extends HttpClient {
     @Override
     public void initNetwork(Context cx, String aid) {
         // The application context is passed so the client does not hold on to an Activity; this
@@ -131,13 +131,13 @@ class HttpClientImpl extends BaseRequest {
     }
 
     @Override
-    public PostRequest getRequest(String url) {
+    public GetBuilder getRequest(String url) {
         OkGetBuilder builder = NetClient.get();
         return new GetRequest(this, builder).setUrl(url);
     }
 
     @Override
-    public BaseRequest2 headRequest(String url) {
+    public HeadBuilder headRequest(String url) {
         OkHeadBuilder b = NetClient.head();
         return new HeadRequest(this, b).applyUrl(url);
     }
@@ -189,10 +189,10 @@ class HttpClientImpl extends BaseRequest {
      * Returns null for a missing or empty type, and also when parsing throws, so callers must
      * handle null.
      */
-    final MediaTypes.MediaTypeWrapper parseMediaType(MediaType type) {
+    final FilePart.MediaTypeWrapper parseMediaType(MediaType type) {
         try {
             if (type != null && !TextUtils.isEmpty((type.toString())))
-                return MediaTypes.MediaTypeWrapper.parse(type.toString());
+                return FilePart.MediaTypeWrapper.parse(type.toString());
         } catch (Throwable t) {
             // ignore
         }

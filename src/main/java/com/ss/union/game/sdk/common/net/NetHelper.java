@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.Map;
 
-import request.BaseRequest;
+import request.HttpClient;
 import request.Downloader;
-import request.PostRequest;
+import request.GetBuilder;
 
 /**
  * Static facade over one process-wide client, so every caller shares the same base URL, headers
@@ -18,7 +18,7 @@ public class NetHelper {
      * Created when the class loads, before init runs; the field is public and final, so callers
      * may use it directly but never swap the implementation.
      */
-    public static final BaseRequest service = new HttpClientImpl();
+    public static final HttpClient service = new HttpClientImpl();
 
     /**
      * The SDK server's address; the URL constants of core.base.constant are built on it when they
@@ -55,7 +55,7 @@ public class NetHelper {
     }
 
     /** A GET request. */
-    public static PostRequest getPostRequest(String url) {
+    public static GetBuilder getPostRequest(String url) {
         return service.getRequest(url);
     }
 

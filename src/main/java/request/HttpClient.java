@@ -8,7 +8,7 @@ import java.util.Map;
  * The network client: sets the stack up, holds the common headers and params sent with every
  * request, and makes the requests of each kind.
  */
-public abstract class BaseRequest {
+public abstract class HttpClient {
     public abstract void initNetwork(Context context, String aid);
 
     public abstract void cancelAll();
@@ -25,9 +25,9 @@ public abstract class BaseRequest {
 
     public abstract Downloader postRequest(String url);
 
-    public abstract PostRequest getRequest(String url);
+    public abstract GetBuilder getRequest(String url);
 
-    public abstract BaseRequest2 headRequest(String url);
+    public abstract HeadBuilder headRequest(String url);
 
     public abstract TraceRequest traceRequest(String url);
 
