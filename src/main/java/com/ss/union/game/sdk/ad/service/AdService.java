@@ -9,7 +9,7 @@ import sdk.info.ClientEnv;
 
 import com.beltaren.buyout.chapterad.AdRequest;
 import com.beltaren.buyout.chapterad.ChapterAdManager;
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.AdCore;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.AppUtils;
@@ -54,11 +54,11 @@ public class AdService implements IVGameAdService {
             AdLog.log(adStyle + " preLoadAd fail SDK还未初始化完成");
             return;
         }
-        if (!DebugConfig.isInitSuccess()) {
+        if (!AdCore.isInitSuccess()) {
             AdLog.log(adStyle + " preLoadAd fail ,SDK not init success");
             return;
         }
-        int vAppVersionCode = DebugConfig.getVAppVersionCode();
+        int vAppVersionCode = AdCore.getVAppVersionCode();
         if((adStyle == 4 || adStyle == 7) && 11300 > vAppVersionCode){
             AdLog.log("" + adStyle);
             return;
@@ -241,7 +241,7 @@ public class AdService implements IVGameAdService {
      * 2. 广告SDK是否已初始化
      */
     private void showAdAfterInitCheck(final int adStyle, final IAdListener listener) {
-        if (DebugConfig.isInitSuccess()) {
+        if (AdCore.isInitSuccess()) {
             AdLog.log("ad init success ,request show ad");
             requestHostShowAd(adStyle, listener);
         } else {
@@ -254,7 +254,7 @@ public class AdService implements IVGameAdService {
      * 3. 请求摸摸鱼展示广告
      */
     void requestHostShowAd(final int adStyle, final IAdListener listener) {
-        int vAppVersionCode = DebugConfig.getVAppVersionCode();
+        int vAppVersionCode = AdCore.getVAppVersionCode();
         if((adStyle == 4 || adStyle == 7) && 11300 > vAppVersionCode){
             remindUpdateVApp2(adStyle, listener);
             return;
@@ -282,7 +282,7 @@ public class AdService implements IVGameAdService {
                                 if (code == 0) {
                                     requestHostShowAd(adStyle, listener);
                                 } else {
-                                    int vAppVersionCode = DebugConfig.getVAppVersionCode();
+                                    int vAppVersionCode = AdCore.getVAppVersionCode();
                                     if(vAppVersionCode < 10900) {
                                         remindUpdateVApp2(adStyle, listener);
                                     } else if(!ClientEnv.isRunningInVirtual() && vAppVersionCode < 11620) {

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.ad.service;
 import android.app.Dialog;
 
 import com.beltaren.buyout.chapterad.ChapterAdManager;
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.AdCore;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ProgressUtils;
@@ -223,7 +223,7 @@ class SplashAdService {
         }
 
         // 宿主版本过低时不播放
-        if (DebugConfig.getVAppVersionCode() < 12000) {
+        if (AdCore.getVAppVersionCode() < 12000) {
             proxyListener.onAdShowFail(162701104, "");
             proxyListener.onJumpGamePage();
             return;
@@ -248,7 +248,7 @@ class SplashAdService {
 
         AdReport.reportAdRequest();
         // 初始化状态判断
-        if (DebugConfig.isInitSuccess()) {
+        if (AdCore.isInitSuccess()) {
             AdLog.log("ad init success ,request show splash ad");
             playSplashAd(proxyListener);
         } else {

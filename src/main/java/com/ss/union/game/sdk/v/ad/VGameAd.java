@@ -5,7 +5,7 @@ import android.content.Context;
 import app.buyout.InitCallback;
 
 import com.beltaren.buyout.chapterad.ChapterAdManager;
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.AdCore;
 import com.beltaren.buyout.chapterad.bean.MmyAppInfo;
 import com.ss.union.game.sdk.ad.service.AdService;
 import com.ss.union.game.sdk.ad.service.IVGameAdService;
@@ -29,7 +29,7 @@ public class VGameAd {
                 .init(ctx, new InitCallback() {
                             @Override
                             public void onResult(int code, String msg) {
-                                if (DebugConfig.isInitSuccess()) {
+                                if (AdCore.isInitSuccess()) {
                                     printVAppInfo();
                                 }
                             }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.app.DialogFragment;
 
 import com.beltaren.buyout.chapterad.ChapterAdManager;
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.AdCore;
 import com.beltaren.havefun.VApp;
 import com.beltaren.havefun.VAppHost;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
@@ -132,13 +132,13 @@ public class VAppAdTest {
         assertTrue("retries a second apart", codes.isEmpty());
         idle(3);
         assertEquals(List.of(162701105), codes);
-        assertFalse(DebugConfig.isInitSuccess());
+        assertFalse(AdCore.isInitSuccess());
 
         VAppHost.install(app, 12430);
         new VadInit().start();
         idle(1);
-        assertTrue(DebugConfig.isInitSuccess());
-        assertEquals(12430, DebugConfig.getVAppVersionCode());
+        assertTrue(AdCore.isInitSuccess());
+        assertEquals(12430, AdCore.getVAppVersionCode());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.buyout.InitCallback;
 import app.buyout.ResultCallback;
 
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.AdCore;
 
 import support.AdLog;
 
@@ -24,7 +24,7 @@ public class AdInitializer {
 
     public void init(Context context, InitCallback callback) {
         AdLog.log("ad sdk start init");
-        DebugConfig.init(context,
+        AdCore.init(context,
                 1460,
                 new RetryCallback(this, context, callback),
                 new ResultCallback() {

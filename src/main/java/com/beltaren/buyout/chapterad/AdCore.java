@@ -11,7 +11,7 @@ import com.beltaren.buyout.chapterad.bean.MmyAppInfo;
 /**
  * The game SDK's entry to ChapterAdManager: init with the V app, its state and version.
  */
-public class DebugConfig {
+public class AdCore {
 
     public static void init(Context context, int sdkVersionCode, InitCallback callback, ResultCallback logger) {
         ChapterAdManager.getInstance().init(new SdkContext(context, sdkVersionCode, logger), callback);
