@@ -78,7 +78,7 @@ public class AdService implements IVGameAdService {
             BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));
             return;
         }
-        IAdListener _listener = new IAdListener() {
+        IAdListener proxyListener = new IAdListener() {
             @Override
             public void onError(int code, String msg) {
                 AdReport.reportUnlock(adStyle, false, code + "" + msg);
@@ -104,18 +104,18 @@ public class AdService implements IVGameAdService {
             }
         };
         if(isRequestTooFrequent()) {
-            _listener.onError(162701102, "");
+            proxyListener.onError(162701102, "");
             return;
         }
         if (!VGameCore.isSdkInitSuccess()) {
-            _listener.onError(162701100, "SDK还未初始化完成");
+            proxyListener.onError(162701100, "SDK还未初始化完成");
             return;
         }
         AdReport.reportAdRequest();
         if (ClientEnv.isRunningInVirtual()) {
-            showAdInVirtual(adStyle, _listener);
+            showAdInVirtual(adStyle, proxyListener);
         } else {
-            checkInstallAndShow(adStyle, _listener);
+            checkInstallAndShow(adStyle, proxyListener);
         }
     }
 
@@ -170,7 +170,7 @@ public class AdService implements IVGameAdService {
 
             @Override
             public void remindUpdateVApp() {
-                remindUpdateVApp2(adStyle, listener);
+                AdService.this.remindUpdateVApp(adStyle, listener);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class AdService implements IVGameAdService {
     /**
      * 提示用户去更新客户端
      */
-    private void remindUpdateVApp2(final int adStyle, final IAdListener listener) {
+    private void remindUpdateVApp(final int adStyle, final IAdListener listener) {
         if (adStyle != 0) {
             AdLog.log("_remindUpdateVApp，callback listener ad style = " + adStyle);
             if (listener != null) {
@@ -231,7 +231,7 @@ public class AdService implements IVGameAdService {
     private void showAdInVirtual(final int adStyle, final IAdListener listener) {
         AdLog.log("app running in virtual");
         if (!VAppAdSupport.isAdSupported()) {
-            remindUpdateVApp2(adStyle, listener);
+            remindUpdateVApp(adStyle, listener);
         } else {
             showAdAfterInitCheck(adStyle, listener);
         }
@@ -256,7 +256,7 @@ public class AdService implements IVGameAdService {
     void requestHostShowAd(final int adStyle, final IAdListener listener) {
         int vAppVersionCode = AdCore.getVAppVersionCode();
         if((adStyle == 4 || adStyle == 7) && 11300 > vAppVersionCode){
-            remindUpdateVApp2(adStyle, listener);
+            remindUpdateVApp(adStyle, listener);
             return;
         }
         int reAdStyle = adStyle;
@@ -284,9 +284,9 @@ public class AdService implements IVGameAdService {
                                 } else {
                                     int vAppVersionCode = AdCore.getVAppVersionCode();
                                     if(vAppVersionCode < 10900) {
-                                        remindUpdateVApp2(adStyle, listener);
+                                        remindUpdateVApp(adStyle, listener);
                                     } else if(!ClientEnv.isRunningInVirtual() && vAppVersionCode < 11620) {
-                                        remindUpdateVApp2(adStyle, listener);
+                                        remindUpdateVApp(adStyle, listener);
                                     } else if (adStyle == 0) {
                                         showInitFailTips(adStyle, listener, code, msg);
                                     } else if (listener != null) {
