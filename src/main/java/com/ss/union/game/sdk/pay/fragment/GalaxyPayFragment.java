@@ -144,7 +144,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 			SpanUtils spanUtils = SpanUtils.from(needMoney +"小鱼币");
 			int end = spanUtils.getText().length();
 			int start = end - 3;
-			spanUtils.setRelativeSize((float) 0.42857143, start, end);
+			spanUtils.setRelativeSize(0.42857143f, start, end);
 			spanUtils.applyStyle(Typeface.NORMAL,start);
 			amountView.setText(spanUtils.getText());
 			confirmButton.setText(ResUtils.getString("lg_pay_galaxy_exchange_right_now"));

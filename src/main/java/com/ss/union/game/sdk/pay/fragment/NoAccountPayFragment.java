@@ -246,7 +246,6 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-			new StringBuilder().append("shouldOverrideUrlLoading: url --").append(url);
 			// 微信支付
 			if (url.startsWith("weixin://")) {
 				payType = PAY_TYPE_WECHAT;
@@ -470,7 +469,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		// Every message is prefixed with payType, so "2---PAID:支付成功" marks a WeChat payment.
 		msg = payType + "---" + msg;
 		if (getCallback() != null) {
-			((LGPayCallback) getCallback()).onPayResult(retCode, msg);
+			getCallback().onPayResult(retCode, msg);
 		}
 	}
 

@@ -262,8 +262,6 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            new StringBuilder().append("shouldOverrideUrlLoading: url --").append(url);
-
             //微信支付
             if (url.startsWith("weixin://")) {
                 payType = PAY_TYPE_WEIXIN;

@@ -96,7 +96,6 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
                 // The value is shown as seconds in the text below; whether it is really
                 // milliseconds depends on CountDownTimerUtils.
                 okButton.setEnabled(false);
-                new StringBuilder().append("time: ").append(millisUntilFinished);
                 showCountdown(millisUntilFinished);
             }
         }).start();
@@ -131,9 +130,9 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
     @Override
     protected void initView() {
         countdownContainer = findViewById("lg_trigger_crash_toast_container");
-        countdownText = (TextView) findViewById("lg_trigger_crash_toast_text");
-        okButton = (TextView) findViewById("v_fragment_trigger_crash_tips_ok");
-        cancelButton = (TextView) findViewById("v_fragment_trigger_crash_tips_cancel");
+        countdownText = findViewById("lg_trigger_crash_toast_text");
+        okButton = findViewById("v_fragment_trigger_crash_tips_ok");
+        cancelButton = findViewById("v_fragment_trigger_crash_tips_cancel");
     }
 
     @Override
