@@ -149,9 +149,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
     }
 
     public static void show(OnItemClick callback) {
-
-        DialogBuilder dialog = new DialogBuilder(TryStartVFragment.createFragment(callback));
-        dialog.show();
+        new DialogBuilder(createFragment(callback)).show();
     }
 
     public interface OnItemClick {

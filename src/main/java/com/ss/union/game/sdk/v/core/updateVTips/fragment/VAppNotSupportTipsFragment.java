@@ -26,8 +26,7 @@ public class VAppNotSupportTipsFragment extends BaseFragment<VAppNotSupportTipsF
     }
 
     public static void show(OnItemClick onItemClick) {
-        DialogBuilder fragmentBuilder = new DialogBuilder(VAppNotSupportTipsFragment.newInstance(onItemClick));
-        fragmentBuilder.show();
+        new DialogBuilder(newInstance(onItemClick)).show();
     }
 
     @Override
