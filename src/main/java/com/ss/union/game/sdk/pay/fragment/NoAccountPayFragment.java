@@ -340,11 +340,11 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	/**
 	 * 免登陆
 	 */
-	public static void showNoAccountPay(String h5Url, String orderNo, String referer, String cpUSerId, LGPayCallback callback) {
-		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(h5Url, orderNo, referer, cpUSerId, callback)).show();
+	public static void showNoAccountPay(String h5Url, String orderNo, String referer, String cpUserId, LGPayCallback callback) {
+		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(h5Url, orderNo, referer, cpUserId, callback)).show();
 	}
 
-	public static NoAccountPayFragment createInstance(String h5Url, String orderNo, String referer, String cpUSerId, LGPayCallback callback) {
+	public static NoAccountPayFragment createInstance(String h5Url, String orderNo, String referer, String cpUserId, LGPayCallback callback) {
 		Bundle args = new Bundle();
 		args.putString(CASH_DESK_URL_KEY, h5Url);
 		// 订单号
@@ -354,7 +354,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		// 收银台
 		args.putString(PAY_TITLE_KEY, "收银台");
 		// cp user id
-		args.putString(CP_USER_ID_KEY, cpUSerId);
+		args.putString(CP_USER_ID_KEY, cpUserId);
 		NoAccountPayFragment payFragment = new NoAccountPayFragment();
 		payFragment.setArguments(args);
 		payFragment.setCallback(callback);

@@ -9,10 +9,10 @@ public class KeepAliveLog {
     /**
      * 日志输出
      *
-     * @param envent 日志内容
+     * @param event 日志内容
      */
-    public static void log(String envent) {
+    public static void log(String event) {
         // All keep-alive logs go out at debug level under one fixed tag.
-        Logger.log("KeepVAlive", envent);
+        Logger.log("KeepVAlive", event);
     }
 }

@@ -78,7 +78,7 @@ public class VPackageUtils {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean is64Abi(File file) {
         // Starts true, so an archive that cannot be opened or read is reported as 64-bit.
-        boolean isS64 = true;
+        boolean is64 = true;
         try {
             // 含 32 位 so 目录即视为非 64 位
             try (ZipFile zipFile = new ZipFile(file)) {
@@ -89,7 +89,7 @@ public class VPackageUtils {
                     // "lib/armeabi" is already a substring of "lib/armeabi-v7a", so the first
                     // check alone matches both.
                     if (entryName.contains("lib/armeabi") || entryName.contains("lib/armeabi-v7a")) {
-                        isS64 = false;
+                        is64 = false;
                         break;
                     }
                 }
@@ -98,7 +98,7 @@ public class VPackageUtils {
             e.printStackTrace();
 
         }
-        return isS64;
+        return is64;
     }
 
 }
