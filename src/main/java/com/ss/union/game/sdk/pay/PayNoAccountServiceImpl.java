@@ -201,21 +201,21 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
 
     @Override
     public String generateSignNoAccount(@NonNull String cpUserId, @NonNull String orderNo,
-                                        @NonNull String subject, String totalAmount, @NonNull String notifyUrl, @NonNull String priceDisplay,
-                                        String guyDisplay, long payFinishUrl, int extraScene,
-                                        String platformAppId, String platformPublicId) {
+                                        @NonNull String subject, String totalAmount, @NonNull String notifyUrl, @NonNull String productId,
+                                        String body, long tradeTime, int validTime,
+                                        String customCallbackInfo, String platformPublicId) {
 
         // totalAmount is already a String here; the "" prefix turns a null into the text "null"
         // rather than throwing.
-        return PayUtils.buildUserPayOrder(cpUserId, orderNo, subject, "" + totalAmount, notifyUrl, priceDisplay, guyDisplay, payFinishUrl, extraScene, platformAppId, "MD5");
+        return PayUtils.buildUserPayOrder(cpUserId, orderNo, subject, "" + totalAmount, notifyUrl, productId, body, tradeTime, validTime, customCallbackInfo, "MD5");
     }
 
 
     @Override
     public void tryPayNoAccount(@NonNull String cpUserId, @NonNull String orderNo,
-                                @NonNull String subject, long totalAmount, @NonNull String notifyUrl, @NonNull String priceDisplay,
-                                String guyDisplay, long payFinishUrl, int extraScene,
-                                String platformAppId,
+                                @NonNull String subject, long totalAmount, @NonNull String notifyUrl, @NonNull String productId,
+                                String body, long tradeTime, int validTime,
+                                String customCallbackInfo,
                                 final LGPayCallback callback) {
         Logger.log("no account pay start 1");
         PayStatistics.reportPayStart(ConfigManager.AppInfoConfig.getAppName());
@@ -253,7 +253,7 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
 
         // The same builder as generateSignNoAccount, so a signed string from there matches what
         // this path sends.
-        String payParams = PayUtils.buildUserPayOrder(cpUserId, orderNo, subject, "" + totalAmount, notifyUrl, priceDisplay, guyDisplay, payFinishUrl, extraScene, platformAppId, "MD5");
+        String payParams = PayUtils.buildUserPayOrder(cpUserId, orderNo, subject, "" + totalAmount, notifyUrl, productId, body, tradeTime, validTime, customCallbackInfo, "MD5");
         if (TextUtils.isEmpty(payParams)) {
             payResultCallback.onPayResult(103, "生成签名信息失败，请检查参数");
             PayStatistics.reportPayFailure(103);

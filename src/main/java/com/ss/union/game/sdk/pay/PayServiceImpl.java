@@ -255,26 +255,26 @@ public class PayServiceImpl implements ILGPayService {
 
     @Override
     public String generateSign(@NonNull String appId,
-                               @NonNull String outOrderNo,
+                               @NonNull String orderNo,
                                @NonNull String subject,
                                String totalAmount,
                                @NonNull String notifyUrl,
                                @NonNull String productId,
-                               String channelNo,
-                               long userRole,
-                               int extInfo,
-                               String sourceName,
+                               String body,
+                               long tradeTime,
+                               int validTime,
+                               String customCallbackInfo,
                                String trade) {
         return PayUtils.buildPayOrder(UserStorage.getLastOpenId(),
-                outOrderNo,
+                orderNo,
                 subject,
                 totalAmount + "",
                 notifyUrl,
                 productId,
-                channelNo,
-                userRole,
-                extInfo,
-                sourceName,
+                body,
+                tradeTime,
+                validTime,
+                customCallbackInfo,
                 "");
     }
 
@@ -309,7 +309,7 @@ public class PayServiceImpl implements ILGPayService {
     }
 
     @Override
-    public void tryPay(@NonNull String orderNo, @NonNull String subject, final long totalAmount, @NonNull String notifyUrl, @NonNull final String payKey, String eCommerceMerchantId, long eCommercePromotionId, int payChannelId, String payChannelSource, final LGPayCallback callback) {
+    public void tryPay(@NonNull String orderNo, @NonNull String subject, final long totalAmount, @NonNull String notifyUrl, @NonNull final String productId, String body, long tradeTime, int validTime, String customCallbackInfo, final LGPayCallback callback) {
         Logger.log("pay start 1");
         PayStatistics.reportPayStart(ConfigManager.AppInfoConfig.getAppName());
         PayStatistics.FlowTracker.start(true, true);
@@ -338,11 +338,11 @@ public class PayServiceImpl implements ILGPayService {
                 subject,
                 totalAmount + "",
                 notifyUrl,
-                payKey,
-                eCommerceMerchantId,
-                eCommercePromotionId,
-                payChannelId,
-                payChannelSource,
+                productId,
+                body,
+                tradeTime,
+                validTime,
+                customCallbackInfo,
                 "");
         if (TextUtils.isEmpty(payParams)) {
             finalCallback.onPayResult(103, "生成签名信息失败，请检查参数");

@@ -11,10 +11,10 @@ public interface ILGPayService {
     /**
      * 生成订单签名
      */
-    String generateSign(@NonNull String appId, @NonNull String cpOrderId, @NonNull String cpUserId, String extraInfo,
-                        @NonNull String productName, @NonNull String productDes,
-                        String customInfo, long amount, int aggregatePayChannel,
-                        String experimentInfo, String adInfo);
+    String generateSign(@NonNull String appId, @NonNull String orderNo, @NonNull String subject, String totalAmount,
+                        @NonNull String notifyUrl, @NonNull String productId,
+                        String body, long tradeTime, int validTime,
+                        String customCallbackInfo, String adInfo);
 
     /**
      * 查询指定金额是否支持支付
@@ -31,8 +31,8 @@ public interface ILGPayService {
     /**
      * 尝试支付
      */
-    void tryPay(@NonNull String appId, @NonNull String cpOrderId, long amount, @NonNull String productName,
-                @NonNull String productDes,
-                String transInfo, long exchangeRate, int ssResAmount,
-                String extraInfo,  LGPayCallback callback);
+    void tryPay(@NonNull String orderNo, @NonNull String subject, long totalAmount, @NonNull String notifyUrl,
+                @NonNull String productId,
+                String body, long tradeTime, int validTime,
+                String customCallbackInfo,  LGPayCallback callback);
 }

@@ -11,10 +11,10 @@ public interface IPayNoAccountService {
     /**
      * 无账户支付，验签
      */
-    String generateSignNoAccount(@NonNull String appId, @NonNull String cpOrderId, @NonNull String cpUserId, String extraInfo,
-                                 @NonNull String productName, @NonNull String productDes,
-                                 String customInfo, long amount, int aggregatePayChannel,
-                                 String experimentInfo, String adInfo
+    String generateSignNoAccount(@NonNull String cpUserId, @NonNull String orderNo, @NonNull String subject, String totalAmount,
+                                 @NonNull String notifyUrl, @NonNull String productId,
+                                 String body, long tradeTime, int validTime,
+                                 String customCallbackInfo, String adInfo
     );
 
     /**
@@ -25,9 +25,9 @@ public interface IPayNoAccountService {
     /**
      * 无账户支付，支付尝试
      */
-    void tryPayNoAccount(@NonNull String appId, @NonNull String cpOrderId, @NonNull String cpUserId, long amount, @NonNull String productName,
-                         @NonNull String productDes,
-                         String transInfo, long exchangeRate, int ssResAmount,
-                         String extraInfo,  LGPayCallback callback
+    void tryPayNoAccount(@NonNull String cpUserId, @NonNull String orderNo, @NonNull String subject, long totalAmount, @NonNull String notifyUrl,
+                         @NonNull String productId,
+                         String body, long tradeTime, int validTime,
+                         String customCallbackInfo,  LGPayCallback callback
                                 );
 }
