@@ -16,6 +16,7 @@ import android.widget.TextView;
 import report.PayReporter;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ResUtils;
@@ -92,9 +93,9 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 		// Compound drawables draw nothing without bounds, so bounds are set to the intrinsic
 		// minimum size. A new drawable is loaded on each call, so the two buttons do not share
 		// one.
-		Drawable otherDrawable = ResUtils.getDrawable("lg_pay_galaxy_choose_radionbutton");
-		otherDrawable.setBounds(0, 0,otherDrawable.getMinimumWidth(), otherDrawable.getMinimumHeight());
-		return otherDrawable;
+		Drawable drawable = ResUtils.getDrawable("lg_pay_galaxy_choose_radionbutton");
+		drawable.setBounds(0, 0,drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		return drawable;
 	}
 
 	@Override
@@ -155,9 +156,9 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 				// so 1990 shows as ￥19.9. If the key is missing, optInt gives 0. If the JSON is
 				// invalid, the amount text keeps its earlier value.
 				JSONObject  jsonObject = new JSONObject(orderSign);
-				int oddMoney = jsonObject.optInt("total_amount");
-				float oddRMB = (float) ((double)oddMoney / 100);
-				amountView.setText("￥"+oddRMB);
+				int totalAmount = jsonObject.optInt("total_amount");
+				float yuan = (float) ((double)totalAmount / 100);
+				amountView.setText("￥"+yuan);
 				amountView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -207,7 +208,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 	 * the instance and not put in the Bundle.
 	 */
 	public static void showGalaxyPay(String orderSign, int existGalaxy,int needMoney, LGPayCallback callback, CheckoutPayModeCallBack checkoutCallback) {
-		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(orderSign,existGalaxy,needMoney,callback,checkoutCallback)).show();
+		new DialogBuilder(createInstance(orderSign,existGalaxy,needMoney,callback,checkoutCallback)).show();
 	}
 
 	public static GalaxyPayFragment createInstance(String orderSign, int existGalaxy,int needMoney, LGPayCallback callback, CheckoutPayModeCallBack checkoutCallback) {
@@ -238,14 +239,14 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 			ImageView image = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_icon"));
 			image.setImageResource(ResUtils.getDrawableId("lg_pay_galaxy_toast_onpay_image"));
 
-			RotateAnimation rotate2lTarget = new RotateAnimation(0F, 360F,
+			RotateAnimation rotation = new RotateAnimation(0F, 360F,
 					Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-			rotate2lTarget.setFillAfter(true);
-			rotate2lTarget.setInterpolator(new LinearInterpolator());
-			rotate2lTarget.setDuration(1200L);
-			rotate2lTarget.setRepeatCount(RotateAnimation.INFINITE);
-			rotate2lTarget.setRepeatMode(RotateAnimation.RESTART);
-			image.setAnimation(rotate2lTarget);
+			rotation.setFillAfter(true);
+			rotation.setInterpolator(new LinearInterpolator());
+			rotation.setDuration(1200L);
+			rotation.setRepeatCount(RotateAnimation.INFINITE);
+			rotation.setRepeatMode(RotateAnimation.RESTART);
+			image.setAnimation(rotation);
 
 			TextView text = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_content"));
 			text.setText(ResUtils.getString("lg_pay_galaxy_toast_onpay"));

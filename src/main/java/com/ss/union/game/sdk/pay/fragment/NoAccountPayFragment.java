@@ -29,12 +29,14 @@ import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.ScreenUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.ToastHelper;
+import com.ss.union.game.sdk.common.webview.WebViewHelper;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.presenter.GalaxyPayContract;
 import com.ss.union.game.sdk.pay.presenter.NoAccountPayPresenter;
@@ -140,7 +142,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	}
 
 	private void initWebView() {
-		com.ss.union.game.sdk.common.webview.WebViewHelper.with(getActivity())
+		WebViewHelper.with(getActivity())
 				.setJavaScriptEnabled(true)
 				.apply(webView);
 
@@ -341,7 +343,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	 * 免登陆
 	 */
 	public static void showNoAccountPay(String h5Url, String orderNo, String referer, String cpUserId, LGPayCallback callback) {
-		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(h5Url, orderNo, referer, cpUserId, callback)).show();
+		new DialogBuilder(createInstance(h5Url, orderNo, referer, cpUserId, callback)).show();
 	}
 
 	public static NoAccountPayFragment createInstance(String h5Url, String orderNo, String referer, String cpUserId, LGPayCallback callback) {
