@@ -9,7 +9,7 @@ public interface CreateOrderCallback {
     /**
      * 支付信息获取成功
      */
-    void onSuccess(OrderInfo message);
+    void onSuccess(OrderInfo orderInfo);
 
     /**
      * 支付信息获取失败

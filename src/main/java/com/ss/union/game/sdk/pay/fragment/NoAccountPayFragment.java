@@ -171,7 +171,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		/**
 		 * Starts true so the wx.tenpay.com workaround runs only once for this client.
 		 */
-		boolean hadLoad = true;
+		boolean baseUrlPending = true;
 
 		private void showErrorPage() {
 			loadFailed = true;
@@ -294,11 +294,11 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 				if(url.contains("wx.tenpay.com")){
 					// On Android 4.4.3 and 4.4.4 extra headers are not used. Instead the URL is
 					// reached through a script page whose base URL is referer, and the URL is
-					// JSON-quoted so it stays a valid JS string. Once hadLoad is false, later
+					// JSON-quoted so it stays a valid JS string. Once baseUrlPending is false, later
 					// tenpay URLs load normally.
 					if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
-						if (hadLoad) {
-							hadLoad = false;
+						if (baseUrlPending) {
+							baseUrlPending = false;
 							view.loadDataWithBaseURL(referer, "<script>window.location.href=" + JSONObject.quote(url) + ";</script>", "text/html", "utf-8", null);
 						}
 						return false;
