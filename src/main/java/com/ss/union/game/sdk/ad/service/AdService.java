@@ -340,11 +340,11 @@ public class AdService implements IVGameAdService {
     }
 
     @Override
-    public void showBanner(final int adStyle, final IBannerListener iBannerListener) {
+    public void showBanner(final int pos, final IBannerListener listener) {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                BannerAdService.getInstance().showBanner(adStyle, iBannerListener);
+                BannerAdService.getInstance().showBanner(pos, listener);
             }
         });
     }

@@ -41,9 +41,9 @@ class BannerAdService {
         return Holder.INSTANCE;
     }
 
-    private void requestShowBanner(int type, IBannerListener listener) {
+    private void requestShowBanner(int pos, IBannerListener listener) {
         AdLog.log("Start request host app show banner ad");
-        ChapterAdManager.getInstance().showBannerAd(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
+        ChapterAdManager.getInstance().showBannerAd(ActivityTracker.getTopActivity(), pos, new BannerPlayCallback(this, listener, pos));
     }
 
     /**
@@ -58,14 +58,14 @@ class BannerAdService {
         return false;
     }
 
-    private void initAndShowBanner(final int type, final IBannerListener listener) {
+    private void initAndShowBanner(final int pos, final IBannerListener listener) {
         final Dialog dialog = ProgressUtils.show();
         new AdInitializer(3).init(ContextProvider.getContext(), new InitCallback() {
             @Override
             public void onResult(int code, String msg) {
                 ProgressUtils.dismiss(dialog);
                 if (code == 0) {
-                    requestShowBanner(type, listener);
+                    requestShowBanner(pos, listener);
                 } else {
                     listener.onAdShowFail(code, msg);
                 }
@@ -74,9 +74,9 @@ class BannerAdService {
         });
     }
 
-    public void showBanner(final int type, final IBannerListener listener) {
+    public void showBanner(final int pos, final IBannerListener listener) {
         AdLog.log("Start show banner ad");
-        BriteVel.getLogger().logMessage(CheckModule.AD, type + "");
+        BriteVel.getLogger().logMessage(CheckModule.AD, pos + "");
         if (listener == null) {
             AdLog.log("listener cannot be null");
             BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));
@@ -159,7 +159,7 @@ class BannerAdService {
             return;
         }
 
-        if (type != 0 && type != 1) {
+        if (pos != 0 && pos != 1) {
             proxyListener.onAdShowFail(162701109, "位置参数错误，banner广告只支持两种位置，0：屏幕下方；1：屏幕上方");
             return;
         }
@@ -168,10 +168,10 @@ class BannerAdService {
         // 初始化状态判断
         if (AdCore.isInitSuccess()) {
             AdLog.log("ad init success ,request show banner ad");
-            requestShowBanner(type, proxyListener);
+            requestShowBanner(pos, proxyListener);
         } else {
             AdLog.log("ad not init success ,request init first");
-            initAndShowBanner(type, proxyListener);
+            initAndShowBanner(pos, proxyListener);
         }
     }
 }

@@ -10,12 +10,12 @@ import support.AdLog;
 class BannerPlayCallback implements AdListener {
     final IBannerListener listener;
     final BannerAdService service;
-    final int type;
+    final int pos;
 
-    BannerPlayCallback(BannerAdService service, IBannerListener listener, int type) {
+    BannerPlayCallback(BannerAdService service, IBannerListener listener, int pos) {
         this.service = service;
         this.listener = listener;
-        this.type = type;
+        this.pos = pos;
     }
 
     @Override
@@ -39,7 +39,7 @@ class BannerPlayCallback implements AdListener {
             if (code == 30001) {
                 listener.onAdClicked();
             } else if (code == 30002) {
-                BannerAdResult result = msg == null ? null : new BannerAdResult(msg, type);
+                BannerAdResult result = msg == null ? null : new BannerAdResult(msg, pos);
                 listener.onAdShow(result);
             } else if (code == 20003) {
                 listener.onAdClosed();
