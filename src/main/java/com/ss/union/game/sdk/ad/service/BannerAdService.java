@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.ad.service;
 import android.app.Dialog;
 
 import com.beltaren.buyout.chapterad.ChapterAdManager;
-import com.beltaren.buyout.chapterad.DebugConfig;
+import com.beltaren.buyout.chapterad.AdCore;
 import com.ss.union.game.sdk.common.util.ActivityTracker;
 import com.ss.union.game.sdk.common.util.ContextProvider;
 import com.ss.union.game.sdk.common.util.ProgressUtils;
@@ -41,9 +41,9 @@ class BannerAdService {
         return Holder.INSTANCE;
     }
 
-    private void requestShowBanner(int type, IBannerListener listener) {
+    private void requestShowBanner(int pos, IBannerListener listener) {
         AdLog.log("Start request host app show banner ad");
-        ChapterAdManager.getInstance().showBannerAd(ActivityTracker.getTopActivity(), type, new BannerPlayCallback(this, listener, type));
+        ChapterAdManager.getInstance().showBannerAd(ActivityTracker.getTopActivity(), pos, new BannerPlayCallback(this, listener, pos));
     }
 
     /**
@@ -58,14 +58,14 @@ class BannerAdService {
         return false;
     }
 
-    private void initAndShowBanner(final int type, final IBannerListener listener) {
+    private void initAndShowBanner(final int pos, final IBannerListener listener) {
         final Dialog dialog = ProgressUtils.show();
         new AdInitializer(3).init(ContextProvider.getContext(), new InitCallback() {
             @Override
             public void onResult(int code, String msg) {
                 ProgressUtils.dismiss(dialog);
                 if (code == 0) {
-                    requestShowBanner(type, listener);
+                    requestShowBanner(pos, listener);
                 } else {
                     listener.onAdShowFail(code, msg);
                 }
@@ -74,9 +74,9 @@ class BannerAdService {
         });
     }
 
-    public void showBanner(final int type, final IBannerListener listener) {
+    public void showBanner(final int pos, final IBannerListener listener) {
         AdLog.log("Start show banner ad");
-        BriteVel.getLogger().logMessage(CheckModule.AD, type + "");
+        BriteVel.getLogger().logMessage(CheckModule.AD, pos + "");
         if (listener == null) {
             AdLog.log("listener cannot be null");
             BriteVel.getLogger().reportError(BriteVelError.AdErrors.paramError(""));
@@ -154,24 +154,24 @@ class BannerAdService {
         }
 
         // 宿主版本过低时不播放
-        if (DebugConfig.getVAppVersionCode() < 12430) {
+        if (AdCore.getVAppVersionCode() < 12430) {
             proxyListener.onAdShowFail(162701104, "");
             return;
         }
 
-        if (type != 0 && type != 1) {
+        if (pos != 0 && pos != 1) {
             proxyListener.onAdShowFail(162701109, "位置参数错误，banner广告只支持两种位置，0：屏幕下方；1：屏幕上方");
             return;
         }
 
         AdReport.reportAdRequest();
         // 初始化状态判断
-        if (DebugConfig.isInitSuccess()) {
+        if (AdCore.isInitSuccess()) {
             AdLog.log("ad init success ,request show banner ad");
-            requestShowBanner(type, proxyListener);
+            requestShowBanner(pos, proxyListener);
         } else {
             AdLog.log("ad not init success ,request init first");
-            initAndShowBanner(type, proxyListener);
+            initAndShowBanner(pos, proxyListener);
         }
     }
 }

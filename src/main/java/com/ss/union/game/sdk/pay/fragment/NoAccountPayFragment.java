@@ -29,12 +29,14 @@ import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.mvp.Presenter;
 import com.ss.union.game.sdk.common.util.AppUtils;
 import com.ss.union.game.sdk.common.util.DensityUtils;
 import com.ss.union.game.sdk.common.util.ScreenUtils;
 import com.ss.union.game.sdk.common.util.ThreadUtils;
 import com.ss.union.game.sdk.common.util.ToastHelper;
+import com.ss.union.game.sdk.common.webview.WebViewHelper;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.presenter.GalaxyPayContract;
 import com.ss.union.game.sdk.pay.presenter.NoAccountPayPresenter;
@@ -140,7 +142,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	}
 
 	private void initWebView() {
-		com.ss.union.game.sdk.common.webview.WebViewHelper.with(getActivity())
+		WebViewHelper.with(getActivity())
 				.setJavaScriptEnabled(true)
 				.apply(webView);
 
@@ -169,7 +171,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		/**
 		 * Starts true so the wx.tenpay.com workaround runs only once for this client.
 		 */
-		boolean hadLoad = true;
+		boolean baseUrlPending = true;
 
 		private void showErrorPage() {
 			loadFailed = true;
@@ -246,7 +248,6 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-			new StringBuilder().append("shouldOverrideUrlLoading: url --").append(url);
 			// 微信支付
 			if (url.startsWith("weixin://")) {
 				payType = PAY_TYPE_WECHAT;
@@ -293,11 +294,11 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 				if(url.contains("wx.tenpay.com")){
 					// On Android 4.4.3 and 4.4.4 extra headers are not used. Instead the URL is
 					// reached through a script page whose base URL is referer, and the URL is
-					// JSON-quoted so it stays a valid JS string. Once hadLoad is false, later
+					// JSON-quoted so it stays a valid JS string. Once baseUrlPending is false, later
 					// tenpay URLs load normally.
 					if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
-						if (hadLoad) {
-							hadLoad = false;
+						if (baseUrlPending) {
+							baseUrlPending = false;
 							view.loadDataWithBaseURL(referer, "<script>window.location.href=" + JSONObject.quote(url) + ";</script>", "text/html", "utf-8", null);
 						}
 						return false;
@@ -341,11 +342,11 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	/**
 	 * 免登陆
 	 */
-	public static void showNoAccountPay(String h5Url, String orderNo, String referer, String cpUSerId, LGPayCallback callback) {
-		new com.ss.union.game.sdk.common.dialog.DialogBuilder(createInstance(h5Url, orderNo, referer, cpUSerId, callback)).show();
+	public static void showNoAccountPay(String h5Url, String orderNo, String referer, String cpUserId, LGPayCallback callback) {
+		new DialogBuilder(createInstance(h5Url, orderNo, referer, cpUserId, callback)).show();
 	}
 
-	public static NoAccountPayFragment createInstance(String h5Url, String orderNo, String referer, String cpUSerId, LGPayCallback callback) {
+	public static NoAccountPayFragment createInstance(String h5Url, String orderNo, String referer, String cpUserId, LGPayCallback callback) {
 		Bundle args = new Bundle();
 		args.putString(CASH_DESK_URL_KEY, h5Url);
 		// 订单号
@@ -355,7 +356,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		// 收银台
 		args.putString(PAY_TITLE_KEY, "收银台");
 		// cp user id
-		args.putString(CP_USER_ID_KEY, cpUSerId);
+		args.putString(CP_USER_ID_KEY, cpUserId);
 		NoAccountPayFragment payFragment = new NoAccountPayFragment();
 		payFragment.setArguments(args);
 		payFragment.setCallback(callback);
@@ -470,7 +471,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		// Every message is prefixed with payType, so "2---PAID:支付成功" marks a WeChat payment.
 		msg = payType + "---" + msg;
 		if (getCallback() != null) {
-			((LGPayCallback) getCallback()).onPayResult(retCode, msg);
+			getCallback().onPayResult(retCode, msg);
 		}
 	}
 

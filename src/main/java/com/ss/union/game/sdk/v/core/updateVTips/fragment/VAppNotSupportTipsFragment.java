@@ -26,8 +26,7 @@ public class VAppNotSupportTipsFragment extends BaseFragment<VAppNotSupportTipsF
     }
 
     public static void show(OnItemClick onItemClick) {
-        DialogBuilder fragmentBuilder = new DialogBuilder(VAppNotSupportTipsFragment.newInstance(onItemClick));
-        fragmentBuilder.show();
+        new DialogBuilder(newInstance(onItemClick)).show();
     }
 
     @Override
@@ -42,8 +41,8 @@ public class VAppNotSupportTipsFragment extends BaseFragment<VAppNotSupportTipsF
 
     @Override
     protected void initView() {
-        exitButton = (TextView) findViewById("v_fragment_vapp_not_support_tips_exit");
-        updateButton = (TextView) findViewById("v_fragment_vapp_not_support_tips_update");
+        exitButton = findViewById("v_fragment_vapp_not_support_tips_exit");
+        updateButton = findViewById("v_fragment_vapp_not_support_tips_update");
     }
 
     @Override
