@@ -18,7 +18,7 @@ public final class AdDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        return DnsUtils.lookup2(aid, hostname);
+        return DnsUtils.lookup(aid, hostname);
     }
 
 }

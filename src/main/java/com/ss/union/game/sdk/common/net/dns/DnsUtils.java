@@ -19,7 +19,7 @@ public class DnsUtils {
     /**
      * Uses the system resolver until init has run or when aid is empty.
      */
-    static synchronized List<InetAddress> lookup2(final String aid, String hostname) throws UnknownHostException {
+    static synchronized List<InetAddress> lookup(final String aid, String hostname) throws UnknownHostException {
         if (!inited || TextUtils.isEmpty(aid)) {
             return lookupSystem(aid, hostname);
         }

@@ -29,7 +29,7 @@ public class TncInterceptor implements Interceptor {
         HttpUrl httpUrl = originalRequest.url();
         String originalUrl = httpUrl.url().toString();
 
-        String filteredUrl = TncUtils.filterUrl2(aid, originalUrl);
+        String filteredUrl = TncUtils.filterUrl(aid, originalUrl);
 
         // The request is rebuilt only when TNC actually changed the URL.
         if (!originalUrl.equals(filteredUrl)) {

@@ -14,7 +14,7 @@ public class TncUtils {
     /**
      * Returns the URL unchanged until init has run.
      */
-    public static synchronized String filterUrl2(String appId, String originalUrl) {
+    public static synchronized String filterUrl(String appId, String originalUrl) {
         return inited ? AdTNCSdk.getInstance().filterUrl(appId, originalUrl) : originalUrl;
     }
 
