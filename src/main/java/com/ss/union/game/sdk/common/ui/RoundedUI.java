@@ -253,7 +253,7 @@ class RoundedUI {
     /**
      * This only sets the flag and does not invalidate.
      */
-    public void setCircle2(boolean circle) {
+    public void setCircle(boolean circle) {
         if (this.circle == circle) return;
         this.circle = circle;
     }

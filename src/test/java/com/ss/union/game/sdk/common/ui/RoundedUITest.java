@@ -30,7 +30,7 @@ public class RoundedUITest {
         @Override public void superDraw(Canvas canvas) { canvas.drawColor(Color.RED); }
         @Override public void setCornerRadius(int r) { ui.setRadius(r); }
         @Override public void setCornerRadii(int a, int b, int c, int d) { ui.setCornerRadii(a, b, c, d); }
-        @Override public void setCircle(boolean circle) { ui.setCircle2(circle); }
+        @Override public void setCircle(boolean circle) { ui.setCircle(circle); }
     }
 
     private Bitmap draw(Box box) {

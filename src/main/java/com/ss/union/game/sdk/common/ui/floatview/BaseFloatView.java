@@ -110,7 +110,7 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
         return DensityUtils.dp2px(dp);
     }
 
-    public View getView2() {
+    public View getView() {
         return rootLayout;
     }
 

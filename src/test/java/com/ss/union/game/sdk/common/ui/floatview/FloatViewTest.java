@@ -63,12 +63,12 @@ public class FloatViewTest {
 
         Box box = FloatViewManager.getInstance().show(new FloatViewConfig(activity, Box.class));
         assertSame(box, FloatViewManager.getInstance().get(Box.class));
-        assertNotNull(box.getView2().getParent());
+        assertNotNull(box.getView().getParent());
         int startX = box.layoutParams.x;
         int startY = box.layoutParams.y;
         assertEquals(box.screenWidth - 100 - 8, startX);
 
-        View root = box.getView2();
+        View root = box.getView();
         shadowOf(Looper.getMainLooper()).idle();
         touch(root, MotionEvent.ACTION_DOWN, 250, 200);
         touch(root, MotionEvent.ACTION_MOVE, 100, 230);

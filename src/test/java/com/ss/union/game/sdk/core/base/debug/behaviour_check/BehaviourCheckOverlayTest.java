@@ -94,7 +94,7 @@ public class BehaviourCheckOverlayTest {
     private View floatView(Activity activity) {
         FloatViewManager.getInstance().show(new FloatViewConfig(activity, BriteVelFloatView.class));
         idle(1);
-        return ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView2();
+        return ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView();
     }
 
     @Test
@@ -103,7 +103,7 @@ public class BehaviourCheckOverlayTest {
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         BriteVel.init();
         idle(2);
-        View root = ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView2();
+        View root = ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView();
         assertSame(first, root.getContext());
         TextView count = root.findViewById(id("lg_bc_error_count"));
         assertEquals("1", count.getText().toString());
@@ -122,7 +122,7 @@ public class BehaviourCheckOverlayTest {
 
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         idle(1);
-        assertSame(second, ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView2().getContext());
+        assertSame(second, ((BriteVelFloatView) FloatViewManager.getInstance().get(BriteVelFloatView.class)).getView().getContext());
     }
 
     @Test
