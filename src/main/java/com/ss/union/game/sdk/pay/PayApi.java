@@ -282,7 +282,7 @@ public class PayApi {
             }
             // The builder gets placeholder text alongside the custom view; the view supplies the
             // visible content.
-            ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(toastV).setMessage("placeHolder"));
+            ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView(toastV).setMessage("placeHolder"));
         } catch (Throwable e) {
         }
     }

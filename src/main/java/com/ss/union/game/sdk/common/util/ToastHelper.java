@@ -29,7 +29,7 @@ public class ToastHelper {
     private void showToast(final ToastConfig config) {
         if (config == null) return;
         // A null or empty message shows nothing, even when a custom view was given through
-        // setView2.
+        // setView.
         if (TextUtils.isEmpty(config.message)) return;
         // The previous toast is cancelled first, so at most one is visible. This happens even if
         // building the new one fails afterwards.
@@ -47,7 +47,7 @@ public class ToastHelper {
     }
 
     private void inflateToastView(ToastConfig config) {
-        // A view given through setView2 is used as is, and the message is not written into it.
+        // A view given through setView is used as is, and the message is not written into it.
         if (config.view != null) return;
         config.view = View.inflate(ContextProvider.getContext(),
                 ResUtils.getLayoutId("lg_toast_common"), null);
@@ -134,7 +134,7 @@ public class ToastHelper {
             return this;
         }
 
-        public ToastConfig setView2(View view) {
+        public ToastConfig setView(View view) {
             this.view = view;
             return this;
         }

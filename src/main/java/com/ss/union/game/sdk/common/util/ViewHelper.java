@@ -63,7 +63,7 @@ public class ViewHelper {
         return (T) view;
     }
 
-    public ViewHelper setImageBitmap2(Bitmap bitmap) {
+    public ViewHelper setImageBitmap(Bitmap bitmap) {
         // The image setters do nothing when the view is not an ImageView.
         if (view instanceof ImageView) {
             ImageView it = (ImageView) view;
@@ -72,7 +72,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setImageDrawable2(Drawable drawable) {
+    public ViewHelper setImageDrawable(Drawable drawable) {
         if (view instanceof ImageView) {
             ImageView it = (ImageView) view;
             it.setImageDrawable(drawable);
@@ -86,10 +86,10 @@ public class ViewHelper {
 
     public ViewHelper setTextRes(int textRes) {
         // The string is resolved through the wrapped view's own context.
-        return setText2(view.getContext().getString(textRes));
+        return setText(view.getContext().getString(textRes));
     }
 
-    public ViewHelper setText2(String text) {
+    public ViewHelper setText(String text) {
         // Any TextView subclass is accepted, for example Button or EditText. Other views ignore
         // the text.
         if (view instanceof TextView) {

@@ -249,7 +249,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
 
 			TextView text = layout.findViewById(ResUtils.getViewId("lg_user_feedback_submit_result_toast_content"));
 			text.setText(ResUtils.getString("lg_pay_galaxy_toast_onpay"));
-			ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(layout).setMessage("placeHolder"));
+			ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView(layout).setMessage("placeHolder"));
 		} catch (Throwable th) {
 		}
 	}

@@ -35,7 +35,7 @@ public class ToastAndDownloadTest {
         assertEquals("saved", content.getText().toString());
 
         TextView custom = new TextView(RuntimeEnvironment.getApplication());
-        ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView2(custom).setMessage("placeHolder"));
+        ToastHelper.getInstance().show(new ToastHelper.ToastConfig().setView(custom).setMessage("placeHolder"));
         assertSame(custom, ShadowToast.getLatestToast().getView());
 
         ToastHelper.getInstance().showText("");

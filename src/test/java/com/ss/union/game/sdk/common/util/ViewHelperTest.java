@@ -25,7 +25,7 @@ public class ViewHelperTest {
         assertEquals(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, text.getPaint().getFlags());
         assertFalse(text.isEnabled());
         View plain = new View(context);
-        new ViewHelper(plain).setText2("ignored").setVisibility(View.GONE);
+        new ViewHelper(plain).setText("ignored").setVisibility(View.GONE);
         assertEquals(View.GONE, plain.getVisibility());
     }
 }
