@@ -144,7 +144,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
             if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
                 final View decorView = window.getDecorView();
                 // 将软键盘占用的底部区域作为decorView的底部内边距
-                if (android.os.Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     // The listener needs API 20. With a resize soft input mode, the keyboard's
                     // bottom inset becomes the decor view's bottom padding. For example, an 800 px
                     // keyboard gives 800 px of bottom padding.
@@ -305,7 +305,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
             Context appContext = null;
             // Fragment.getContext exists only from API 23. Each later source is tried only while
             // no context has been found.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 appContext = getContext();
             }
             if (appContext == null) {

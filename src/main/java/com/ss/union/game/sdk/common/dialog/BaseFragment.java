@@ -125,7 +125,7 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
         super.onAttach(activity);
         // From API 23 the framework also calls onAttach(Context), which stores the context.
         // Skipping this branch there avoids storing it twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }
@@ -220,13 +220,12 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any other
-        // value only updates the stored orientation.
+        // Any other value only updates the stored orientation.
         if (this.lastOrientation != newConfig.orientation) {
             this.lastOrientation = newConfig.orientation;
-            if (this.lastOrientation == 2) {
+            if (this.lastOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.screenChange2Landscape();
-            } else if (this.lastOrientation == 1) {
+            } else if (this.lastOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.screenChange2Portrait();
             }
 
@@ -258,7 +257,7 @@ public abstract class BaseFragment<C, P extends Presenter> extends Fragment impl
         // The inflated layout is always wrapped in a full-size FrameLayout, so containerView
         // exists even when the layout could not be inflated.
         this.containerView = new FrameLayout(this.getContext());
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.containerView.setLayoutParams(params);
         if (inflater != null) {
             int layoutId = ResUtils.getLayoutId(this.getLayoutId());

@@ -26,7 +26,7 @@ public class NotchUtils {
 
     private static DisplayCutout getCutout(Context context) {
         // The display reports its cutout from API 29.
-        if (context == null || Build.VERSION.SDK_INT < 29) return null;
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return null;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) return null;
         return windowManager.getDefaultDisplay().getCutout();
