@@ -23,11 +23,11 @@ public class DialogBuilder {
     public DialogBuilder(BaseFragment fragment) {
         this.fragment = fragment;
         // The status bar is shown by default; hideStatusBar flips this flag for this dialog only.
-        args.putBoolean("bundle_status_bar_status", true);
+        args.putBoolean(MainDialog.STATUS_BAR_STATUS_KEY, true);
     }
 
     public DialogBuilder setCancelable(boolean cancelable) {
-        return putBoolean("bundle_cancelable", cancelable);
+        return putBoolean(MainDialog.CANCELABLE_KEY, cancelable);
     }
     
     /**
@@ -50,7 +50,7 @@ public class DialogBuilder {
         if (flowAnimation != null) {
             // A null animation leaves any earlier value in place; the stored int is
             // FlowAnimation.value.
-            args.putInt("flow_animation", flowAnimation.value);
+            args.putInt(MainDialog.FLOW_ANIMATION_KEY, flowAnimation.value);
         }
         return this;
     }
@@ -103,7 +103,7 @@ public class DialogBuilder {
      * 设置一次性全屏显示
      */
     public DialogBuilder hideStatusBar() {
-        this.args.putBoolean("bundle_status_bar_status", false);
+        this.args.putBoolean(MainDialog.STATUS_BAR_STATUS_KEY, false);
         return this;
     }
 
@@ -114,7 +114,7 @@ public class DialogBuilder {
      * @return this
      */
     public DialogBuilder setSoftInputMode(int mode) {
-        this.args.putInt("bundle_window_soft_input_mode", mode);
+        this.args.putInt(MainDialog.WINDOW_SOFT_INPUT_MODE_KEY, mode);
         return this;
     }
 
@@ -122,7 +122,7 @@ public class DialogBuilder {
      * 设置背景透明
      */
     public DialogBuilder setTransparentBackground() {
-        this.args.putBoolean("bundle_transparent_background", true);
+        this.args.putBoolean(MainDialog.TRANSPARENT_BACKGROUND_KEY, true);
         return this;
     }
 
