@@ -174,24 +174,24 @@ public class MainDialog extends BaseDialogFragment {
     @Override
     protected int getEnterAnimation() {
         Bundle bundle = getArguments();
-        int first = DialogBuilder.FlowAnimation.DEFAULT.value;
+        int animation = DialogBuilder.FlowAnimation.DEFAULT.value;
         if (bundle != null) {
-            first = bundle.getInt(FLOW_ANIMATION_KEY, first);
+            animation = bundle.getInt(FLOW_ANIMATION_KEY, animation);
         }
         // DEFAULT, NONE and any unknown value all give 0, meaning no window animation.
-        if (DialogBuilder.FlowAnimation.DEFAULT.value == first || DialogBuilder.FlowAnimation.NONE.value == first) {
+        if (DialogBuilder.FlowAnimation.DEFAULT.value == animation || DialogBuilder.FlowAnimation.NONE.value == animation) {
             return super.getEnterAnimation();
         }
-        if (DialogBuilder.FlowAnimation.LEFT.value == first) {
+        if (DialogBuilder.FlowAnimation.LEFT.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_enter_left");
         }
-        if (DialogBuilder.FlowAnimation.RIGHT.value == first) {
+        if (DialogBuilder.FlowAnimation.RIGHT.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_enter_right");
         }
-        if (DialogBuilder.FlowAnimation.BOTTOM.value == first) {
+        if (DialogBuilder.FlowAnimation.BOTTOM.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_enter_bottom");
         }
-        if (DialogBuilder.FlowAnimation.TOP.value == first) {
+        if (DialogBuilder.FlowAnimation.TOP.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_enter_top");
         }
         return super.getEnterAnimation();
@@ -200,25 +200,25 @@ public class MainDialog extends BaseDialogFragment {
     @Override
     protected int getExitAnimation() {
         Bundle bundle = getArguments();
-        int first = DialogBuilder.FlowAnimation.DEFAULT.value;
+        int animation = DialogBuilder.FlowAnimation.DEFAULT.value;
         if (bundle != null) {
-            first = bundle.getInt(FLOW_ANIMATION_KEY, first);
+            animation = bundle.getInt(FLOW_ANIMATION_KEY, animation);
         }
         // The exit style has to pair with the enter style above; the base class swaps it in after
         // the enter slide.
-        if (DialogBuilder.FlowAnimation.DEFAULT.value == first || DialogBuilder.FlowAnimation.NONE.value == first) {
+        if (DialogBuilder.FlowAnimation.DEFAULT.value == animation || DialogBuilder.FlowAnimation.NONE.value == animation) {
             return super.getExitAnimation();
         }
-        if (DialogBuilder.FlowAnimation.LEFT.value == first) {
+        if (DialogBuilder.FlowAnimation.LEFT.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_exit_left");
         }
-        if (DialogBuilder.FlowAnimation.RIGHT.value == first) {
+        if (DialogBuilder.FlowAnimation.RIGHT.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_exit_right");
         }
-        if (DialogBuilder.FlowAnimation.BOTTOM.value == first) {
+        if (DialogBuilder.FlowAnimation.BOTTOM.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_exit_bottom");
         }
-        if (DialogBuilder.FlowAnimation.TOP.value == first) {
+        if (DialogBuilder.FlowAnimation.TOP.value == animation) {
             return ResUtils.getStyleId("lg_style_dialog_animation_exit_top");
         }
         return super.getExitAnimation();
