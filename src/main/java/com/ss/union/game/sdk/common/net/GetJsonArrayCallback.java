@@ -45,10 +45,10 @@ class GetJsonArrayCallback extends NetCallback {
         }
     }
 
-    public void onProgress(OkGetBuilder b, float c, float t, float n) {
-        super.onNetProgress(b, c, t, n);
+    public void onProgress(OkGetBuilder b, float progress, float current, float total) {
+        super.onNetProgress(b, progress, current, total);
         if (callback != null) {
-            callback.onProgress(owner.selfRequest, c, t, n);
+            callback.onProgress(owner.selfRequest, progress, current, total);
         }
     }
 
@@ -73,8 +73,8 @@ class GetJsonArrayCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder b, float c, float t, float n) {
-        onProgress((OkGetBuilder) b, c, t, n);
+    public void onNetProgress(NetBuilder b, float progress, float current, float total) {
+        onProgress((OkGetBuilder) b, progress, current, total);
     }
 
     @Override

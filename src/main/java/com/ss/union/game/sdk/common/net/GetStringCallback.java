@@ -42,11 +42,11 @@ class GetStringCallback extends NetCallback {
         }
     }
 
-    public void onProgress(OkGetBuilder b, float c, float t, float n) {
-        super.onNetProgress(b, c, t, n);
+    public void onProgress(OkGetBuilder b, float progress, float current, float total) {
+        super.onNetProgress(b, progress, current, total);
         if (callback != null) {
             // The three progress values are forwarded unchanged.
-            callback.onProgress(owner.selfRequest, c, t, n);
+            callback.onProgress(owner.selfRequest, progress, current, total);
         }
     }
 
@@ -70,8 +70,8 @@ class GetStringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder b, float c, float t, float n) {
-        onProgress((OkGetBuilder) b, c, t, n);
+    public void onNetProgress(NetBuilder b, float progress, float current, float total) {
+        onProgress((OkGetBuilder) b, progress, current, total);
     }
 
     @Override

@@ -31,10 +31,10 @@ class HeadJsonObjectDelegateCallback extends NetCallback<JSONObject, OkHeadBuild
     }
 
     @Override
-    public void onNetProgress(OkHeadBuilder builder, float totalSize, float currentSize, float progress) {
-        super.onNetProgress(builder, totalSize, currentSize, progress);
+    public void onNetProgress(OkHeadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onProgress(request.self, totalSize, currentSize, progress);
+            callback.onProgress(request.self, progress, current, total);
         }
     }
 

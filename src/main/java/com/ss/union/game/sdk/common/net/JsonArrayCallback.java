@@ -33,10 +33,10 @@ class JsonArrayCallback extends NetCallback {
         }
     }
 
-    public void handleProgress(OkPostBuilder builder, float progress, float total, float speed) {
-        super.onNetProgress(builder, progress, total, speed);
+    public void handleProgress(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onProgress(wrapper.self, progress, total, speed);
+            callback.onProgress(wrapper.self, progress, current, total);
         }
     }
 
@@ -77,8 +77,8 @@ class JsonArrayCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total, float speed) {
-        handleProgress((OkPostBuilder) builder, progress, total, speed);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        handleProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override

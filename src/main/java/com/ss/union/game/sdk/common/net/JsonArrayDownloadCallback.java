@@ -71,8 +71,8 @@ class JsonArrayDownloadCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float downloadSize, float totalSize, float progress) {
-        this.notifyProgress((OkDownloadBuilder) builder, downloadSize, totalSize, progress);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        this.notifyProgress((OkDownloadBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -88,10 +88,10 @@ class JsonArrayDownloadCallback extends NetCallback {
     /**
      * Progress values are forwarded unchanged to the caller.
      */
-    public void notifyProgress(OkDownloadBuilder builder, float downloadSize, float totalSize, float progress) {
-        super.onNetProgress(builder, downloadSize, totalSize, progress);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onProgress(owner.self, downloadSize, totalSize, progress);
+            callback.onProgress(owner.self, progress, current, total);
         }
     }
 }

@@ -42,10 +42,10 @@ class JsonBodyCallback extends NetCallback {
         owner.client.dispatchJsonResponse(owner.selfRequest, r, callback);
     }
 
-    public void onProgress(OkGetBuilder b, float c, float t, float n) {
-        super.onNetProgress(b, c, t, n);
+    public void onProgress(OkGetBuilder b, float progress, float current, float total) {
+        super.onNetProgress(b, progress, current, total);
         if (callback != null) {
-            callback.onProgress(owner.selfRequest, c, t, n);
+            callback.onProgress(owner.selfRequest, progress, current, total);
         }
     }
 
@@ -69,8 +69,8 @@ class JsonBodyCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder b, float c, float t, float n) {
-        onProgress((OkGetBuilder) b, c, t, n);
+    public void onNetProgress(NetBuilder b, float progress, float current, float total) {
+        onProgress((OkGetBuilder) b, progress, current, total);
     }
 
     @Override

@@ -68,8 +68,8 @@ class JsonObjectCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float downloadSize, float totalSize, float progress) {
-        this.notifyProgress((OkDownloadBuilder) builder, downloadSize, totalSize, progress);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        this.notifyProgress((OkDownloadBuilder) builder, progress, current, total);
     }
 
     @Override
@@ -82,10 +82,10 @@ class JsonObjectCallback extends NetCallback {
         this.notifySuccess((OkDownloadBuilder) builder, response);
     }
 
-    public void notifyProgress(OkDownloadBuilder builder, float downloadSize, float totalSize, float progress) {
-        super.onNetProgress(builder, downloadSize, totalSize, progress);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onProgress(owner.self, downloadSize, totalSize, progress);
+            callback.onProgress(owner.self, progress, current, total);
         }
     }
 }

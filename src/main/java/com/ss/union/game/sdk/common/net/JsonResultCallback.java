@@ -32,10 +32,10 @@ class JsonResultCallback extends NetCallback {
         }
     }
 
-    public void handleProgress(OkPostBuilder builder1, float progress, float total, float speed) {
-        super.onNetProgress(builder1, progress, total, speed);
+    public void handleProgress(OkPostBuilder builder1, float progress, float current, float total) {
+        super.onNetProgress(builder1, progress, current, total);
         if (callback != null) {
-            callback.onProgress(wrapper.self, progress, total, speed);
+            callback.onProgress(wrapper.self, progress, current, total);
         }
     }
 
@@ -74,8 +74,8 @@ class JsonResultCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total, float speed) {
-        handleProgress((OkPostBuilder) builder, progress, total, speed);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        handleProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override

@@ -31,11 +31,11 @@ class StringCallback extends NetCallback {
         }
     }
 
-    public void handleProgress(OkPostBuilder builder, float progress, float total, float speed) {
-        // Progress values are passed on unchanged, in the order progress, total, speed.
-        super.onNetProgress(builder, progress, total, speed);
+    public void handleProgress(OkPostBuilder builder, float progress, float current, float total) {
+        // Progress values are passed on unchanged, in the order progress, current, total.
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onProgress(wrapper.self, progress, total, speed);
+            callback.onProgress(wrapper.self, progress, current, total);
         }
     }
 
@@ -76,8 +76,8 @@ class StringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total, float speed) {
-        handleProgress((OkPostBuilder) builder, progress, total, speed);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        handleProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override

@@ -30,11 +30,11 @@ class TraceStringCallback extends NetCallback<String, OkTraceBuilder> {
     }
 
     @Override
-    public void onNetProgress(OkTraceBuilder builder, float totalSize, float currentSize, float progress) {
-        super.onNetProgress(builder, totalSize, currentSize, progress);
+    public void onNetProgress(OkTraceBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         // Progress values are forwarded unchanged.
         if (callback != null) {
-            callback.onProgress(request.self, totalSize, currentSize, progress);
+            callback.onProgress(request.self, progress, current, total);
         }
     }
 
