@@ -24,9 +24,9 @@ class GetRequest extends PostRequest {
     final HttpClientImpl client;
     final OkGetBuilder builder;
 
-    GetRequest(HttpClientImpl c, OkGetBuilder b) {
-        client = c;
-        builder = b;
+    GetRequest(HttpClientImpl client, OkGetBuilder builder) {
+        this.client = client;
+        this.builder = builder;
     }
 
     @Override
@@ -40,10 +40,10 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public RequestBuilder url(String s) {
+    public RequestBuilder url(String url) {
         // The RequestBuilder-typed overrides just forward to the PostRequest-typed setters, so
         // both chains change the same builder.
-        return setUrl(s);
+        return setUrl(url);
     }
 
     @Override
@@ -64,9 +64,9 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public RequestBuilder timeoutWrite(int i) {
+    public RequestBuilder timeoutWrite(int second) {
         // Timeouts are handed to the builder in seconds.
-        return setTimeoutWrite(i);
+        return setTimeoutWrite(second);
     }
 
     @Override
@@ -75,13 +75,13 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public RequestBuilder enableCommonParam(boolean b) {
-        return setEnableCommonParam(b);
+    public RequestBuilder enableCommonParam(boolean enable) {
+        return setEnableCommonParam(enable);
     }
 
     @Override
-    public void string(Callback<String, PostRequest> c) {
-        builder.string(new GetStringCallback(this, c));
+    public void string(Callback<String, PostRequest> callback) {
+        builder.string(new GetStringCallback(this, callback));
     }
 
     @Override
@@ -90,8 +90,8 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public void jsonArray(Callback<JSONArray, PostRequest> c) {
-        builder.jsonArray(new GetJsonArrayCallback(this, c));
+    public void jsonArray(Callback<JSONArray, PostRequest> callback) {
+        builder.jsonArray(new GetJsonArrayCallback(this, callback));
     }
 
     @Override
@@ -99,13 +99,13 @@ class GetRequest extends PostRequest {
         return client.toResult(selfRequest, builder.json());
     }
 
-    public PostRequest timeoutRead(int i) {
-        builder.timeoutReadSecond(i);
+    public PostRequest timeoutRead(int second) {
+        builder.timeoutReadSecond(second);
         return this;
     }
 
-    public PostRequest tagRequest(Object o) {
-        builder.tag(o);
+    public PostRequest tagRequest(Object tag) {
+        builder.tag(tag);
         return this;
     }
 
@@ -114,8 +114,8 @@ class GetRequest extends PostRequest {
         return addHeader(key, value);
     }
 
-    public PostRequest setUrl(String s) {
-        builder.url(s);
+    public PostRequest setUrl(String url) {
+        builder.url(url);
         return this;
     }
 
@@ -134,43 +134,43 @@ class GetRequest extends PostRequest {
         return builder.enableCommonHeader();
     }
 
-    public PostRequest setEnableCommonHeader(boolean b) {
-        builder.enableCommonHeader(b);
+    public PostRequest setEnableCommonHeader(boolean enable) {
+        builder.enableCommonHeader(enable);
         return this;
     }
 
-    public PostRequest setTimeoutWrite(int i) {
-        builder.timeoutWriteSecond(i);
+    public PostRequest setTimeoutWrite(int second) {
+        builder.timeoutWriteSecond(second);
         return this;
     }
 
-    public PostRequest addField(String s, String s1) {
-        builder.urlParam(s, s1);
-        return this;
-    }
-
-    @Override
-    public RequestBuilder urlParam(String s, String s1) {
-        return addField(s, s1);
-    }
-
-    public PostRequest setEnableCommonParam(boolean b) {
-        builder.enableCommonParam(b);
+    public PostRequest addField(String key, String value) {
+        builder.urlParam(key, value);
         return this;
     }
 
     @Override
-    public RequestBuilder enableCommonHeader(boolean b) {
-        return setEnableCommonHeader(b);
+    public RequestBuilder urlParam(String key, String value) {
+        return addField(key, value);
     }
 
-    public PostRequest setTimeoutConn(int i) {
-        builder.timeoutConnSecond(i);
+    public PostRequest setEnableCommonParam(boolean enable) {
+        builder.enableCommonParam(enable);
         return this;
     }
 
-    public PostRequest setAllowResponseNull(boolean b) {
-        builder.allowResponseNull(b);
+    @Override
+    public RequestBuilder enableCommonHeader(boolean enable) {
+        return setEnableCommonHeader(enable);
+    }
+
+    public PostRequest setTimeoutConn(int second) {
+        builder.timeoutConnSecond(second);
+        return this;
+    }
+
+    public PostRequest setAllowResponseNull(boolean allow) {
+        builder.allowResponseNull(allow);
         return this;
     }
 
@@ -188,27 +188,27 @@ class GetRequest extends PostRequest {
     }
 
     @Override
-    public RequestBuilder allowResponseNull(boolean b) {
-        return setAllowResponseNull(b);
+    public RequestBuilder allowResponseNull(boolean allow) {
+        return setAllowResponseNull(allow);
     }
 
     @Override
-    public RequestBuilder tag(Object o) {
-        return tagRequest(o);
+    public RequestBuilder tag(Object tag) {
+        return tagRequest(tag);
     }
 
     @Override
-    public void responseCallback(Callback<ResponseReader, PostRequest> c) {
-        builder.response(new GetRawCallback(this, c));
+    public void responseCallback(Callback<ResponseReader, PostRequest> callback) {
+        builder.response(new GetRawCallback(this, callback));
     }
 
     @Override
-    public RequestBuilder timeoutConn(int i) {
-        return setTimeoutConn(i);
+    public RequestBuilder timeoutConn(int second) {
+        return setTimeoutConn(second);
     }
 
     @Override
-    public RequestBuilder timeoutRead2(int i) {
-        return timeoutRead(i);
+    public RequestBuilder timeoutRead2(int second) {
+        return timeoutRead(second);
     }
 }
