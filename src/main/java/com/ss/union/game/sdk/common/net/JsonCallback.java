@@ -23,10 +23,10 @@ class JsonCallback extends NetCallback {
         this.callback = callback;
     }
 
-    public void handleStart(OkPostBuilder builder1) {
+    public void handleStart(OkPostBuilder builder) {
         // Each handler calls super directly because the untyped overrides below route back into
         // these handlers; a non-super call would loop.
-        super.onNetStart(builder1);
+        super.onNetStart(builder);
         // A null callback is allowed, and the event then stops after the base class.
         if (callback != null) {
             callback.onStart(wrapper.self);
@@ -40,8 +40,8 @@ class JsonCallback extends NetCallback {
         }
     }
 
-    public void handleError(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
-        super.onNetError(builder1, response);
+    public void handleError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetError(builder, response);
         if (callback != null) {
             // Errors are turned into a result by the same toResult used for success, so onFailure
             // and onSuccess receive the same type.
@@ -49,15 +49,15 @@ class JsonCallback extends NetCallback {
         }
     }
 
-    public void handleEnd(OkPostBuilder builder1) {
-        super.onNetEnd(builder1);
+    public void handleEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (callback != null) {
             callback.onEnd(wrapper.self);
         }
     }
 
-    public void handleSuccess(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
-        super.onNetSuccess(builder1, response);
+    public void handleSuccess(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             callback.onSuccess(wrapper.self, wrapper.client.toResult(wrapper.self, response));
         }

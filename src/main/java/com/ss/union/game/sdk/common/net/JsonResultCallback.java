@@ -23,38 +23,38 @@ class JsonResultCallback extends NetCallback {
         this.callback = callback;
     }
 
-    public void handleStart(OkPostBuilder builder1) {
+    public void handleStart(OkPostBuilder builder) {
         // Each handler calls super directly because the untyped overrides below route back into
         // these handlers; a non-super call would loop.
-        super.onNetStart(builder1);
+        super.onNetStart(builder);
         if (callback != null) {
             callback.onStart(wrapper.self);
         }
     }
 
-    public void handleProgress(OkPostBuilder builder1, float progress, float current, float total) {
-        super.onNetProgress(builder1, progress, current, total);
+    public void handleProgress(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
             callback.onProgress(wrapper.self, progress, current, total);
         }
     }
 
-    public void handleError(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
-        super.onNetError(builder1, response);
+    public void handleError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetError(builder, response);
         // There is no null check here: a null callback is passed to dispatchHttpBody as it stands,
         // so that method decides what happens with it.
         wrapper.client.dispatchHttpBody(wrapper.self, response, callback);
     }
 
-    public void handleEnd(OkPostBuilder builder1) {
-        super.onNetEnd(builder1);
+    public void handleEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (callback != null) {
             callback.onEnd(wrapper.self);
         }
     }
 
-    public void handleSuccess(OkPostBuilder builder1, NetResponse<JSONObject, OkPostBuilder> response) {
-        super.onNetSuccess(builder1, response);
+    public void handleSuccess(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
         // The client decides which caller method a successful JSON body triggers, so success here
         // may not map to onSuccess.
         wrapper.client.dispatchJsonResponse(wrapper.self, response, callback);

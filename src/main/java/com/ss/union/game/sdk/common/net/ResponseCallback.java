@@ -22,10 +22,10 @@ class ResponseCallback extends NetCallback {
         this.callback = callback;
     }
 
-    public void handleStart(OkPostBuilder builder1) {
+    public void handleStart(OkPostBuilder builder) {
         // The call must go to super, because this class overrides onNetStart to call handleStart;
         // a plain call would recurse without end.
-        super.onNetStart(builder1);
+        super.onNetStart(builder);
         // A null callback is allowed, and every event is then dropped after the base class sees
         // it.
         if (callback != null) {
@@ -33,8 +33,8 @@ class ResponseCallback extends NetCallback {
         }
     }
 
-    public void handleError(OkPostBuilder builder1, NetResponse<Response, OkPostBuilder> response) {
-        super.onNetError(builder1, response);
+    public void handleError(OkPostBuilder builder, NetResponse<Response, OkPostBuilder> response) {
+        super.onNetError(builder, response);
         if (callback != null) {
             // Error and success both pass through toRawResult, so the caller gets the same result
             // type either way.
@@ -42,15 +42,15 @@ class ResponseCallback extends NetCallback {
         }
     }
 
-    public void handleEnd(OkPostBuilder builder1) {
-        super.onNetEnd(builder1);
+    public void handleEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (callback != null) {
             callback.onEnd(wrapper.self);
         }
     }
 
-    public void handleSuccess(OkPostBuilder builder1, NetResponse<Response, OkPostBuilder> response) {
-        super.onNetSuccess(builder1, response);
+    public void handleSuccess(OkPostBuilder builder, NetResponse<Response, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             callback.onSuccess(wrapper.self, wrapper.client.toRawResult(wrapper.self, response));
         }

@@ -21,10 +21,10 @@ class StringCallback extends NetCallback {
         this.callback = callback;
     }
 
-    public void handleStart(OkPostBuilder builder1) {
+    public void handleStart(OkPostBuilder builder) {
         // The call must go to super: onNetStart is overridden below to call handleStart, so
         // dispatching through it would recurse.
-        super.onNetStart(builder1);
+        super.onNetStart(builder);
         // A null callback is allowed, and each event then only reaches the base class.
         if (callback != null) {
             callback.onStart(wrapper.self);
@@ -39,8 +39,8 @@ class StringCallback extends NetCallback {
         }
     }
 
-    public void handleError(OkPostBuilder builder1, NetResponse<String, OkPostBuilder> response) {
-        super.onNetError(builder1, response);
+    public void handleError(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+        super.onNetError(builder, response);
         if (callback != null) {
             // Error and success both convert through toResult, so the caller sees one result shape
             // for both outcomes.
@@ -48,15 +48,15 @@ class StringCallback extends NetCallback {
         }
     }
 
-    public void handleEnd(OkPostBuilder builder1) {
-        super.onNetEnd(builder1);
+    public void handleEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (callback != null) {
             callback.onEnd(wrapper.self);
         }
     }
 
-    public void handleSuccess(OkPostBuilder builder1, NetResponse<String, OkPostBuilder> response) {
-        super.onNetSuccess(builder1, response);
+    public void handleSuccess(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             callback.onSuccess(wrapper.self, wrapper.client.toResult(wrapper.self, response));
         }
