@@ -253,8 +253,8 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
     protected Animator animateX(int targetX, long startDelay) {
         cancelAnimation();
         final int startX = layoutParams.x;
-        ValueAnimator animator1 = ValueAnimator.ofInt(startX, targetX);
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(startX, targetX);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated fraction is taken after the interpolator, so the ValueAnimator's
@@ -266,7 +266,7 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
             }
         });
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animator1);
+        set.playTogether(valueAnimator);
         set.setInterpolator(interpolator);
         set.setDuration(getAnimDuration());
         set.setStartDelay(startDelay);
