@@ -23,7 +23,7 @@ public class DownloadBridge {
         try {
             // Loading the listener interface by name means a missing component throws here and
             // ends as onDownloadFailed(null) below.
-            final Class<?> DOWNLOAD_CALL_BACK_CLASS = Class.forName("com.ss.android.download.api.download.DownloadStatusChangeListener");
+            final Class<?> listenerClass = Class.forName("com.ss.android.download.api.download.DownloadStatusChangeListener");
             InvocationHandler invocationHandler = new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -88,7 +88,7 @@ public class DownloadBridge {
             };
             // Argument order and boxed types must match DownloadManager.bind; the proxy is defined
             // in this class's loader.
-            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").call("bind", context, downloadId, url, packageName, logExtra, downloadMode, Proxy.newProxyInstance(DownloadBridge.class.getClassLoader(), new Class<?>[]{DOWNLOAD_CALL_BACK_CLASS}, invocationHandler));
+            Reflect.onClass(DOWNLOAD_MANAGER_CLASS).call("getInstance").call("bind", context, downloadId, url, packageName, logExtra, downloadMode, Proxy.newProxyInstance(DownloadBridge.class.getClassLoader(), new Class<?>[]{listenerClass}, invocationHandler));
         } catch (Throwable e) {
             Logger.log("No Download component is connected... exception: " + android.util.Log.getStackTraceString(e));
             if (null != downloadCallback) {
