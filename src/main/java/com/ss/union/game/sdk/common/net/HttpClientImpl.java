@@ -191,7 +191,7 @@ class HttpClientImpl extends BaseRequest {
      */
     final MediaTypes.MediaTypeWrapper parseMediaType(MediaType type) {
         try {
-            if (type != null && !TextUtils.isEmpty((type.toString())))
+            if (type != null && !TextUtils.isEmpty(type.toString()))
                 return MediaTypes.MediaTypeWrapper.parse(type.toString());
         } catch (Throwable t) {
             // ignore

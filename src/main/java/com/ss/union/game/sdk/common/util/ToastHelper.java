@@ -51,8 +51,8 @@ public class ToastHelper {
         if (config.view != null) return;
         config.view = View.inflate(ContextProvider.getContext(),
                 ResUtils.getLayoutId("lg_toast_common"), null);
-        TextView t = (TextView) config.view.findViewById(ResUtils.getViewId("lg_toast_common_content"));
-        t.setText(config.message);
+        TextView content = config.view.findViewById(ResUtils.getViewId("lg_toast_common_content"));
+        content.setText(config.message);
     }
 
     private void cancelToast() {
