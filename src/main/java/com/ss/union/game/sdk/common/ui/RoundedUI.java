@@ -271,7 +271,7 @@ class RoundedUI {
 
         void superDraw(Canvas canvas);
 
-        void setCornerRadius(int argRadius);
+        void setCornerRadius(int radius);
 
         void setCornerRadii(int topLeft, int topRight, int bottomLeft, int bottomRight);
 
