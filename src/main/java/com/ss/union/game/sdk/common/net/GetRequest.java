@@ -24,9 +24,9 @@ class GetRequest extends GetBuilder {
     final HttpClientImpl client;
     final OkGetBuilder builder;
 
-    GetRequest(HttpClientImpl c, OkGetBuilder b) {
-        client = c;
-        builder = b;
+    GetRequest(HttpClientImpl client, OkGetBuilder builder) {
+        this.client = client;
+        this.builder = builder;
     }
 
     @Override
@@ -40,10 +40,10 @@ class GetRequest extends GetBuilder {
     }
 
     @Override
-    public RequestBuilder url(String s) {
+    public RequestBuilder url(String url) {
         // The RequestBuilder-typed overrides just forward to the GetBuilder-typed setters, so
         // both chains change the same builder.
-        return setUrl(s);
+        return setUrl(url);
     }
 
     @Override
@@ -64,9 +64,9 @@ class GetRequest extends GetBuilder {
     }
 
     @Override
-    public RequestBuilder timeoutWrite(int i) {
+    public RequestBuilder timeoutWrite(int second) {
         // Timeouts are handed to the builder in seconds.
-        return setTimeoutWrite(i);
+        return setTimeoutWrite(second);
     }
 
     @Override
@@ -75,13 +75,13 @@ class GetRequest extends GetBuilder {
     }
 
     @Override
-    public RequestBuilder enableCommonParam(boolean b) {
-        return setEnableCommonParam(b);
+    public RequestBuilder enableCommonParam(boolean enable) {
+        return setEnableCommonParam(enable);
     }
 
     @Override
-    public void string(Callback<String, GetBuilder> c) {
-        builder.string(new GetStringCallback(this, c));
+    public void string(Callback<String, GetBuilder> callback) {
+        builder.string(new GetStringCallback(this, callback));
     }
 
     @Override
@@ -90,8 +90,8 @@ class GetRequest extends GetBuilder {
     }
 
     @Override
-    public void jsonArray(Callback<JSONArray, GetBuilder> c) {
-        builder.jsonArray(new GetJsonArrayCallback(this, c));
+    public void jsonArray(Callback<JSONArray, GetBuilder> callback) {
+        builder.jsonArray(new GetJsonArrayCallback(this, callback));
     }
 
     @Override
@@ -99,13 +99,13 @@ class GetRequest extends GetBuilder {
         return client.toResult(selfRequest, builder.json());
     }
 
-    public GetBuilder timeoutRead(int i) {
-        builder.timeoutReadSecond(i);
+    public GetBuilder timeoutRead(int second) {
+        builder.timeoutReadSecond(second);
         return this;
     }
 
-    public GetBuilder tagRequest(Object o) {
-        builder.tag(o);
+    public GetBuilder tagRequest(Object tag) {
+        builder.tag(tag);
         return this;
     }
 
@@ -114,8 +114,8 @@ class GetRequest extends GetBuilder {
         return addHeader(key, value);
     }
 
-    public GetBuilder setUrl(String s) {
-        builder.url(s);
+    public GetBuilder setUrl(String url) {
+        builder.url(url);
         return this;
     }
 
@@ -134,43 +134,43 @@ class GetRequest extends GetBuilder {
         return builder.enableCommonHeader();
     }
 
-    public GetBuilder setEnableCommonHeader(boolean b) {
-        builder.enableCommonHeader(b);
+    public GetBuilder setEnableCommonHeader(boolean enable) {
+        builder.enableCommonHeader(enable);
         return this;
     }
 
-    public GetBuilder setTimeoutWrite(int i) {
-        builder.timeoutWriteSecond(i);
+    public GetBuilder setTimeoutWrite(int second) {
+        builder.timeoutWriteSecond(second);
         return this;
     }
 
-    public GetBuilder addField(String s, String s1) {
-        builder.urlParam(s, s1);
-        return this;
-    }
-
-    @Override
-    public RequestBuilder urlParam(String s, String s1) {
-        return addField(s, s1);
-    }
-
-    public GetBuilder setEnableCommonParam(boolean b) {
-        builder.enableCommonParam(b);
+    public GetBuilder addField(String key, String value) {
+        builder.urlParam(key, value);
         return this;
     }
 
     @Override
-    public RequestBuilder enableCommonHeader(boolean b) {
-        return setEnableCommonHeader(b);
+    public RequestBuilder urlParam(String key, String value) {
+        return addField(key, value);
     }
 
-    public GetBuilder setTimeoutConn(int i) {
-        builder.timeoutConnSecond(i);
+    public GetBuilder setEnableCommonParam(boolean enable) {
+        builder.enableCommonParam(enable);
         return this;
     }
 
-    public GetBuilder setAllowResponseNull(boolean b) {
-        builder.allowResponseNull(b);
+    @Override
+    public RequestBuilder enableCommonHeader(boolean enable) {
+        return setEnableCommonHeader(enable);
+    }
+
+    public GetBuilder setTimeoutConn(int second) {
+        builder.timeoutConnSecond(second);
+        return this;
+    }
+
+    public GetBuilder setAllowResponseNull(boolean allow) {
+        builder.allowResponseNull(allow);
         return this;
     }
 
@@ -188,27 +188,27 @@ class GetRequest extends GetBuilder {
     }
 
     @Override
-    public RequestBuilder allowResponseNull(boolean b) {
-        return setAllowResponseNull(b);
+    public RequestBuilder allowResponseNull(boolean allow) {
+        return setAllowResponseNull(allow);
     }
 
     @Override
-    public RequestBuilder tag(Object o) {
-        return tagRequest(o);
+    public RequestBuilder tag(Object tag) {
+        return tagRequest(tag);
     }
 
     @Override
-    public void responseCallback(Callback<ResponseReader, GetBuilder> c) {
-        builder.response(new GetRawCallback(this, c));
+    public void responseCallback(Callback<ResponseReader, GetBuilder> callback) {
+        builder.response(new GetRawCallback(this, callback));
     }
 
     @Override
-    public RequestBuilder timeoutConn(int i) {
-        return setTimeoutConn(i);
+    public RequestBuilder timeoutConn(int second) {
+        return setTimeoutConn(second);
     }
 
     @Override
-    public RequestBuilder timeoutRead2(int i) {
-        return timeoutRead(i);
+    public RequestBuilder timeoutRead2(int second) {
+        return timeoutRead(second);
     }
 }

@@ -191,7 +191,7 @@ class HttpClientImpl extends HttpClient {
      */
     final FilePart.MediaTypeWrapper parseMediaType(MediaType type) {
         try {
-            if (type != null && !TextUtils.isEmpty((type.toString())))
+            if (type != null && !TextUtils.isEmpty(type.toString()))
                 return FilePart.MediaTypeWrapper.parse(type.toString());
         } catch (Throwable t) {
             // ignore

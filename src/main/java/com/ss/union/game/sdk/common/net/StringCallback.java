@@ -21,26 +21,26 @@ class StringCallback extends NetCallback {
         this.callback = callback;
     }
 
-    public void handleStart(OkPostBuilder builder1) {
+    public void handleStart(OkPostBuilder builder) {
         // The call must go to super: onNetStart is overridden below to call handleStart, so
         // dispatching through it would recurse.
-        super.onNetStart(builder1);
+        super.onNetStart(builder);
         // A null callback is allowed, and each event then only reaches the base class.
         if (callback != null) {
             callback.onStart(wrapper.self);
         }
     }
 
-    public void handleProgress(OkPostBuilder builder, float progress, float total, float speed) {
-        // Progress values are passed on unchanged, in the order progress, total, speed.
-        super.onNetProgress(builder, progress, total, speed);
+    public void handleProgress(OkPostBuilder builder, float progress, float current, float total) {
+        // Progress values are passed on unchanged, in the order progress, current, total.
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onProgress(wrapper.self, progress, total, speed);
+            callback.onProgress(wrapper.self, progress, current, total);
         }
     }
 
-    public void handleError(OkPostBuilder builder1, NetResponse<String, OkPostBuilder> response) {
-        super.onNetError(builder1, response);
+    public void handleError(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+        super.onNetError(builder, response);
         if (callback != null) {
             // Error and success both convert through toResult, so the caller sees one result shape
             // for both outcomes.
@@ -48,15 +48,15 @@ class StringCallback extends NetCallback {
         }
     }
 
-    public void handleEnd(OkPostBuilder builder1) {
-        super.onNetEnd(builder1);
+    public void handleEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (callback != null) {
             callback.onEnd(wrapper.self);
         }
     }
 
-    public void handleSuccess(OkPostBuilder builder1, NetResponse<String, OkPostBuilder> response) {
-        super.onNetSuccess(builder1, response);
+    public void handleSuccess(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             callback.onSuccess(wrapper.self, wrapper.client.toResult(wrapper.self, response));
         }
@@ -76,8 +76,8 @@ class StringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total, float speed) {
-        handleProgress((OkPostBuilder) builder, progress, total, speed);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        handleProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override
