@@ -148,9 +148,9 @@ public class SdkInitManager {
             new FlowBuilder()
                     .addStep(new CoreBaseInit(app))
                     .start();
-            // Reports 1001004, which init() clears through reportInitState once the developer
+            // Reports 1001004, which init() clears through removeInitNotCalled once the developer
             // calls init.
-            reportInitStep();
+            reportInitNotCalled();
         } catch (Throwable e) {
         }
     }
@@ -165,7 +165,7 @@ public class SdkInitManager {
         initRequested = true;
         // Context is stored before the null check, so a null context is stored too.
         ContextProvider.init(context);
-        reportInitState();
+        removeInitNotCalled();
 
         if (context == null) {
             if (callback != null) {
@@ -271,11 +271,11 @@ public class SdkInitManager {
         startInitChain(context);
     }
 
-    private static void reportInitStep() {
+    private static void reportInitNotCalled() {
         BriteVel.getLogger().reportError(BriteVelError.InitErrors.behaviorError("1001004"));
     }
 
-    private static void reportInitState() {
+    private static void removeInitNotCalled() {
         CheckMessage checkMessage = CheckMessage
                 .error(BriteVelError.InitErrors.behaviorError("1001004"));
         if (checkMessage != null)

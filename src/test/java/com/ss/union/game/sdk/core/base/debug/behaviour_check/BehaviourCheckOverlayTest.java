@@ -114,7 +114,7 @@ public class BehaviourCheckOverlayTest {
         // VGameCore runs SdkInitManager.init on a worker thread, which drops the pre-init reminder.
         logger().reportError(BriteVelError.InitErrors.behaviorError("1001004"));
         idle(1);
-        Thread worker = new Thread(() -> Reflect.onClass(SdkInitManager.class).call("reportInitState"));
+        Thread worker = new Thread(() -> Reflect.onClass(SdkInitManager.class).call("removeInitNotCalled"));
         worker.start();
         worker.join();
         idle(1);
