@@ -146,8 +146,8 @@ class BehaviourLogger implements BehaviourLoggerApi {
                     break;
                 }
             }
-            for (BehaviourLogListener l : listeners) {
-                l.onLogRemoved(id);
+            for (BehaviourLogListener listener : listeners) {
+                listener.onLogRemoved(id);
             }
         }
     }
@@ -199,8 +199,8 @@ class BehaviourLogger implements BehaviourLoggerApi {
                     break;
                 }
             }
-            for (BehaviourLogListener l : listeners) {
-                l.onLogRemoved(id);
+            for (BehaviourLogListener listener : listeners) {
+                listener.onLogRemoved(id);
             }
         }
     }
