@@ -646,8 +646,8 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
                         Iterator<CheckMessage> iterator = items.iterator();
                         boolean hasRemoved = false;
                         while (iterator.hasNext()) {
-                            CheckMessage next = iterator.next();
-                            if (messageId.equals(next.id)) {
+                            CheckMessage message = iterator.next();
+                            if (messageId.equals(message.id)) {
                                 iterator.remove();
                                 hasRemoved = true;
                                 break;
@@ -817,26 +817,26 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
         private void showExportResult(File zipFile) {
             // When sharing is disabled, only the path is shown, with a single close button.
             if (ClientEnv.isRunningInVirtual()) {
-                DialogParams lgDialog = new DialogParams();
-                lgDialog.setTitle("日志导出成功")
+                DialogParams dialogParams = new DialogParams();
+                dialogParams.setTitle("日志导出成功")
                         .setContent(new StringBuilder().append("日志存储路径：\n")
                                 .append(zipPath).toString())
                         .setConfirmText("关闭");
-                StandardFragmentDialog.show(lgDialog, new DialogListener() {
+                StandardFragmentDialog.show(dialogParams, new DialogListener() {
                     @Override
                     public boolean onEnhanceClick(BaseFragment dialog) {
                         return super.onEnhanceClick(dialog);
                     }
                 });
             } else {
-                DialogParams lgDialog = new DialogParams();
-                lgDialog.setTitle("日志导出成功")
+                DialogParams dialogParams = new DialogParams();
+                dialogParams.setTitle("日志导出成功")
                         .setContent(new StringBuilder().append("日志存储路径：\n").append(zipPath).toString())
                         .setConfirmText("分享")
                         .setWeaknessVisible(true)
                         .setWeaknessText("关闭");
 
-                StandardFragmentDialog.show(lgDialog, new DialogListener() {
+                StandardFragmentDialog.show(dialogParams, new DialogListener() {
 
                     @Override
                     public boolean onWeaknessClick(BaseFragment dialog) {
@@ -856,14 +856,14 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
 
         private void shareFile(File file) {
             // 调用系统分享
-            Context activity = ActivityTracker.getTopActivity();
-            if (activity == null) {
-                activity = ContextProvider.getContext();
+            Context context = ActivityTracker.getTopActivity();
+            if (context == null) {
+                context = ContextProvider.getContext();
             }
-            if (activity == null) {
+            if (context == null) {
                 return;
             }
-            Uri uri = FileUriHelper.getUriForFile(activity, file);
+            Uri uri = FileUriHelper.getUriForFile(context, file);
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -871,10 +871,10 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // Read permission on the URI is granted so that the receiving app can open the file.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (!(activity instanceof Activity)) {
+            if (!(context instanceof Activity)) {
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            activity.startActivity(shareIntent);
+            context.startActivity(shareIntent);
         }
 
         @Override
