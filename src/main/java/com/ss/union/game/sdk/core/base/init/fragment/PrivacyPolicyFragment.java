@@ -102,7 +102,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
                 }, privacyStart, privacyEnd)
                 .getText());
         // A fully transparent highlight keeps a tapped link from flashing a background colour.
-        policyTextView.setHighlightColor(Color.parseColor("#00000000"));
+        policyTextView.setHighlightColor(Color.TRANSPARENT);
         // A movement method is required, or the clickable spans ignore taps.
         policyTextView.setMovementMethod(new LinkMovementMethod());
     }
