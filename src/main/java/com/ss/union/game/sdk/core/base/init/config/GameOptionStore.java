@@ -86,12 +86,12 @@ public class GameOptionStore {
              * here never throws.
              */
             private static GameSDKOption.SplashAd.SplashGroup readSplashGroup() {
-                String tmpGroup = getPrefs().getString(KEY_SPLASH_GROUP, null);
-                if (TextUtils.isEmpty(tmpGroup) || !(tmpGroup.equals("A")
-                        || tmpGroup.equals("B1") || tmpGroup.equals("B2") || tmpGroup.equals("B3"))) {
+                String group = getPrefs().getString(KEY_SPLASH_GROUP, null);
+                if (TextUtils.isEmpty(group) || !(group.equals("A")
+                        || group.equals("B1") || group.equals("B2") || group.equals("B3"))) {
                     return null;
                 }
-                return GameSDKOption.SplashAd.SplashGroup.valueOf(tmpGroup);
+                return GameSDKOption.SplashAd.SplashGroup.valueOf(group);
             }
 
             public static boolean isSplashEnabled() {

@@ -43,9 +43,9 @@ public class BehaviourRegularConfig {
             if (regs != null) {
                 JSONObject reg = regs.optJSONObject(category2);
                 if (reg != null) {
-                    JSONObject example = reg.optJSONObject(regularKey);
-                    if (example != null) {
-                        return example;
+                    JSONObject regular = reg.optJSONObject(regularKey);
+                    if (regular != null) {
+                        return regular;
                     }
                 }
             }
@@ -56,9 +56,9 @@ public class BehaviourRegularConfig {
             if (regs != null) {
                 JSONObject reg = regs.optJSONObject(category2);
                 if (reg != null) {
-                    JSONObject example = reg.optJSONObject(regularKey);
-                    if (example != null) {
-                        return example;
+                    JSONObject regular = reg.optJSONObject(regularKey);
+                    if (regular != null) {
+                        return regular;
                     }
                 }
             }
