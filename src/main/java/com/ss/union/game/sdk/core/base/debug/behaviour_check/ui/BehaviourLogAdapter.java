@@ -41,16 +41,16 @@ public class BehaviourLogAdapter extends ExpandableListAdapterBase<BehaviourLogA
   }
 
   protected void bindGroupView(LogItemHolder viewHolder, View convertView, int groupPosition) {
-    CheckMessage logDO = this.logs.get(groupPosition);
+    CheckMessage log = this.logs.get(groupPosition);
 
-    viewHolder.moduleNameView.setText("业务模块：" + logDO.module.description);
-    viewHolder.errorTimeView.setText(TimeUtil.formatTime(logDO.timestamp));
+    viewHolder.moduleNameView.setText("业务模块：" + log.module.description);
+    viewHolder.errorTimeView.setText(TimeUtil.formatTime(log.timestamp));
 
-    if (CheckModule.INIT.equals(logDO.module)) {
+    if (CheckModule.INIT.equals(log.module)) {
       viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_init"));
-    } else if (CheckModule.NO_ACCOUNT_PAY.equals(logDO.module)) {
+    } else if (CheckModule.NO_ACCOUNT_PAY.equals(log.module)) {
       viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_pay"));
-    } else if (CheckModule.AD.equals(logDO.module)) {
+    } else if (CheckModule.AD.equals(log.module)) {
       viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_ad"));
     } else {
       viewHolder.moduleIconView.setImageResource(ResUtils.getDrawableId("lg_bc_init"));
