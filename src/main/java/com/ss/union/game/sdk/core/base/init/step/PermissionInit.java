@@ -35,8 +35,8 @@ public class PermissionInit extends FlowStep {
             // The first argument is passed as false; its meaning lives in PermissionFragment.
             PermissionFragment.requestPermissions(false, permissions, new LGRequestPermissionCallback() {
                 @Override
-                public void onRequestPermissionResult(List<String> success, List<String> failed) {
-                    PermissionInit.this.onPermissionResult(success, failed);
+                public void onRequestPermissionResult(List<String> granted, List<String> denied) {
+                    PermissionInit.this.onPermissionResult(granted, denied);
                 }
             });
         } else {
@@ -55,7 +55,7 @@ public class PermissionInit extends FlowStep {
      * Neither list is inspected. The step always advances, whatever was granted or denied, and
      * posts next() through ThreadUtils instead of calling it inline.
      */
-    public void onPermissionResult(List<String> success, List<String> failed) {
+    public void onPermissionResult(List<String> granted, List<String> denied) {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
