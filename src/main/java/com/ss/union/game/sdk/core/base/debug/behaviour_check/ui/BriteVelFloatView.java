@@ -685,15 +685,14 @@ public class BriteVelFloatView extends BaseFloatView implements LGScreenOrientat
             if (convertView == null) {
                 int layoutId = ResUtils.getLayoutId("lg_bc_float_view_item");
 
-                View view = LayoutInflater.from(parent.getContext())
+                convertView = LayoutInflater.from(parent.getContext())
                         .inflate(
                                 layoutId,
                                 parent,
                                 false);
-                convertView = view;
 
-                holder = new ItemViewHolder(view);
-                view.setTag(holder);
+                holder = new ItemViewHolder(convertView);
+                convertView.setTag(holder);
 
             } else {
                 holder = (ItemViewHolder) convertView.getTag();
