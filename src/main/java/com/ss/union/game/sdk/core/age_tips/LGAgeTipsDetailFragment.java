@@ -52,7 +52,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int code, String msg) {
                 hideLoading();
                 showEmptyState();
             }

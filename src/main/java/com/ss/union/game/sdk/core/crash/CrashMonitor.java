@@ -73,13 +73,13 @@ public class CrashMonitor {
     /**
      * Before both monitors exist the tag is only queued; init applies it later.
      */
-    public static synchronized void addTag(String key, String str) {
+    public static synchronized void addTag(String key, String value) {
         if (!initialized || appMonitor == null || sdkMonitor == null) {
-            tags.put(key, str);
+            tags.put(key, value);
             return;
         }
-        sdkMonitor.addTags(key, str);
-        appMonitor.addTags(key, str);
+        sdkMonitor.addTags(key, value);
+        appMonitor.addTags(key, value);
     }
 
     private static void reportToSdkMonitor(String log, String logType, Throwable throwable) {

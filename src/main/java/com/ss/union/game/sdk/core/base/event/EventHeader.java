@@ -380,33 +380,33 @@ public class EventHeader {
         }
     }
 
-    public void setBdDid(String s) {
+    public void setBdDid(String did) {
         try {
-            header.put(BD_DID, s);
+            header.put(BD_DID, did);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void setInstallId(String s) {
+    public void setInstallId(String installId) {
         try {
-            header.put(INSTALL_ID, s);
+            header.put(INSTALL_ID, installId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void setOaid(String s) {
+    public void setOaid(String oaid) {
         try {
-            header.put(OAID, s);
+            header.put(OAID, oaid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void setOnlineAppId(String s) {
+    public void setOnlineAppId(String appId) {
         try {
-            header.put(ONLINE_APPID, s);
+            header.put(ONLINE_APPID, appId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -203,14 +203,14 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
 
             @Override
             public void afterTextChanged(Editable s) {
-                String t = cardEditText.getText().toString();
-                if(TextUtils.isEmpty(t)){
+                String idCard = cardEditText.getText().toString();
+                if(TextUtils.isEmpty(idCard)){
                     showCardError(NORMAL_STATE,null);
                     if(cardClearButton != null && cardClearButton.getVisibility() == View.VISIBLE){
                         cardClearButton.setVisibility(View.GONE);
                     }
                 }else {
-                    int len = t.length();
+                    int len = idCard.length();
                     if(len > 0){
                         cardInvalid = true;
                         if(len >= 15){
@@ -219,7 +219,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                                     showCardError(ERROR_STATE,LENGTH_ERROR_MSG);
                                 }
                             }else {
-                                if(isValidIdCard(t)){
+                                if(isValidIdCard(idCard)){
                                     showCardError(NORMAL_STATE,null);
                                 }else {
                                     showCardError(ERROR_STATE,FORMAT_ERROR_MSG);
