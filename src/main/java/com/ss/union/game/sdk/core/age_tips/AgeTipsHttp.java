@@ -28,13 +28,13 @@ public class AgeTipsHttp {
      */
     public static void fetchAgeTips(final ResultCallback<String> callback) {
         try {
-            int cpuFre = DeviceUtils.getCpuFrequency();
+            int cpuFrequency = DeviceUtils.getCpuFrequency();
             // total memory in MB
-            long ram_mem = DeviceUtils.getTotalMemory() / 1048576;
+            long ramMem = DeviceUtils.getTotalMemory() / 1048576;
             NetHelper.getDownloader(ApiUrls.APP_CONFIG)
                     .addParam("sup_record_screen", "1")
-                    .addLongParam("ram_mem", ram_mem)
-                    .addIntParam("cpu_freq", (cpuFre / 1000))
+                    .addLongParam("ram_mem", ramMem)
+                    .addIntParam("cpu_freq", cpuFrequency / 1000)
                     .addParam("appID", AppIdManager.getLgAppId())
                     .enqueue(new Callback() {
                         @Override

@@ -45,12 +45,12 @@ public class PrivacyProtocol {
          * time, register address. A url with %s placeholders must list them in that order.
          */
         private final static String buildUrl(final String url) {
-            String app_name = ConfigManager.AppInfoConfig.getAppName();
-            String app_company = ConfigManager.AppInfoConfig.getAppCompanyName();
-            String company_address = ConfigManager.AppInfoConfig.getAppCompanyRegisterAddress();
+            String appName = ConfigManager.AppInfoConfig.getAppName();
+            String companyName = ConfigManager.AppInfoConfig.getAppCompanyName();
+            String companyAddress = ConfigManager.AppInfoConfig.getAppCompanyRegisterAddress();
             String updateTime = ConfigManager.AppInfoConfig.getPrivacyTimeUpdate();
             String effectTime = ConfigManager.AppInfoConfig.getPrivacyTimeValid();
-            return String.format(url, app_name, app_company, updateTime, effectTime, company_address);
+            return String.format(url, appName, companyName, updateTime, effectTime, companyAddress);
         }
 
         private final static String userProtocolUrl = "https://api.gameplatform.example/magic/eco/runtime/release/6169494b22b44403b7907d8b?appType=gameplatform";

@@ -157,11 +157,11 @@ public class EventHeader {
         try {
             header.put(OS_API, Build.VERSION.SDK_INT);
             header.put(DEVICE_MODEL, Build.MODEL);
-            DisplayMetrics m = c.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = c.getResources().getDisplayMetrics();
             header.put(DISPLAY_DENSITY, getDensityName(c));
-            header.put(DENSITY_DPI, m.densityDpi);
+            header.put(DENSITY_DPI, metrics.densityDpi);
             // Written as height x width, e.g. "2340x1080" on a portrait phone.
-            header.put(RESOLUTION, m.heightPixels + "x" + m.widthPixels);
+            header.put(RESOLUTION, metrics.heightPixels + "x" + metrics.widthPixels);
             header.put(DEVICE_BRAND, Build.BRAND.toLowerCase());
             header.put(BUILD_SERIAL, Build.SERIAL);
         } catch (Exception e) {

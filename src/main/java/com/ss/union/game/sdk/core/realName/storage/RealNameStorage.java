@@ -23,8 +23,8 @@ public class RealNameStorage {
     public static class DeviceRealNameStore {
         private static final String HAS_DONE_KEY = "sp_key_real_name_device_has_done";
 
-        public static void setDeviceHasDone(boolean isHasDone){
-            RealNameStorage.getRealNameStore().putBoolean(HAS_DONE_KEY, isHasDone);
+        public static void setDeviceHasDone(boolean hasDone){
+            RealNameStorage.getRealNameStore().putBoolean(HAS_DONE_KEY, hasDone);
         }
 
         /**

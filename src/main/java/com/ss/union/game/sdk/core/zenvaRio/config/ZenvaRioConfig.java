@@ -27,9 +27,9 @@ public class ZenvaRioConfig {
          * calendar day.
          */
         private static boolean hasAccountTriggeredToday() {
-            String id = getZenvaRioStore().getString(accountIdKey, "") + "_" +
+            String key = getZenvaRioStore().getString(accountIdKey, "") + "_" +
                     TimeUtil.getDateString(getAccountServerTime() * 1000);
-            return getZenvaRioStore().getBoolean(id, false);
+            return getZenvaRioStore().getBoolean(key, false);
         }
 
         /**
@@ -136,9 +136,9 @@ public class ZenvaRioConfig {
          * Same "<id>_<date>" key scheme as the account side, built from device values.
          */
         private static boolean hasDeviceTriggeredToday() {
-            String id = getZenvaRioStore().getString(deviceIdKey, "") + "_" +
+            String key = getZenvaRioStore().getString(deviceIdKey, "") + "_" +
                     TimeUtil.getDateString(getDeviceServerTime() * 1000);
-            return getZenvaRioStore().getBoolean(id, false);
+            return getZenvaRioStore().getBoolean(key, false);
         }
 
         /**
