@@ -1,6 +1,8 @@
 package com.ss.union.game.sdk.core.base.config;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -35,7 +37,7 @@ public class DebugConfig {
         }
         // A result of 0 means PERMISSION_GRANTED; without read permission the file is never looked
         // for.
-        if (context.checkPermission("android.permission.READ_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+        if (context.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The file is read off the calling thread. The parsed value is then applied through

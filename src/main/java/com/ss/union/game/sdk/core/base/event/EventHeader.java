@@ -135,15 +135,15 @@ public class EventHeader {
      */
     private String getDensityName(Context c) {
         int density = c.getResources().getDisplayMetrics().densityDpi;
-        if (density < 160) {
+        if (density < DisplayMetrics.DENSITY_MEDIUM) {
             return "ldpi";
-        } else if (density < 240) {
+        } else if (density < DisplayMetrics.DENSITY_HIGH) {
             return "mdpi";
-        } else if (density < 320) {
+        } else if (density < DisplayMetrics.DENSITY_XHIGH) {
             return "hdpi";
-        } else if (density < 480) {
+        } else if (density < DisplayMetrics.DENSITY_XXHIGH) {
             return "xhdpi";
-        } else if (density < 640) {
+        } else if (density < DisplayMetrics.DENSITY_XXXHIGH) {
             return "xxhdpi";
         } else {
             return "xxxhdpi";

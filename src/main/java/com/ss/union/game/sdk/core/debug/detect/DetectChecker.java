@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.core.debug.detect;
 
+import android.os.Build;
+
 import app.britevel.BriteVelError;
 import callback.ResultCallback;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
@@ -72,7 +74,7 @@ public class DetectChecker {
             // report is made.
             int androidVersion = Integer.parseInt(DeviceUtils.getAndroidVersion());
             // 检查Android版本是否小于19
-            if (androidVersion < 19) {
+            if (androidVersion < Build.VERSION_CODES.KITKAT) {
                 BriteVel.getLogger().reportError(BriteVelError.InitErrors.configurationError("4001001"));
             }
         } catch (Throwable ignore) {

@@ -147,7 +147,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback,RealNamePr
                     }
                 },0,6).getText()
         );
-        privacyText.setHighlightColor(Color.parseColor("#00000000"));
+        privacyText.setHighlightColor(Color.TRANSPARENT);
         privacyText.setMovementMethod(new LinkMovementMethod());
 
         reportPageShow();

@@ -89,7 +89,7 @@ public class AppUpgradeFragment extends BaseFragment<IAppUpgradeCallback, BasePr
 
     private void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // Checks for a handler first so that a device with no browser gets a toast instead of a
         // failed start.
