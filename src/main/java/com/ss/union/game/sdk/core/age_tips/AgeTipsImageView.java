@@ -37,8 +37,7 @@ public class AgeTipsImageView extends ImageView {
             return;
         }
         AgeTipsStats.reportRequest(ConfigManager.AppInfoConfig.getAppName());
-        int type = ageTipsManager.ageLevel;
-        switch (type) {
+        switch (ageTipsManager.ageLevel) {
             case AgeTipsManager.AgeLevel.AGE_8:
                 setVisibility(View.VISIBLE);
                 setImageResource(ResUtils.getDrawableId("lg_age_8_tips"));
@@ -57,8 +56,7 @@ public class AgeTipsImageView extends ImageView {
         }
         // 角标显示时进行统计
         if (statMode == AgeTipsImageView.StatMode.STATS_ON) {
-            int level = ageTipsManager.ageLevel;
-            switch (level) {
+            switch (ageTipsManager.ageLevel) {
                 case AgeTipsManager.AgeLevel.AGE_8:
                     AgeTipsStats.reportShow("eight_show");
                     break;
@@ -82,8 +80,7 @@ public class AgeTipsImageView extends ImageView {
                 }
                 // The caller's listener runs first, then the click stat for the current level.
                 if (statMode == AgeTipsImageView.StatMode.STATS_ON) {
-                    int ageLevel = ageTipsManager.ageLevel;
-                    switch (ageLevel) {
+                    switch (ageTipsManager.ageLevel) {
                         case AgeTipsManager.AgeLevel.AGE_8:
                             AgeTipsStats.reportClick("eight_click");
                             break;

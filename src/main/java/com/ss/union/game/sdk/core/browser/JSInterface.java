@@ -51,12 +51,12 @@ public class JSInterface {
         try {
             String did = AppLogManager.getInstance().getDid();
             appInfoObject.put("os", "Android");
-            appInfoObject.put("device_brand", android.os.Build.BRAND.toLowerCase());
-            appInfoObject.put("device_model", android.os.Build.MODEL);
+            appInfoObject.put("device_brand", Build.BRAND.toLowerCase());
+            appInfoObject.put("device_model", Build.MODEL);
             appInfoObject.put("device_id", TextUtils.isEmpty(did) ? "" : did);
             appInfoObject.put("openudid", EventHeader.getInstance().getOpenUdid(context));
             try {
-                String version = android.os.Build.VERSION.RELEASE;
+                String version = Build.VERSION.RELEASE;
                 if (version != null && version.length() > 10) {
                     version = version.substring(0, 10);
                 }

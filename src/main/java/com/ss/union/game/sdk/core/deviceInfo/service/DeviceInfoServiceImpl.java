@@ -5,6 +5,7 @@ import android.app.Dialog;
 import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.common.net.NetHelper;
 import com.ss.union.game.sdk.common.util.AppInfoUtils;
+import com.ss.union.game.sdk.common.util.CommonUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.callback.ResultBase;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
@@ -55,7 +56,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return false;
         }
         // 检查网络连接
-        if (!com.ss.union.game.sdk.common.util.CommonUtils.isNetworkAvailable()) {
+        if (!CommonUtils.isNetworkAvailable()) {
             if (callback != null) {
                 callback.onFail(100, "网络异常，请保持网络连接畅通，再重新操作");
             }

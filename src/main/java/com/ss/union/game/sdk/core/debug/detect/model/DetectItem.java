@@ -47,8 +47,7 @@ public class DetectItem {
             if (array != null && array.length() != 0) {
                 errors = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    String temp = array.optString(i);
-                    errors.add(temp);
+                    errors.add(array.optString(i));
                 }
             }
         } catch (Exception e) {
