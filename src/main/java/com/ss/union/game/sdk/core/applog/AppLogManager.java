@@ -172,19 +172,19 @@ public class AppLogManager implements AppLogService {
     @Override
     public void updateUserInfo(String uid, String token, boolean isAdult, String localAppId) {
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject header = new JSONObject();
             // open_id is left out when uid is empty. An example header is {"lgsdk_header":
             // {"open_id": uid, "is_adult": 1, "local_app_id": localAppId}}.
             if (!TextUtils.isEmpty(uid)) {
-                obj.put(OPEN_ID_KEY, uid);
+                header.put(OPEN_ID_KEY, uid);
             }
             // The adult flag is sent as 1 or 0, not as a boolean.
-            obj.put(IS_ADULT_KEY, isAdult ? 1 : 0);
-            obj.put(LOCAL_APP_ID_KEY, localAppId);
+            header.put(IS_ADULT_KEY, isAdult ? 1 : 0);
+            header.put(LOCAL_APP_ID_KEY, localAppId);
             // Each call builds a fresh map that holds only lgsdk_header. updateDeviceAdultInfo
             // uses the same key, without open_id.
             Map<String, Object> headerMap = new HashMap<>();
-            headerMap.put(HEADER_KEY, obj);
+            headerMap.put(HEADER_KEY, header);
             AppLog.setHeaderInfo(headerMap);
         } catch (Throwable e) {
             Logger.error(e, "用户成年信息AppLog同步失败");
@@ -200,11 +200,11 @@ public class AppLogManager implements AppLogService {
     @Override
     public void updateDeviceAdultInfo(boolean isAdult, String localAppId) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put(IS_ADULT_KEY, isAdult ? 1 : 0);
-            obj.put(LOCAL_APP_ID_KEY, localAppId);
+            JSONObject header = new JSONObject();
+            header.put(IS_ADULT_KEY, isAdult ? 1 : 0);
+            header.put(LOCAL_APP_ID_KEY, localAppId);
             Map<String, Object> headerMap = new HashMap<>();
-            headerMap.put(HEADER_KEY, obj);
+            headerMap.put(HEADER_KEY, header);
             AppLog.setHeaderInfo(headerMap);
         } catch (Throwable e) {
             Logger.error(e, "设备成年信息AppLog同步失败");

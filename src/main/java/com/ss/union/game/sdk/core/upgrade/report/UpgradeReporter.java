@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public class UpgradeReporter {
 
-    static final String eventName = "ohayoo_sdk_update";
+    static final String EVENT_NAME = "ohayoo_sdk_update";
 
     public static void reportUpdateRequest() {
         Map<String, String> map = new HashMap<>();
         // Carries the app name, not an action, under update_request.
         map.put("update_request", ConfigManager.AppInfoConfig.getAppName());
-        EventReporter.report(eventName, map);
+        EventReporter.report(EVENT_NAME, map);
     }
 
     public static void reportUpdateShow(boolean isForce) {
@@ -27,25 +27,25 @@ public class UpgradeReporter {
         // apart.
         String action = isForce ? "forced_show" : "non_forced_show";
         map.put("update_show", action);
-        EventReporter.report(eventName, map);
+        EventReporter.report(EVENT_NAME, map);
     }
 
     public static void reportForcedClick() {
         Map<String, String> map = new HashMap<>();
         map.put("update_click", "forced_click");
-        EventReporter.report(eventName, map);
+        EventReporter.report(EVENT_NAME, map);
     }
 
     public static void reportNonForcedYesClick() {
         Map<String, String> map = new HashMap<>();
         map.put("update_click", "non_forced_click_yes");
-        EventReporter.report(eventName, map);
+        EventReporter.report(EVENT_NAME, map);
     }
 
     public static void reportNonForcedNoClick() {
         Map<String, String> map = new HashMap<>();
         map.put("update_click", "non_forced_click_no");
-        EventReporter.report(eventName, map);
+        EventReporter.report(EVENT_NAME, map);
     }
 
 }
