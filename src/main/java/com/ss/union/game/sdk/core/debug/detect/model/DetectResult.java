@@ -31,11 +31,11 @@ public class DetectResult {
     public List<DetectItem> detectItems; // 检测项列表
 
     // 10位时间戳按秒处理，转为毫秒
-    private long toMillis(long times) {
-        if (("" + times).length() == 10) {
-            return times * 1000;
+    private long toMillis(long timestamp) {
+        if (("" + timestamp).length() == 10) {
+            return timestamp * 1000;
         } else {
-            return times;
+            return timestamp;
         }
     }
 
