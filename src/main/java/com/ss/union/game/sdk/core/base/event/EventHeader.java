@@ -135,15 +135,15 @@ public class EventHeader {
      */
     private String getDensityName(Context c) {
         int density = c.getResources().getDisplayMetrics().densityDpi;
-        if (density < 160) {
+        if (density < DisplayMetrics.DENSITY_MEDIUM) {
             return "ldpi";
-        } else if (density < 240) {
+        } else if (density < DisplayMetrics.DENSITY_HIGH) {
             return "mdpi";
-        } else if (density < 320) {
+        } else if (density < DisplayMetrics.DENSITY_XHIGH) {
             return "hdpi";
-        } else if (density < 480) {
+        } else if (density < DisplayMetrics.DENSITY_XXHIGH) {
             return "xhdpi";
-        } else if (density < 640) {
+        } else if (density < DisplayMetrics.DENSITY_XXXHIGH) {
             return "xxhdpi";
         } else {
             return "xxxhdpi";
@@ -157,11 +157,11 @@ public class EventHeader {
         try {
             header.put(OS_API, Build.VERSION.SDK_INT);
             header.put(DEVICE_MODEL, Build.MODEL);
-            DisplayMetrics m = c.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = c.getResources().getDisplayMetrics();
             header.put(DISPLAY_DENSITY, getDensityName(c));
-            header.put(DENSITY_DPI, m.densityDpi);
+            header.put(DENSITY_DPI, metrics.densityDpi);
             // Written as height x width, e.g. "2340x1080" on a portrait phone.
-            header.put(RESOLUTION, m.heightPixels + "x" + m.widthPixels);
+            header.put(RESOLUTION, metrics.heightPixels + "x" + metrics.widthPixels);
             header.put(DEVICE_BRAND, Build.BRAND.toLowerCase());
             header.put(BUILD_SERIAL, Build.SERIAL);
         } catch (Exception e) {
@@ -380,33 +380,33 @@ public class EventHeader {
         }
     }
 
-    public void setBdDid(String s) {
+    public void setBdDid(String did) {
         try {
-            header.put(BD_DID, s);
+            header.put(BD_DID, did);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void setInstallId(String s) {
+    public void setInstallId(String installId) {
         try {
-            header.put(INSTALL_ID, s);
+            header.put(INSTALL_ID, installId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void setOaid(String s) {
+    public void setOaid(String oaid) {
         try {
-            header.put(OAID, s);
+            header.put(OAID, oaid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void setOnlineAppId(String s) {
+    public void setOnlineAppId(String appId) {
         try {
-            header.put(ONLINE_APPID, s);
+            header.put(ONLINE_APPID, appId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
