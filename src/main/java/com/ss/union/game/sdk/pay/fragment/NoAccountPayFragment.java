@@ -75,7 +75,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 
 	/**
 	 * -1 until a payment link is seen. Only PAY_TYPE_WECHAT (2) triggers the order query in
-	 * onResume and lets results through onPayResult2.
+	 * onResume and lets results through onPayResult.
 	 */
 	private int payType = -1;
 
@@ -400,7 +400,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	}
 
 	@Override
-	public void onPayResult2(int retCode, String msg) {
+	public void onPayResult(int retCode, String msg) {
 		// Query results only matter for WeChat payments. Other flows report through the Alipay
 		// callback or cancel.
 		if (2 == payType) {

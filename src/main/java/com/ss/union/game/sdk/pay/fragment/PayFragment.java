@@ -120,7 +120,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
      * 微信支付时处理支付结果
      */
     @Override
-    public void onPayResult2(int resultCode, String msg) {
+    public void onPayResult(int resultCode, String msg) {
         // Only the WeChat flow takes presenter results; Alipay results arrive through
         // handleAlipayResult.
         if (PAY_TYPE_WEIXIN == payType) {
@@ -465,7 +465,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
     public void onResume() {
         super.onResume();
         // Returning from WeChat resumes this fragment; the presenter then checks the order by
-        // number and answers through onPayResult2, and this runs on every resume while payType is
+        // number and answers through onPayResult, and this runs on every resume while payType is
         // WeChat.
         if (PAY_TYPE_WEIXIN == payType) {
             //微信支付返回时按订单号通知 presenter

@@ -4,14 +4,14 @@ import com.ss.union.game.sdk.common.mvp.BaseView;
 import com.ss.union.game.sdk.common.mvp.Presenter;
 
 /**
- * Contract for the order-sign payment flow. Results reach the view through onPayResult2.
+ * Contract for checking an order's payment status. Results reach the view through onPayResult.
  */
 public interface GalaxyPayContract {
 	interface GalaxyPayContractView extends BaseView {
-		void onPayResult2(int retCode, String msg);
+		void onPayResult(int retCode, String msg);
 	}
 
 	interface GalaxyPayContractPresenter extends Presenter<GalaxyPayContractView> {
-		void pay(String orderSign);
+		void pay(String orderNo);
 	}
 }

@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.pay.PayApi;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 
 /**
- * Queries order status by order sign and forwards the result to the view.
+ * Queries order status by order number and forwards the result to the view.
  */
 public class GalaxyPayPresenter extends BasePresenter<GalaxyPayContract.GalaxyPayContractView> implements GalaxyPayContract.GalaxyPayContractPresenter {
 
@@ -13,16 +13,16 @@ public class GalaxyPayPresenter extends BasePresenter<GalaxyPayContract.GalaxyPa
 	}
 
 	@Override
-	public void pay(String orderSign) {
+	public void pay(String orderNo) {
 		showLoading();
 		// Loading is hidden in the callback before the view check, so a detached view never leaves
 		// it showing.
-		PayApi.queryOrderStatus(orderSign, new LGPayCallback() {
+		PayApi.queryOrderStatus(orderNo, new LGPayCallback() {
 			@Override
 			public void onPayResult(int retCode, String msg) {
 				hideLoading();
 				if (view != null) {
-					view.onPayResult2(retCode, msg);
+					view.onPayResult(retCode, msg);
 				}
 			}
 		});

@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 
 /**
  * Presenter for the account-free flow. Its view type is GalaxyPayContract.GalaxyPayContractView,
- * so results come back through onPayResult2, not NoAccountPayContractView.onPayResult.
+ * so results come back through that view's onPayResult, not NoAccountPayContractView.onPayResult.
  */
 public class NoAccountPayPresenter extends BasePresenter<GalaxyPayContract.GalaxyPayContractView> implements NoAccountPayContract.NoAccountPayContractPresenter {
     @Override
@@ -21,7 +21,7 @@ public class NoAccountPayPresenter extends BasePresenter<GalaxyPayContract.Galax
                 // The view may have detached while the query ran, so the result is dropped when
                 // view is null.
                 if (view != null) {
-                    view.onPayResult2(retCode, msg);
+                    view.onPayResult(retCode, msg);
                 }
             }
         });
