@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.buyout.AdConstants;
 import app.buyout.AdListener;
 import app.buyout.AppInfoUtils;
 import app.buyout.InitCallback;
@@ -151,7 +152,7 @@ public class ChapterAdManager {
                 postInitResult(162701306, "广告请求超时", "");
             }
         };
-        initHandler.postDelayed(runnable,60* 1000);
+        initHandler.postDelayed(runnable, AdConstants.ONE_MINUTE_MS);
         Bundle bundle = new Bundle();
         bundle.putBinder("GameBinder", adBinder);
         bundle.putString("PkgName", sdk.getPackageName());
@@ -392,7 +393,7 @@ public class ChapterAdManager {
                 postBannerResult(requestId, 162701306, "广告请求超时");
             }
         };
-        bannerHandler.postDelayed(runnable,20*1000);
+        bannerHandler.postDelayed(runnable, AdConstants.TWENTY_SECONDS_MS);
         bannerTimeouts.put(requestId,runnable);
 
 
@@ -490,7 +491,7 @@ public class ChapterAdManager {
                 postAdResult(162701306, "广告请求超时");
             }
         };
-        adResultHandler.postDelayed(runnable,3 * 60 * 1000);
+        adResultHandler.postDelayed(runnable, AdConstants.THREE_MINUTES_MS);
 
         try {
             Intent intent = new Intent("momoyu.intent.ad.MmyAdActivity");
@@ -633,7 +634,7 @@ public class ChapterAdManager {
                 postSplashResult(20004,"");
             }
         };
-        splashHandler.postDelayed(runnable,2 * 60 * 1000);
+        splashHandler.postDelayed(runnable, AdConstants.TWO_MINUTES_MS);
 
         try {
             Intent intent = new Intent("momoyu.intent.ad.MmySplashAdActivity");
