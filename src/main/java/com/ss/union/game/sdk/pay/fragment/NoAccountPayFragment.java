@@ -148,7 +148,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 
 		WebSettings settings = webView.getSettings();
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// With MIXED_CONTENT_NEVER_ALLOW, an HTTPS page cannot load HTTP resources. The
 			// setting only exists from API 21.
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -222,14 +222,14 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			// From API 23 the WebResourceRequest overload handles errors, so they are not handled
 			// twice.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return;
 			}
 			showErrorPage();
 		}
 
 		@Override
-		@TargetApi(23)
+		@TargetApi(Build.VERSION_CODES.M)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 
@@ -403,7 +403,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	public void onPayResult(int retCode, String msg) {
 		// Query results only matter for WeChat payments. Other flows report through the Alipay
 		// callback or cancel.
-		if (2 == payType) {
+		if (PAY_TYPE_WECHAT == payType) {
 			handlePayResult(retCode, msg);
 		}
 	}
@@ -500,7 +500,7 @@ public class NoAccountPayFragment extends BaseFragment<LGPayCallback, Presenter>
 	public void onResume() {
 		super.onResume();
 		//判断用户支付结果
-		if (2 == payType) {
+		if (PAY_TYPE_WECHAT == payType) {
 			((NoAccountPayPresenter) mPresenter).payNoAccount(orderNo, cpUserId);
 		}
 	}

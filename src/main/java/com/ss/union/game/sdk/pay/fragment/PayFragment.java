@@ -186,7 +186,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
         WebViewHelper.with(getActivity()).setJavaScriptEnabled(true).apply(webView);
         WebSettings webSettings = webView.getSettings();
         //Android 5.0+ https 页面不加载 http 内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -383,7 +383,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             showLoadFailure();

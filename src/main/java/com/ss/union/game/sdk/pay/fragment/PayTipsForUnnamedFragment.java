@@ -83,7 +83,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
         PayReporter.reportGoRealNameClick();
         // A failed verification is passed on as a cancel, so the caller sees only onSuccess or
         // onCancel.
-        navigation(RealNameFragment.newInstance(109, true, new LGRealNameCallback() {
+        navigation(RealNameFragment.newInstance(RealNameFragment.TYPE_109, true, new LGRealNameCallback() {
             @Override
             public void onSuccess(boolean isCertified, boolean needPopup) {
                 if (getCallback() != null) {
