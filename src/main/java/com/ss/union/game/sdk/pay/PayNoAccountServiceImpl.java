@@ -234,11 +234,11 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         // escaping into SDK code.
         final LGPayCallback payResultCallback = new LGPayCallback() {
             @Override
-            public void onPayResult(int error, String msg) {
-                Logger.log("no account pay result: code = " + error + " msg = " + msg);
-                PayStatistics.recordPayResult(false, totalAmount, error, msg);
+            public void onPayResult(int code, String msg) {
+                Logger.log("no account pay result: code = " + code + " msg = " + msg);
+                PayStatistics.recordPayResult(false, totalAmount, code, msg);
                 try {
-                    callback.onPayResult(error, msg);
+                    callback.onPayResult(code, msg);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -278,16 +278,16 @@ public class PayNoAccountServiceImpl implements IPayNoAccountService {
         // skips tracking and still reaches the callback.
         final LGPayCallback payResultCallback = new LGPayCallback() {
             @Override
-            public void onPayResult(int error, String msg) {
-                Logger.log("no account pay result: code = " + error + " msg = " + msg);
+            public void onPayResult(int code, String msg) {
+                Logger.log("no account pay result: code = " + code + " msg = " + msg);
                 try {
                     long totalAmount = new JSONObject(payParams).optLong("total_amount");
-                    PayStatistics.recordPayResult(false, totalAmount, error, msg);
+                    PayStatistics.recordPayResult(false, totalAmount, code, msg);
                 } catch (Throwable t) {
                     //ignore
                 }
                 try {
-                    callback.onPayResult(error, msg);
+                    callback.onPayResult(code, msg);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
