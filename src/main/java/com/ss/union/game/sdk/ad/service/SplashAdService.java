@@ -93,12 +93,12 @@ class SplashAdService {
      * 应用打开次数记录，用于新手保护首次安装时不进行开屏
      */
     private int incrementAppOpenTimes() {
-        int now = SpUtils.getInstance().getInt("app_open_times", 0);
-        if (now == Integer.MAX_VALUE) {
-            now = 0;
+        int openTimes = SpUtils.getInstance().getInt("app_open_times", 0);
+        if (openTimes == Integer.MAX_VALUE) {
+            openTimes = 0;
         }
-        SpUtils.getInstance().putInt("app_open_times", now + 1);
-        return now;
+        SpUtils.getInstance().putInt("app_open_times", openTimes + 1);
+        return openTimes;
     }
 
     private void initAndShowSplash(final ISplashListener listener) {
