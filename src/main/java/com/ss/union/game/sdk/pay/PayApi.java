@@ -146,7 +146,7 @@ public class PayApi {
             public void onSuccess(Downloader builder, ApiResult<JSONObject, Downloader> result) {
                 super.onSuccess(builder, result);
                 if (callback != null) {
-                    int gc = 0;
+                    int cost = 0;
                     int money = 0;
                     boolean enough = false;
                     try {
@@ -155,14 +155,14 @@ public class PayApi {
                         // the caller hears "余额不足" with the server's own code.
                         enough = jo.optBoolean("enough", false);
                         money = jo.optInt("money", 0);
-                        gc = jo.optInt("cost", 0);
+                        cost = jo.optInt("cost", 0);
                     } catch (Throwable throwable) {
                         //do nothing
                     }
                     if (enough) {
-                        // money and gc are reported only when the balance is enough; a missing
+                        // money and cost are reported only when the balance is enough; a missing
                         // field shows up as 0 here.
-                        callback.onSupport(money, gc);
+                        callback.onSupport(money, cost);
                     } else {
                         // result.getCode() here is the code of a successful request, not a
                         // specific balance error code.
