@@ -120,7 +120,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
      * 微信支付时处理支付结果
      */
     @Override
-    public void onPayResult2(int resultCode, String msg) {
+    public void onPayResult(int resultCode, String msg) {
         // Only the WeChat flow takes presenter results; Alipay results arrive through
         // handleAlipayResult.
         if (PAY_TYPE_WEIXIN == payType) {
@@ -186,7 +186,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
         WebViewHelper.with(getActivity()).setJavaScriptEnabled(true).apply(webView);
         WebSettings webSettings = webView.getSettings();
         //Android 5.0+ https 页面不加载 http 内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -383,7 +383,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             showLoadFailure();
@@ -465,7 +465,7 @@ public class PayFragment extends BaseFragment implements GalaxyPayContract.Galax
     public void onResume() {
         super.onResume();
         // Returning from WeChat resumes this fragment; the presenter then checks the order by
-        // number and answers through onPayResult2, and this runs on every resume while payType is
+        // number and answers through onPayResult, and this runs on every resume while payType is
         // WeChat.
         if (PAY_TYPE_WEIXIN == payType) {
             //微信支付返回时按订单号通知 presenter
