@@ -78,15 +78,15 @@ public class DensityUtils {
         // Any other value falls back to "mdpi", including 0 (no context) and intermediate
         // densities such as 400.
         switch (getDensityDpi()) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 return "ldpi";
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 return "hdpi";
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 return "xhdpi";
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 return "xxhdpi";
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 return "xxxhdpi";
             default:
                 return "mdpi";
@@ -134,9 +134,7 @@ public class DensityUtils {
     }
 
     public static boolean isPortrait() {
-        int w = getScreenWidth();
-        int h = getScreenHeight();
-        return w < h;
+        return getScreenWidth() < getScreenHeight();
     }
 
     public static int pxToDp(float pxValue) {
