@@ -12,7 +12,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 
 import com.ss.union.game.sdk.common.util.ResUtils;
 
@@ -85,8 +84,6 @@ class RoundedUI {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        final DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
-        final float density = metrics.density;
         if (attrs != null) {
             final TypedArray a = view.getContext().obtainStyledAttributes(attrs, ResUtils.getResIdArray("styleable", "LGRoundedUI"));
             radius = a.getDimensionPixelSize(ResUtils.getResId("styleable", "LGRoundedUI_radius"), 0);
@@ -98,7 +95,7 @@ class RoundedUI {
             bottomRightRadius = a.getDimensionPixelSize(ResUtils.getResId("styleable", "LGRoundedUI_bottomRightRadius"), (int) radius);
             circle = a.getBoolean(ResUtils.getResId("styleable", "LGRoundedUI_isCircle"), false);
             int borderWidth = a.getDimensionPixelSize(ResUtils.getResId("styleable", "LGRoundedUI_borderWidth"), 0);
-            int borderColor = a.getColor(ResUtils.getResId("styleable", "LGRoundedUI_borderColor"), 0xFF000000);
+            int borderColor = a.getColor(ResUtils.getResId("styleable", "LGRoundedUI_borderColor"), Color.BLACK);
             // A border paint is only created for a positive width, so drawBorder does nothing
             // unless one is configured here or through setBorder.
             if (borderWidth > 0) {
@@ -116,8 +113,8 @@ class RoundedUI {
         if (borderPaint != null) {
             // The rectangle is inset by half the stroke width, rounded to the nearest pixel, so
             // the stroke stays inside the view. A width of 5 gives an inset of 3.
-            int b = (int) (borderPaint.getStrokeWidth() / 2f + 0.5f);
-            RectF rect = new RectF(b, b, getViewWidth() - b, getViewHeight() - b);
+            int inset = (int) (borderPaint.getStrokeWidth() / 2f + 0.5f);
+            RectF rect = new RectF(inset, inset, getViewWidth() - inset, getViewHeight() - inset);
             // The border always uses the uniform radius and ignores per-corner radii and circle
             // mode.
             canvas.drawRoundRect(rect, radius, radius, borderPaint);
@@ -228,26 +225,26 @@ class RoundedUI {
             drawBorder(canvas);
             return;
         }
-        int s = canvas.save();
+        int saved = canvas.save();
         // Draw the view offscreen, then cut the corners out with the clearing paint
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas innerCanvas = new Canvas(bitmap);
         // The corner clearing must run inside this layer so DST_OUT erases only the view's own
         // pixels.
-        int sc = innerCanvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
+        int layer = innerCanvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         view.superDraw(innerCanvas);
         drawTopLeftCorner(innerCanvas, topLeftRadius);
         drawTopRightCorner(innerCanvas, topRightRadius);
         drawBottomLeftCorner(innerCanvas, bottomLeftRadius);
         drawBottomRightCorner(innerCanvas, bottomRightRadius);
 
-        innerCanvas.restoreToCount(sc);
+        innerCanvas.restoreToCount(layer);
         canvas.drawBitmap(bitmap, 0, 0, null);
         // Recycling is safe here because the bitmap has already been copied onto the target
         // canvas.
         bitmap.recycle();
         drawBorder(canvas);
-        canvas.restoreToCount(s);
+        canvas.restoreToCount(saved);
     }
 
     /**
