@@ -43,16 +43,16 @@ import response.ResponseReader;
  */
 class HttpClientImpl extends HttpClient {
     @Override
-    public void initNetwork(Context cx, String aid) {
+    public void initNetwork(Context context, String aid) {
         // The application context is passed so the client does not hold on to an Activity; this
         // must run before any request factory below is used.
-        NetClient.init(cx.getApplicationContext())
+        NetClient.init(context.getApplicationContext())
                 .cookieOpen()
                 .dns(new AdDns(aid))
                 .tnc(new TncInterceptor(aid))
                 .log(new LogCallback() {
                     @Override
-                    public boolean interceptorLog(String s) {
+                    public boolean interceptorLog(String line) {
                         // Returning false leaves log lines to the client's own printing; isOpen
                         // and isPrintHeader both follow the debug flag.
                         return false;
@@ -98,8 +98,8 @@ class HttpClientImpl extends HttpClient {
     }
 
     @Override
-    public void cancelRequest(String s) {
-        NetClient.cancel(s);
+    public void cancelRequest(String tag) {
+        NetClient.cancel(tag);
     }
 
     @Override
@@ -138,20 +138,20 @@ class HttpClientImpl extends HttpClient {
 
     @Override
     public HeadBuilder headRequest(String url) {
-        OkHeadBuilder b = NetClient.head();
-        return new HeadRequest(this, b).applyUrl(url);
+        OkHeadBuilder builder = NetClient.head();
+        return new HeadRequest(this, builder).applyUrl(url);
     }
 
     @Override
     public Downloader postRequest(String url) {
-        OkPostBuilder b = NetClient.post();
-        return new RequestWrapper(this, b).setUrl(url);
+        OkPostBuilder builder = NetClient.post();
+        return new RequestWrapper(this, builder).setUrl(url);
     }
 
     @Override
     public TraceRequest traceRequest(String url) {
-        OkTraceBuilder b = NetClient.trace();
-        return new NetRequest(this, b).applyUrl(url);
+        OkTraceBuilder builder = NetClient.trace();
+        return new NetRequest(this, builder).applyUrl(url);
     }
 
     /**
@@ -200,11 +200,11 @@ class HttpClientImpl extends HttpClient {
     }
 
     final <R extends RequestBuilder, T, R1 extends NetBuilder>
-    ApiResult<T, R> toResult(R b, NetResponse<T, R1> r) {
+    ApiResult<T, R> toResult(R builder, NetResponse<T, R1> response) {
         return new ApiResult<>(
-                r.data, r.httpCode, r.httpMessage, r.httpBody,
-                r.code, r.message, r.error, r.headers,
-                b
+                response.data, response.httpCode, response.httpMessage, response.httpBody,
+                response.code, response.message, response.error, response.headers,
+                builder
         );
     }
 
@@ -212,11 +212,11 @@ class HttpClientImpl extends HttpClient {
      * Wraps the raw response so callers can read the body themselves.
      */
     final <R extends RequestBuilder, R1 extends NetBuilder>
-    ApiResult<ResponseReader, R> toRawResult(R b, NetResponse<Response, R1> r) {
+    ApiResult<ResponseReader, R> toRawResult(R builder, NetResponse<Response, R1> response) {
         return new ApiResult<>(
-                new ResponseReader(r.data), r.httpCode, r.httpMessage, r.httpBody,
-                r.code, r.message, r.error, r.headers,
-                b
+                new ResponseReader(response.data), response.httpCode, response.httpMessage, response.httpBody,
+                response.code, response.message, response.error, response.headers,
+                builder
         );
     }
 
