@@ -17,9 +17,9 @@ class GetJsonArrayCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    GetJsonArrayCallback(GetRequest r, Callback c) {
-        owner = r;
-        callback = c;
+    GetJsonArrayCallback(GetRequest owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     public void onErrorResponse(OkGetBuilder b, NetResponse<JSONArray, OkGetBuilder> r) {

@@ -17,9 +17,9 @@ class GetJsonCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    GetJsonCallback(GetRequest r, Callback c) {
-        owner = r;
-        callback = c;
+    GetJsonCallback(GetRequest owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     public void onErrorResponse(OkGetBuilder b, NetResponse<JSONObject, OkGetBuilder> r) {

@@ -16,9 +16,9 @@ class GetRawCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    GetRawCallback(GetRequest r, Callback c) {
-        owner = r;
-        callback = c;
+    GetRawCallback(GetRequest owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     public void onErrorResponse(OkGetBuilder b, NetResponse<Response, OkGetBuilder> r) {

@@ -15,9 +15,9 @@ class GetStringCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    GetStringCallback(GetRequest r, Callback c) {
-        owner = r;
-        callback = c;
+    GetStringCallback(GetRequest owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     public void onErrorResponse(OkGetBuilder b, NetResponse<String, OkGetBuilder> r) {

@@ -17,9 +17,9 @@ class JsonBodyCallback extends NetCallback {
     final Callback callback;
     final GetRequest owner;
 
-    JsonBodyCallback(GetRequest r, Callback c) {
-        owner = r;
-        callback = c;
+    JsonBodyCallback(GetRequest owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     public void onErrorResponse(OkGetBuilder b, NetResponse<JSONObject, OkGetBuilder> r) {
