@@ -135,9 +135,9 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
         screenWidth = getScreenWidth(activity);
         screenHeight = getScreenHeight(activity);
         // initial position
-        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        rootLayout.measure(w, h);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        rootLayout.measure(widthSpec, heightSpec);
         // The start position is the right edge minus the 8dp margin, with the view centred
         // vertically on the upper third of the screen.
         layoutParams.x = screenWidth - rootLayout.getMeasuredWidth() - DensityUtils.dp2px(SCREEN_MARGIN);
@@ -167,7 +167,7 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
 
     }
 
-    private void animateToSide(boolean isLeft, int extraMarginY) {
+    private void animateToSide(boolean isLeft, int startDelay) {
         if (positionListener != null) {
             positionListener.setPosX(layoutParams.x);
             positionListener.setPosY(layoutParams.y);
@@ -176,8 +176,8 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         // Snapping leaves half the view hidden past the chosen edge.
         int targetX = isLeft ? -rootLayout.getWidth() / 2 : screenWidth - rootLayout.getWidth() / 2;
-        // extraMarginY is passed on as the start delay in milliseconds, not as a vertical offset.
-        animateX(targetX, extraMarginY);
+        // startDelay is in milliseconds.
+        animateX(targetX, startDelay);
     }
 
     public void onPositionUpdated(int x, int y) {
@@ -203,12 +203,12 @@ public abstract class BaseFloatView implements FloatView, TouchProxy.TouchProxyL
         }
     }
 
-    protected void snapToNearestEdge(int margin) {
+    protected void snapToNearestEdge(int startDelay) {
         // The decision uses the window's centre against half the screen width.
         if (layoutParams.x + rootLayout.getWidth() / 2 < screenWidth / 2) {
-            animateToSide(true, margin);
+            animateToSide(true, startDelay);
         } else {
-            animateToSide(false, margin);
+            animateToSide(false, startDelay);
         }
     }
 
