@@ -25,13 +25,13 @@ public class FloatViewManager {
      * the layout params from show.
      */
     public <T extends BaseFloatView> T show(FloatViewConfig config) {
-        BaseFloatView fw = (BaseFloatView) Reflect.on(config.viewClass)
+        BaseFloatView view = Reflect.on(config.viewClass)
                 .create().get();
-        fw.init(config);
-        fw.show();
-        fw.attach();
-        views.put(config.viewClass, fw);
-        return (T) fw;
+        view.init(config);
+        view.show();
+        view.attach();
+        views.put(config.viewClass, view);
+        return (T) view;
     }
 
     public void dismiss(Class<? extends FloatView> cls) {
@@ -64,8 +64,8 @@ public class FloatViewManager {
 
         private WeakReference<FloatView> viewRef;
 
-        public WeakFloatView(FloatView viewRef) {
-            this.viewRef = new WeakReference<FloatView>(viewRef);
+        public WeakFloatView(FloatView view) {
+            this.viewRef = new WeakReference<FloatView>(view);
         }
 
         public <T extends FloatView> T getView() {
