@@ -235,18 +235,18 @@ class RequestWrapper extends Downloader {
         if (fileParam != null && !fileParam.isEmpty()) {
             for (Map.Entry<String, List<FileWrapper>> entry : fileParam.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
-                    List<FilePart> mediaTypes = new ArrayList<>();
+                    List<FilePart> parts = new ArrayList<>();
                     List<FileWrapper> value = entry.getValue();
                     if (value.size() > 0) {
                         for (FileWrapper wrapper : value) {
                             // Null elements inside a list are skipped, so a converted list can be
                             // shorter than the original.
                             if (wrapper != null) {
-                                mediaTypes.add(new FilePart(wrapper.file, wrapper.fileName, client.parseMediaType(wrapper.contentType), wrapper.fileSize));
+                                parts.add(new FilePart(wrapper.file, wrapper.fileName, client.parseMediaType(wrapper.contentType), wrapper.fileSize));
                             }
                         }
                     }
-                    map.put(entry.getKey(), mediaTypes);
+                    map.put(entry.getKey(), parts);
                 }
             }
         }
@@ -361,8 +361,8 @@ class RequestWrapper extends Downloader {
         return this;
     }
 
-    public Downloader addDoubleParam(String key, double d) {
-        builder.param(key, d);
+    public Downloader addDoubleParam(String key, double value) {
+        builder.param(key, value);
         return this;
     }
 
