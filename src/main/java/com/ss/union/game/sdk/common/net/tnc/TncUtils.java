@@ -18,7 +18,7 @@ public class TncUtils {
         return inited ? AdTNCSdk.getInstance().filterUrl(appId, originalUrl) : originalUrl;
     }
 
-    public static synchronized void init(final Context context, final String app) {
+    public static synchronized void init(final Context context, final String aid) {
         // Set before SDK init, so filtering and reporting turn on immediately.
         inited = true;
 
@@ -35,7 +35,7 @@ public class TncUtils {
 
             @Override
             public String aid() {
-                return app;
+                return aid;
             }
 
             @Override
