@@ -66,16 +66,16 @@ public class ViewHelper {
     public ViewHelper setImageBitmap(Bitmap bitmap) {
         // The image setters do nothing when the view is not an ImageView.
         if (view instanceof ImageView) {
-            ImageView it = (ImageView) view;
-            it.setImageBitmap(bitmap);
+            ImageView imageView = (ImageView) view;
+            imageView.setImageBitmap(bitmap);
         }
         return this;
     }
 
     public ViewHelper setImageDrawable(Drawable drawable) {
         if (view instanceof ImageView) {
-            ImageView it = (ImageView) view;
-            it.setImageDrawable(drawable);
+            ImageView imageView = (ImageView) view;
+            imageView.setImageDrawable(drawable);
         }
         return this;
     }
