@@ -112,8 +112,7 @@ public class HmacUtils {
             outerInput[j + 64] = hashBuffer[j];
         }
 
-        hashBuffer = md5(outerInput);
-        return hashBuffer;
+        return md5(outerInput);
     }
 
     public static String hmacMd5Hex(byte[] key, byte[] data) throws NoSuchAlgorithmException, InvalidKeyException {
