@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,14 +86,14 @@ public class xfxsdk {
     }
 
     public static int getOrientation() {
-        Context act = _xfxsdk.main_activity;
-        if(act == null) return 1;
+        Context context = _xfxsdk.main_activity;
+        if(context == null) return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        return ((Activity) act).getRequestedOrientation();
+        return ((Activity) context).getRequestedOrientation();
     }
 
-    public static void setPlatform(String temp){
-        platform = temp;
+    public static void setPlatform(String name){
+        platform = name;
     }
 
     public static void setPlugin(SdkPlugin plugin) {
@@ -135,25 +136,25 @@ public class xfxsdk {
         rewardFailCallback = fail;
     }
 
-    public static void showMessage(String title,String content,String text1,String text2,Runnable r1,Runnable r2) {
+    public static void showMessage(String title,String content,String positiveText,String neutralText,Runnable onPositive,Runnable onNeutral) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setCancelable(false);
         builder.setMessage(content);
-        builder.setPositiveButton(text1, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(r1 !=null) {
-                    r1.run();
+                if(onPositive !=null) {
+                    onPositive.run();
                 }
             }
         });
-        if(!text2.equals("")) {
-            builder.setNeutralButton(text2, new DialogInterface.OnClickListener() {
+        if(!neutralText.equals("")) {
+            builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if(r2 != null) {
-                        r2.run();
+                    if(onNeutral != null) {
+                        onNeutral.run();
                     }
                 }
             });
