@@ -268,16 +268,16 @@ public class SdkHelper {
     }
 
     public static void JS_saveToAlbum(String imgPath,String imgName) {
-        File appDir = new File(imgPath, imgName);
+        File imageFile = new File(imgPath, imgName);
         // 其次把文件插入到系统图库
         try {
-            MediaStore.Images.Media.insertImage(_xfxsdk.main_activity.getContentResolver(), appDir.getAbsolutePath(), imgName, null);
+            MediaStore.Images.Media.insertImage(_xfxsdk.main_activity.getContentResolver(), imageFile.getAbsolutePath(), imgName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(appDir);
+        Uri uri = Uri.fromFile(imageFile);
         intent.setData(uri);
         _xfxsdk.main_activity.sendBroadcast(intent);
     }
