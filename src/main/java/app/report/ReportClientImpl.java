@@ -31,8 +31,7 @@ public class ReportClientImpl implements ReportClient {
   @Override
   public HttpResponse send(HttpRequest httpRequest) throws InterruptedException {
     DataReportRequest dataReportRequest = ReportConverter.toDataReportRequest(httpRequest);
-    HttpResponse httpResponse = ReportConverter.toHttpResponse(httpClient.a(dataReportRequest));
-    return httpResponse;
+    return ReportConverter.toHttpResponse(httpClient.a(dataReportRequest));
   }
 
   @Override
