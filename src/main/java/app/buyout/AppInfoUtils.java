@@ -26,15 +26,15 @@ public class AppInfoUtils {
 
     public static String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String str = null;
+        String versionName = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            str = packageInfo.versionName;
-            return str;
+            versionName = packageInfo.versionName;
+            return versionName;
         } catch (Exception e) {
             e.printStackTrace();
             // Still null here, so a failed lookup yields null rather than an empty name.
-            return str;
+            return versionName;
         }
     }
 
