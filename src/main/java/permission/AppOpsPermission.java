@@ -43,8 +43,8 @@ public class AppOpsPermission implements IDynamicPermission {
             int pid = Process.myPid();
             int uid = Process.myUid();
 
-            boolean flag = context.checkPermission(permission, pid, uid) != PackageManager.PERMISSION_DENIED;
-            if (flag) {
+            boolean runtimeGranted = context.checkPermission(permission, pid, uid) != PackageManager.PERMISSION_DENIED;
+            if (runtimeGranted) {
                 // A granted runtime permission may still be blocked by its app op
                 String op = AppOpsManager.permissionToOp(permission);
                 if (op != null) {
