@@ -242,8 +242,8 @@ public class UserStorage {
             if (AccountConstant.LoginType.LOGIN_TYPE_GUEST.getValue().equals(record.user.login_type)) {
                 try {
                     String filePath = getUserFilePath(context);
-                    String temp = CryptoUtils.encrypt(record.toJson().toString(), "");
-                    FileUtils.writeString(temp, filePath);
+                    String encrypted = CryptoUtils.encrypt(record.toJson().toString(), "");
+                    FileUtils.writeString(encrypted, filePath);
                     Logger.log("fun_account 帐号", "saveUserData2SD():filePath" + (new File(filePath)).getName() + ",user:" + record.user.nick_name);
                 } catch (Exception e) {
                     Logger.log("fun_account 帐号", "Exception:" + e);
