@@ -51,9 +51,9 @@ public class RealNameTracker {
     /**
      * Same event key as reportShow, so both land in one field.
      */
-    private static void reportWindowState(String str) {
+    private static void reportWindowState(String window) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put(EVENT_REALNAME_SHOW, str);
+        hashMap.put(EVENT_REALNAME_SHOW, window);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
@@ -74,9 +74,9 @@ public class RealNameTracker {
         reportWindowState("realname_window_login_nontourist");
     }
 
-    private static void reportClickEvent(String str) {
+    private static void reportClickEvent(String click) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("realname_click", str);
+        hashMap.put("realname_click", click);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
@@ -110,10 +110,10 @@ public class RealNameTracker {
         reportClickEvent("realname_submit");
     }
 
-    public static void reportResultFail(String str) {
+    public static void reportResultFail(String reason) {
         Map<String, String> hashMap = new HashMap<>();
         // The failure reason is appended after an underscore, e.g. "realname_fail_timeout".
-        hashMap.put(EVENT_REALNAME_RESULT, RESULT_FAIL + "_" + str);
+        hashMap.put(EVENT_REALNAME_RESULT, RESULT_FAIL + "_" + reason);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
@@ -130,9 +130,9 @@ public class RealNameTracker {
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 
-    public static void reportShow(String str) {
+    public static void reportShow(String window) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put(EVENT_REALNAME_SHOW, str);
+        hashMap.put(EVENT_REALNAME_SHOW, window);
         EventReporter.report(EVENT_GROUP_REALNAME, hashMap);
     }
 }
