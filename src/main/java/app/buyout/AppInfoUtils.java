@@ -46,9 +46,9 @@ public class AppInfoUtils {
         }
         // These keys match the MMY_APP_* constants in AdConstants; missing keys leave null names
         // and version code 0.
-        mmyAppInfo.setPackageName(bundle.getString("mmy_app_packagename"));
-        mmyAppInfo.setVersionCode(bundle.getInt("mmy_app_versioncode"));
-        mmyAppInfo.setVersionName(bundle.getString("mmy_app_versionname"));
+        mmyAppInfo.setPackageName(bundle.getString(AdConstants.MMY_APP_PACKAGE_NAME_KEY));
+        mmyAppInfo.setVersionCode(bundle.getInt(AdConstants.MMY_APP_VERSION_CODE_KEY));
+        mmyAppInfo.setVersionName(bundle.getString(AdConstants.MMY_APP_VERSION_NAME_KEY));
         return mmyAppInfo;
     }
 }
