@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -122,16 +123,16 @@ public class PrivacyMainActivity extends Activity {
         TextView btn_enter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
-        SpannableString spanableInfo = new SpannableString("为了保护您的隐私和使用安全，请您务必仔细阅读我们的《用户协议》和《隐私政策》。在确认充分理解并同意后再开始使用此应用。感谢！");
-        int mcolor = getResources().getColor(R.color.colorBlue);
+        SpannableString spannableInfo = new SpannableString("为了保护您的隐私和使用安全，请您务必仔细阅读我们的《用户协议》和《隐私政策》。在确认充分理解并同意后再开始使用此应用。感谢！");
+        int linkColor = getResources().getColor(R.color.colorBlue);
         // The offsets are UTF-16 char indexes into the literal below. 25 to 31 covers the first
         // bracketed title with its brackets, and 32 to 38 the second. If the text is edited, these
         // must be moved too.
-        spanableInfo.setSpan(new ForegroundColorSpan(mcolor), 25, 31, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(mcolor), 32, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new AbsoluteSizeSpan(16, true), 25, 31, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new AbsoluteSizeSpan(16, true), 32, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new ClickableSpan() {
+        spannableInfo.setSpan(new ForegroundColorSpan(linkColor), 25, 31, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableInfo.setSpan(new ForegroundColorSpan(linkColor), 32, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableInfo.setSpan(new AbsoluteSizeSpan(16, true), 25, 31, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableInfo.setSpan(new AbsoluteSizeSpan(16, true), 32, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent i = new Intent(PrivacyMainActivity.this,TermsActivity.class);
@@ -141,7 +142,7 @@ public class PrivacyMainActivity extends Activity {
                 ds.setUnderlineText(false); //去掉下划线
             }
         }, 25, 31, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new ClickableSpan() {
+        spannableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent i = new Intent(PrivacyMainActivity.this,PrivacyPolicyActivity.class);
@@ -152,9 +153,9 @@ public class PrivacyMainActivity extends Activity {
             }
         }, 32, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // 0 is a transparent highlight, so a tapped link shows no press colour.
-        txt_tips.setHighlightColor(0);
+        txt_tips.setHighlightColor(Color.TRANSPARENT);
         txt_tips.setMovementMethod(LinkMovementMethod.getInstance());
-        txt_tips.setText(spanableInfo);
+        txt_tips.setText(spannableInfo);
 
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
