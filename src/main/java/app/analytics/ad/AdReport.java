@@ -19,10 +19,10 @@ public class AdReport {
         }
     }
 
-    public static void reportUnlock(int mAdRewardStyle, boolean reward, String errorDescribe) {
+    public static void reportUnlock(int adRewardStyle, boolean reward, String errorDescribe) {
         boolean is_sandbox = ClientEnv.isRunningInVirtual();
         Map<String, String> logExtra = new HashMap<>();
-        logExtra.put("reward_ad_style", mAdRewardStyle + "");
+        logExtra.put("reward_ad_style", adRewardStyle + "");
         logExtra.put("", reward ? "success" : errorDescribe);
         logExtra.put("ads_reward", reward + "");
         logExtra.put("", is_sandbox + "");
