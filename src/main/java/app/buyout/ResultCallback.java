@@ -4,5 +4,5 @@ package app.buyout;
  * Receives one string result from an asynchronous request.
  */
 public interface ResultCallback {
-    void onResult(String str);
+    void onResult(String result);
 }
