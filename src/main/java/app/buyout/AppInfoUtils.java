@@ -26,15 +26,15 @@ public class AppInfoUtils {
 
     public static String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String str = null;
+        String versionName = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            str = packageInfo.versionName;
-            return str;
+            versionName = packageInfo.versionName;
+            return versionName;
         } catch (Exception e) {
             e.printStackTrace();
             // Still null here, so a failed lookup yields null rather than an empty name.
-            return str;
+            return versionName;
         }
     }
 
@@ -46,9 +46,9 @@ public class AppInfoUtils {
         }
         // These keys match the MMY_APP_* constants in AdConstants; missing keys leave null names
         // and version code 0.
-        mmyAppInfo.setPackageName(bundle.getString("mmy_app_packagename"));
-        mmyAppInfo.setVersionCode(bundle.getInt("mmy_app_versioncode"));
-        mmyAppInfo.setVersionName(bundle.getString("mmy_app_versionname"));
+        mmyAppInfo.setPackageName(bundle.getString(AdConstants.MMY_APP_PACKAGE_NAME_KEY));
+        mmyAppInfo.setVersionCode(bundle.getInt(AdConstants.MMY_APP_VERSION_CODE_KEY));
+        mmyAppInfo.setVersionName(bundle.getString(AdConstants.MMY_APP_VERSION_NAME_KEY));
         return mmyAppInfo;
     }
 }
